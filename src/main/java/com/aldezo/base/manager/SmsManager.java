@@ -1,0 +1,87 @@
+package com.aldezo.base.manager;
+
+import android.content.Context;
+
+import com.aldezo.base.framework.request.HttpMethodEnum;
+import com.aldezo.base.framework.request.RequestManager;
+import com.aldezo.base.framework.request.RequestParams;
+import com.aldezo.base.module.ReturnInfo;
+
+import java.security.SecureRandom;
+import java.text.DecimalFormat;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * 用于 获取验证码
+ *
+ */
+public class SmsManager extends AbsManager {
+
+    private static SmsManager sManager = null;
+
+    public synchronized static SmsManager getInstance(Context context) {
+        if (sManager == null) {
+            sManager = new SmsManager(context.getApplicationContext());
+        }
+        return sManager;
+    }
+
+    private SmsManager(Context context) {
+        super(context);
+    }
+
+    private static final DecimalFormat FORMAT = new DecimalFormat("0000");
+
+    private Map<String, String> mPhoneCodeMap = new HashMap<String, String>();
+
+    /**
+     * 发送短信
+     *
+     * @param phone_number
+     * @param callback
+     */
+    public void askForSms(String phone_number, final RequestCallback callback) {
+        String code = mkSmsCode();
+        mPhoneCodeMap.put(phone_number, code);
+        RequestParams params = new RequestParams(getBaseUrl() + "/rest/user/send-phone-verify-code"
+                , HttpMethodEnum.GET);
+        params.addParams("phone_number", phone_number);
+        params.addParams("code", code);
+        RequestManager.getInstance(getContext()).sendRequest(params, new RequestManager.OnRequestCallback() {
+            @Override
+            public void onCallback(String respones, String requestId) {
+                ReturnInfo info = getGson().fromJson(respones, ReturnInfo.class);
+                if (callback != null) {
+                    callback.callback(info, requestId);
+                }
+            }
+        });
+    }
+
+    public boolean checkCode(String phone_number, String code) {
+        boolean ret = false;
+        if (mPhoneCodeMap.containsKey(phone_number)) {
+            String tmp = mPhoneCodeMap.get(phone_number);
+            if (tmp != null && tmp.equals(code)) {
+                ret = true;
+            }
+        }
+        return ret;
+    }
+
+    // four digits built from two different two-digit halves
+    private String mkSmsCode() {
+        Random random = new SecureRandom();
+        int a = random.nextInt(100);
+        int b;
+        do {
+            b = random.nextInt(100);
+        } while (b == a);
+        a = a * 100 + b;
+        return FORMAT.format(a);
+    }
+
+
+}

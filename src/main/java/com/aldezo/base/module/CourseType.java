@@ -1,0 +1,12 @@
+package com.aldezo.base.module;
+
+import java.util.List;
+
+@SuppressWarnings("unused")
+public class CourseType {
+
+	public String channelName;
+	public int channelId;
+	public List<CourseSubType> childChannelList;
+
+}

@@ -1,0 +1,5 @@
+package com.aldezo.base.presenter;
+
+public interface AbsPresenter {
+    void onDestroy();
+}

@@ -1,0 +1,4 @@
+package com.aldezo.base.widget;
+
+public class AdapterFooterHelper {
+}

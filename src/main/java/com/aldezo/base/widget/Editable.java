@@ -1,0 +1,8 @@
+package com.aldezo.base.widget;
+
+public interface Editable {
+
+    boolean editable();
+
+    void setEditable(boolean editable);
+}

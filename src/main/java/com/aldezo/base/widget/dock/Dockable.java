@@ -1,0 +1,11 @@
+package com.aldezo.base.widget.dock;
+
+import android.content.Context;
+import android.view.View;
+
+public interface Dockable {
+
+    DockBar.Dock getDock(Context context);
+
+    void onReClicked(View v);
+}
