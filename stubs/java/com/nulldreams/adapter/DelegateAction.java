@@ -1,0 +1,9 @@
+// Stand-in for com.nulldreams.adapter.DelegateAction (nulldreams "adapter" library, served by no registry),
+// written from this project's calls.
+package com.nulldreams.adapter;
+
+import com.nulldreams.adapter.impl.LayoutImpl;
+
+public interface DelegateAction {
+    void onAction(LayoutImpl impl);
+}
