@@ -442,7 +442,7 @@ public class CourseSearchActivity extends ToolbarActivity implements
         GalleryManager manager = GalleryManager.getInstance(this);
         manager.getGalleryList(0, "",
                 0, content, content,
-                manager.getNextPageIndex(content), tags);
+                manager.getNextPageIndex(content), null);
 
     }
 

@@ -9,6 +9,7 @@ import com.aldezo.base.activity.ToolbarActivity;
 import com.aldezo.base.adapter.news.NewsAdapter;
 import com.aldezo.base.manager.AccountManager;
 import com.aldezo.base.module.User;
+import com.aldezo.meishuquan.R;
 
 public class CollectionActivity extends ToolbarActivity {
 

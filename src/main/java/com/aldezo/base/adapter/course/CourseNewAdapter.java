@@ -3,7 +3,7 @@ package com.aldezo.base.adapter.course;
 import android.content.Context;
 
 import com.aldezo.base.widget.Editable;
-import com.aldezo.base.widget.Selectable;
+import com.aldezo.base.download.Selectable;
 import com.nulldreams.adapter.DelegateAdapter;
 import com.nulldreams.adapter.impl.LayoutImpl;
 

@@ -3,7 +3,7 @@ package com.aldezo.base.adapter.delegate;
 import com.aldezo.base.R;
 import com.aldezo.base.adapter.holder.CartGoodsHolder;
 import com.aldezo.base.module.course.CartItem;
-import com.aldezo.base.widget.Selectable;
+import com.aldezo.base.download.Selectable;
 import com.nulldreams.adapter.annotation.AnnotationDelegate;
 import com.nulldreams.adapter.annotation.HolderClass;
 import com.nulldreams.adapter.annotation.LayoutID;

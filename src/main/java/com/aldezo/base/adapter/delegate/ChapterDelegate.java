@@ -7,7 +7,7 @@ import com.aldezo.base.R;
 import com.aldezo.base.adapter.holder.ChapterHolder;
 import com.aldezo.base.module.Chapter;
 import com.aldezo.base.utils.SpannableUtils;
-import com.aldezo.base.widget.Selectable;
+import com.aldezo.base.download.Selectable;
 import com.nulldreams.adapter.annotation.AnnotationDelegate;
 import com.nulldreams.adapter.annotation.HolderClass;
 import com.nulldreams.adapter.annotation.LayoutID;

@@ -6,7 +6,7 @@ import com.aldezo.base.PlayState;
 import com.aldezo.base.R;
 import com.aldezo.base.adapter.holder.QuickChapterHolder;
 import com.aldezo.base.module.Chapter;
-import com.aldezo.base.widget.Selectable;
+import com.aldezo.base.download.Selectable;
 import com.nulldreams.adapter.annotation.AnnotationDelegate;
 import com.nulldreams.adapter.annotation.HolderClass;
 import com.nulldreams.adapter.annotation.LayoutID;

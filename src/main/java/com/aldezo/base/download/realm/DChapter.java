@@ -11,6 +11,7 @@ import com.aldezo.base.module.User;
 import com.aldezo.base.utils.FileUtils;
 import com.aldezo.base.utils.Log;
 
+import io.realm.DChapterRealmProxyInterface;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
@@ -19,7 +20,7 @@ import io.realm.annotations.PrimaryKey;
 import java.io.File;
 import java.util.Date;
 
-public class DChapter extends RealmObject implements Parcelable {
+public class DChapter extends RealmObject implements Parcelable, DChapterRealmProxyInterface {
     @PrimaryKey
     public long id;
     public long course_id;
@@ -173,5 +174,135 @@ public class DChapter extends RealmObject implements Parcelable {
             return ((DChapter) o).id == id;
         }
         return false;
+    }
+
+    @Override
+    public long realmGet$id() {
+        return id;
+    }
+
+    @Override
+    public long realmGet$course_id() {
+        return course_id;
+    }
+
+    @Override
+    public String realmGet$cc_id() {
+        return cc_id;
+    }
+
+    @Override
+    public String realmGet$title() {
+        return title;
+    }
+
+    @Override
+    public int realmGet$charging_option() {
+        return charging_option;
+    }
+
+    @Override
+    public String realmGet$preview_image() {
+        return preview_image;
+    }
+
+    @Override
+    public int realmGet$video_length() {
+        return video_length;
+    }
+
+    @Override
+    public String realmGet$chapter_title() {
+        return chapter_title;
+    }
+
+    @Override
+    public Date realmGet$date() {
+        return date;
+    }
+
+    @Override
+    public DAlbum realmGet$album() {
+        return album;
+    }
+
+    @Override
+    public long realmGet$totalLength() {
+        return totalLength;
+    }
+
+    @Override
+    public int realmGet$downloadState() {
+        return downloadState;
+    }
+
+    @Override
+    public String realmGet$msg() {
+        return msg;
+    }
+
+    @Override
+    public void realmSet$id(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public void realmSet$course_id(long course_id) {
+        this.course_id = course_id;
+    }
+
+    @Override
+    public void realmSet$cc_id(String cc_id) {
+        this.cc_id = cc_id;
+    }
+
+    @Override
+    public void realmSet$title(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public void realmSet$charging_option(int charging_option) {
+        this.charging_option = charging_option;
+    }
+
+    @Override
+    public void realmSet$preview_image(String preview_image) {
+        this.preview_image = preview_image;
+    }
+
+    @Override
+    public void realmSet$video_length(int video_length) {
+        this.video_length = video_length;
+    }
+
+    @Override
+    public void realmSet$chapter_title(String chapter_title) {
+        this.chapter_title = chapter_title;
+    }
+
+    @Override
+    public void realmSet$date(Date date) {
+        this.date = date;
+    }
+
+    @Override
+    public void realmSet$album(DAlbum album) {
+        this.album = album;
+    }
+
+    @Override
+    public void realmSet$totalLength(long totalLength) {
+        this.totalLength = totalLength;
+    }
+
+    @Override
+    public void realmSet$downloadState(int downloadState) {
+        this.downloadState = downloadState;
+    }
+
+    @Override
+    public void realmSet$msg(String msg) {
+        this.msg = msg;
     }
 }

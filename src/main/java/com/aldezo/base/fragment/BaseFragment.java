@@ -1,0 +1,44 @@
+package com.aldezo.base.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.annotation.StringRes;
+import android.support.v4.app.Fragment;
+
+import com.aldezo.base.activity.BaseActivity;
+
+/**
+ * 所有fragment的基类
+ */
+public abstract class BaseFragment extends Fragment {
+
+    /**
+     * @return true when the fragment is attached and its view exists, so callbacks may touch the views
+     */
+    public boolean isAlive() {
+        return isAdded() && getView() != null;
+    }
+
+    /**
+     * @return the title shown in a toolbar or a pager tab
+     */
+    public CharSequence getTitle(Context context) {
+        return null;
+    }
+
+    public String getCustomTag() {
+        return getTag();
+    }
+
+    public void showMessageDialog(@StringRes int msgRes, @StringRes int positiveRes,
+                                  DialogInterface.OnClickListener positiveListener,
+                                  @StringRes int negativeRes,
+                                  DialogInterface.OnClickListener negativeListener) {
+        Activity activity = getActivity();
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).showMessageDialog(msgRes, positiveRes, positiveListener,
+                    negativeRes, negativeListener);
+        }
+    }
+}
