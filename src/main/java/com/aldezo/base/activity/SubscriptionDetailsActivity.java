@@ -95,7 +95,7 @@ public class SubscriptionDetailsActivity extends ToolbarActivity {
                         mAdapter.notifyDataSetChanged();
                         mPage++;
                         isLoading = false;
-                    }
+                    } // an empty page is the end of the list: isLoading stays true, nothing more is asked for
                 } else {
                     isLoading = false;
                     Toast.makeText(SubscriptionDetailsActivity.this, returnInfo.getMessage(), Toast.LENGTH_SHORT).show();

@@ -103,7 +103,7 @@ public abstract class ToolbarActivity extends BaseActivity {
         CharSequence titleCenter = getTitleCenter();
         if (titleCenter != null) {
             actionBar.setDisplayShowTitleEnabled(false);
-            TextView titleTv = new TextView(this);
+            TextView titleTv = new TextView(mToolbar.getContext());
             TextViewCompat.setTextAppearance(titleTv, R.style.TextAppearance_Widget_AppCompat_Toolbar_Title);
             titleTv.setText(titleCenter);
             mToolbar.addView(titleTv, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
