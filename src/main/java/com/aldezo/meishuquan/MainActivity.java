@@ -109,12 +109,17 @@ public class MainActivity extends ToolbarActivity {
         }
         Class<?> screen = screenOf(item.getItemId());
         if (screen != null) {
-            startActivity(new Intent(this, screen));
+            if (account.hasUser()) {
+                startActivity(new Intent(this, screen));
+            } else {
+                showQuickLoginDialog();
+            }
             return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
+    /** The screens of the logged-in user. */
     private Class<?> screenOf(int itemId) {
         switch (itemId) {
             case R.id.action_cart: return CartActivity.class;
@@ -153,7 +158,8 @@ public class MainActivity extends ToolbarActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return mFragments[position].getTitle(MainActivity.this);
+            CharSequence title = mFragments[position].getTitle(MainActivity.this);
+            return title != null ? title : getString(R.string.tab_filter);
         }
     }
 }

@@ -6,7 +6,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.aldezo.base.activity.LoginActivity;
 
 import com.aldezo.stub.server.StubServer;
 
@@ -15,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,14 +42,43 @@ public final class AppRun {
         return sServer;
     }
 
+    /** Logs in as a user does: the phone number, the code from the SMS, then log in. Returns the login screen. */
+    public static LoginActivity login(String phone) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_code)).setText(askForCode(login, phone));
+        login.findViewById(R.id.login_btn).performClick();
+        for (int i = 0; i < 200 && !login.isFinishing(); i++) {
+            idle();
+        }
+        return login;
+    }
+
+    /** Types the phone number on the login screen, asks for the SMS and returns the code it brings. */
+    public static String askForCode(LoginActivity login, String phone) throws Exception {
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        login.findViewById(R.id.login_send_code).performClick();
+        String code = null;
+        for (int i = 0; i < 200 && code == null; i++) {
+            idle();
+            code = server().getSmsCode(phone);
+        }
+        idle();
+        return code;
+    }
+
+    /** Lets the main looper run what the backend's answers posted. */
+    public static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+    }
+
     /** Idles the main looper until the activity shows the text, for at most ten seconds. */
     public static boolean waitForText(Activity activity, String text) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (texts(activity).toString().contains(text)) {
                 return true;
             }
-            Thread.sleep(50);
         }
         return false;
     }

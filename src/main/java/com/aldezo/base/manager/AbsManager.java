@@ -33,11 +33,7 @@ public abstract class AbsManager {
      * @return scheme://host[:port]，末尾没有 "/"
      */
     public static String getBaseUrl() {
-        String url = System.getProperty(PROPERTY_BASE_URL, DEFAULT_BASE_URL);
-        while (url.endsWith("/")) {
-            url = url.substring(0, url.length() - 1);
-        }
-        return url;
+        return System.getProperty(PROPERTY_BASE_URL, DEFAULT_BASE_URL);
     }
 
     public static synchronized Gson getGson() {
