@@ -5,15 +5,10 @@ import android.os.Build;
 import android.support.v4.widget.TextViewCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.graphics.Palette;
-import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.Toolbar;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldezo.base.R;
@@ -23,8 +18,8 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
- * An activity with a {@link Toolbar} of id {@code toolbar} (the layout's own, or one put in by setContentView); it
- * becomes the support action bar as soon as the content view is set.
+ * An activity whose layout has a {@link Toolbar} of id {@code toolbar}; it becomes the support action bar as soon
+ * as the content view is set.
  */
 public abstract class ToolbarActivity extends BaseActivity {
 
@@ -40,7 +35,7 @@ public abstract class ToolbarActivity extends BaseActivity {
     }
 
     /**
-     * @return true when the toolbar put in by setContentView lies over the content instead of above it
+     * @return true when the layout's toolbar lies over the content
      */
     public boolean isTitleBarOverlay() {
         return false;
@@ -48,45 +43,6 @@ public abstract class ToolbarActivity extends BaseActivity {
 
     public Toolbar getToolbar() {
         return mToolbar;
-    }
-
-    @Override
-    public void setContentView(int layoutResID) {
-        setContentView(getLayoutInflater().inflate(layoutResID, new FrameLayout(this), false));
-    }
-
-    /**
-     * A content without a Toolbar of id {@code toolbar} gets one: above it, or over it when
-     * {@link #isTitleBarOverlay()}.
-     */
-    @Override
-    public void setContentView(View view) {
-        if (view.findViewById(R.id.toolbar) != null) {
-            super.setContentView(view);
-            return;
-        }
-        Toolbar toolbar = new Toolbar(new ContextThemeWrapper(this, R.style.ThemeOverlay_AppCompat_Dark_ActionBar));
-        toolbar.setId(R.id.toolbar);
-        toolbar.setPopupTheme(R.style.ThemeOverlay_AppCompat_Light);
-        TypedValue value = new TypedValue();
-        getTheme().resolveAttribute(R.attr.colorPrimary, value, true);
-        toolbar.setBackgroundColor(value.data);
-        getTheme().resolveAttribute(R.attr.actionBarSize, value, true);
-        int height = TypedValue.complexToDimensionPixelSize(value.data, getResources().getDisplayMetrics());
-        ViewGroup root;
-        if (isTitleBarOverlay()) {
-            root = new FrameLayout(this);
-            root.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            root.addView(toolbar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        } else {
-            LinearLayout layout = new LinearLayout(this);
-            layout.setOrientation(LinearLayout.VERTICAL);
-            layout.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-            layout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-            root = layout;
-        }
-        super.setContentView(root);
     }
 
     @Override
