@@ -13,16 +13,10 @@ public class Realm extends BaseRealm {
     private static RealmConfiguration defaultConfiguration;
 
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
         defaultConfiguration = configuration;
     }
 
     public static Realm getDefaultInstance() {
-        if (defaultConfiguration == null) {
-            throw new NullPointerException("No default RealmConfiguration was found. Call setDefaultConfiguration() first");
-        }
         return new Realm(defaultConfiguration);
     }
 
@@ -71,14 +65,12 @@ public class Realm extends BaseRealm {
         } finally {
             commitTransaction();
         }
-        if (onSuccess != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    onSuccess.onSuccess();
-                }
-            });
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                onSuccess.onSuccess();
+            }
+        });
     }
 
     /**

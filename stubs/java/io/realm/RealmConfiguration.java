@@ -32,7 +32,7 @@ public class RealmConfiguration {
 
     public static class Builder {
         private final File folder;
-        private String fileName = "default.realm";
+        private String fileName;
         private long schemaVersion;
         private RealmMigration migration;
 

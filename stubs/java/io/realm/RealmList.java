@@ -5,7 +5,4 @@ package io.realm;
 import java.util.ArrayList;
 
 public class RealmList<E extends RealmModel> extends ArrayList<E> {
-
-    public RealmList() {
-    }
 }

@@ -12,11 +12,7 @@ public abstract class RealmObject implements RealmModel {
     }
 
     public static <E extends RealmModel> void deleteFromRealm(E object) {
-        RealmStore store = ((RealmObject) object).store;
-        if (store == null) {
-            throw new IllegalArgumentException("Object not managed by Realm, so it cannot be removed.");
-        }
-        store.delete(object);
+        ((RealmObject) object).store.delete(object);
     }
 
     /**

@@ -13,10 +13,9 @@ public class RealmObjectSchema {
 
     /**
      * The stored objects are instances of the model class, which already declares every field,
-     * so there is nothing to add: the field is only checked to exist.
+     * so there is nothing to add.
      */
     public RealmObjectSchema addField(String fieldName, Class<?> fieldType, FieldAttribute... attributes) {
-        RealmStore.field(clazz, fieldName);
         return this;
     }
 

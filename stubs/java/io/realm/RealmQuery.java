@@ -94,16 +94,9 @@ public class RealmQuery<E extends RealmModel> {
             RealmStore.collect(object, path, 0, values);
             boolean any = false;
             for (Object v : values) {
-                any |= same(v, value);
+                any |= ((Number) v).longValue() == ((Number) value).longValue();
             }
             return equal == any;
-        }
-
-        private static boolean same(Object a, Object b) {
-            if (a instanceof Number && b instanceof Number) {
-                return ((Number) a).longValue() == ((Number) b).longValue();
-            }
-            return a == null ? b == null : a.equals(b);
         }
     }
 }

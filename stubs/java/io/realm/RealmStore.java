@@ -6,7 +6,6 @@ package io.realm;
 
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
-import io.realm.exceptions.RealmMigrationNeededException;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -34,17 +33,12 @@ final class RealmStore {
             store = new RealmStore(configuration.getSchemaVersion());
             STORES.put(configuration.getPath(), store);
         } else if (store.schemaVersion < configuration.getSchemaVersion()) {
-            if (configuration.getMigration() == null) {
-                throw new RealmMigrationNeededException(configuration.getPath(),
-                        "Realm on disk need to migrate from v" + store.schemaVersion + " to v" + configuration.getSchemaVersion());
-            }
             DynamicRealm realm = new DynamicRealm(configuration, store);
             realm.beginTransaction();
             try {
                 configuration.getMigration().migrate(realm, store.schemaVersion, configuration.getSchemaVersion());
             } finally {
                 realm.commitTransaction();
-                realm.close();
             }
             store.schemaVersion = configuration.getSchemaVersion();
         }
@@ -104,7 +98,7 @@ final class RealmStore {
         }
         Class<?> clazz = object.getClass();
         Field key = primaryKey(clazz);
-        if (object instanceof RealmObject && ((RealmObject) object).store == this) {
+        if (((RealmObject) object).store == this) {
             target = object;
         } else if (key != null) {
             target = find(clazz, getField(object, key));
@@ -143,10 +137,7 @@ final class RealmStore {
      * Removes the object, and every link and list entry pointing at it, as Realm does.
      */
     synchronized void delete(RealmModel object) {
-        List<RealmModel> list = objects.get(object.getClass());
-        if (list == null || !removeSame(list, object)) {
-            return;
-        }
+        removeSame(objects.get(object.getClass()), object);
         for (List<RealmModel> others : objects.values()) {
             for (RealmModel other : others) {
                 for (Field field : fields(other.getClass())) {
@@ -166,7 +157,7 @@ final class RealmStore {
     private RealmModel find(Class<?> clazz, Object primaryKey) {
         Field key = primaryKey(clazz);
         for (RealmModel stored : all(clazz)) {
-            if (primaryKey != null && primaryKey.equals(getField(stored, key))) {
+            if (primaryKey.equals(getField(stored, key))) {
                 return stored;
             }
         }
@@ -183,15 +174,12 @@ final class RealmStore {
         ((RealmObject) object).store = this;
     }
 
-    private static boolean removeSame(List<?> list, Object object) {
-        boolean removed = false;
+    private static void removeSame(List<?> list, Object object) {
         for (Iterator<?> iterator = list.iterator(); iterator.hasNext(); ) {
             if (iterator.next() == object) {
                 iterator.remove();
-                removed = true;
             }
         }
-        return removed;
     }
 
     private static <E> E newInstance(Class<E> clazz) {
@@ -208,17 +196,15 @@ final class RealmStore {
 
     /**
      * The persisted fields of a model class: its own and inherited ones below RealmObject,
-     * except static, transient and @Ignore fields.
+     * except static and @Ignore fields.
      */
     static synchronized List<Field> fields(Class<?> clazz) {
         List<Field> fields = FIELDS.get(clazz);
         if (fields == null) {
             fields = new ArrayList<>();
-            for (Class<?> c = clazz; c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
+            for (Class<?> c = clazz; c != RealmObject.class; c = c.getSuperclass()) {
                 for (Field field : c.getDeclaredFields()) {
-                    int modifiers = field.getModifiers();
-                    if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)
-                            || field.isAnnotationPresent(Ignore.class)) {
+                    if (Modifier.isStatic(field.getModifiers()) || field.isAnnotationPresent(Ignore.class)) {
                         continue;
                     }
                     field.setAccessible(true);
@@ -272,18 +258,13 @@ final class RealmStore {
      * a link list gives the values of every element.
      */
     static void collect(Object object, String[] path, int index, List<Object> out) {
-        if (object == null) {
-            return;
-        }
         Object value = getField(object, field(object.getClass(), path[index]));
         if (index == path.length - 1) {
             out.add(value);
-        } else if (value instanceof List) {
+        } else {
             for (Object element : (List<?>) value) {
                 collect(element, path, index + 1, out);
             }
-        } else {
-            collect(value, path, index + 1, out);
         }
     }
 }

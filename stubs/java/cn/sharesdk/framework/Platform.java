@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-
 public class Platform {
 
     public static final int ACTION_SHARE = 9;
@@ -28,51 +26,41 @@ public class Platform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onError(Platform.this, ACTION_SHARE,
-                            new IllegalStateException("the " + name + " client is not installed"));
-                }
+                listener.onError(Platform.this, ACTION_SHARE,
+                        new IllegalStateException("the " + name + " client is not installed"));
             }
         });
     }
 
+    /**
+     * Nothing is shared here, so the params are not kept.
+     */
     public static class ShareParams {
-        private final HashMap<String, Object> params = new HashMap<>();
-
         public void setTitle(String title) {
-            params.put("title", title);
         }
 
         public void setTitleUrl(String titleUrl) {
-            params.put("titleUrl", titleUrl);
         }
 
         public void setText(String text) {
-            params.put("text", text);
         }
 
         public void setImageUrl(String imageUrl) {
-            params.put("imageUrl", imageUrl);
         }
 
         public void setImageData(Bitmap imageData) {
-            params.put("imageData", imageData);
         }
 
         public void setUrl(String url) {
-            params.put("url", url);
         }
 
         public void setSite(String site) {
-            params.put("site", site);
         }
 
         public void setSiteUrl(String siteUrl) {
-            params.put("siteUrl", siteUrl);
         }
 
         public void setShareType(int shareType) {
-            params.put("shareType", shareType);
         }
     }
 }

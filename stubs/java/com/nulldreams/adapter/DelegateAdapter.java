@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.nulldreams.adapter.impl.DelegateImpl;
 import com.nulldreams.adapter.impl.LayoutImpl;
 import com.nulldreams.adapter.widget.OnItemClickListener;
-import com.nulldreams.adapter.widget.OnItemLongClickListener;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -89,44 +88,13 @@ public class DelegateAdapter extends RecyclerView.Adapter<AbsViewHolder> {
 
         final OnItemClickListener<LayoutImpl, AbsViewHolder> click = impl.getOnItemClickListener();
         if (click != null) {
-            View.OnClickListener listener = new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     click.onClick(v, mContext, impl, holder, holder.getAdapterPosition(), DelegateAdapter.this);
                 }
-            };
-            for (View v : targets(holder, impl.getOnClickIds())) {
-                v.setOnClickListener(listener);
-            }
+            });
         }
-        final OnItemLongClickListener<LayoutImpl, AbsViewHolder> longClick = impl.getOnItemLongClickListener();
-        if (longClick != null) {
-            View.OnLongClickListener listener = new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    return longClick.onLongClick(v, mContext, impl, holder, holder.getAdapterPosition(), DelegateAdapter.this);
-                }
-            };
-            for (View v : targets(holder, impl.getOnLongClickIds())) {
-                v.setOnLongClickListener(listener);
-            }
-        }
-    }
-
-    /* the views with these ids, or the whole item when there are none */
-    private List<View> targets(AbsViewHolder holder, int[] ids) {
-        List<View> views = new ArrayList<>();
-        if (ids == null || ids.length == 0) {
-            views.add(holder.itemView);
-        } else {
-            for (int id : ids) {
-                View v = holder.findViewById(id);
-                if (v != null) {
-                    views.add(v);
-                }
-            }
-        }
-        return views;
     }
 
     @Override
@@ -182,7 +150,7 @@ public class DelegateAdapter extends RecyclerView.Adapter<AbsViewHolder> {
 
     /** searches backwards from fromIndex */
     public int lastIndexOf(int fromIndex, DelegateFilter filter) {
-        for (int i = Math.min(fromIndex, mList.size() - 1); i >= 0; i--) {
+        for (int i = fromIndex; i >= 0; i--) {
             if (filter.accept(this, mList.get(i))) {
                 return i;
             }
@@ -224,7 +192,7 @@ public class DelegateAdapter extends RecyclerView.Adapter<AbsViewHolder> {
     /** accepted items with start <= index <= end */
     public List<LayoutImpl> getSubList(int start, int end, DelegateFilter filter) {
         List<LayoutImpl> list = new ArrayList<>();
-        for (int i = Math.max(start, 0); i <= end && i < mList.size(); i++) {
+        for (int i = Math.max(start, 0); i <= end; i++) {
             LayoutImpl impl = mList.get(i);
             if (filter.accept(this, impl)) {
                 list.add(impl);
@@ -238,7 +206,7 @@ public class DelegateAdapter extends RecyclerView.Adapter<AbsViewHolder> {
     public <T> ArrayList<T> getDataSourceArrayList(DelegateFilter filter) {
         ArrayList<T> list = new ArrayList<>();
         for (LayoutImpl impl : mList) {
-            if (filter.accept(this, impl) && impl instanceof DelegateImpl) {
+            if (filter.accept(this, impl)) {
                 list.add((T) ((DelegateImpl) impl).getSource());
             }
         }

@@ -18,6 +18,6 @@ public class SimpleFilter<T> implements DelegateFilter {
 
     @Override
     public boolean accept(DelegateAdapter adapter, LayoutImpl impl) {
-        return impl instanceof DelegateImpl && mClass.isInstance(((DelegateImpl) impl).getSource());
+        return mClass.isInstance(((DelegateImpl) impl).getSource());
     }
 }

@@ -8,13 +8,8 @@ import com.umeng.message.entity.UMessage;
 
 public class UTrack {
 
-    private static UTrack sInstance;
-
-    public static synchronized UTrack getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new UTrack();
-        }
-        return sInstance;
+    public static UTrack getInstance(Context context) {
+        return new UTrack();
     }
 
     public void trackMsgClick(UMessage msg) {

@@ -8,8 +8,6 @@ import java.util.Map;
 
 public abstract class ColumnInfo {
 
-    private Map<String, Long> indicesMap;
-
     protected final long getValidColumnIndex(String realmPath, Table table, String className, String columnName) {
         long columnIndex = table.getColumnIndex(columnName);
         if (columnIndex == -1) {
@@ -19,7 +17,9 @@ public abstract class ColumnInfo {
         return columnIndex;
     }
 
+    /**
+     * Nothing looks columns up by name here, so the map is not kept.
+     */
     protected final void setIndicesMap(Map<String, Long> indicesMap) {
-        this.indicesMap = indicesMap;
     }
 }

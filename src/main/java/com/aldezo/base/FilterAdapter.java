@@ -66,16 +66,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
                 }
                 mSelectedPosition = pos;
                 notifyDataSetChanged();
-                if (mListener != null) {
-                    mListener.onSelected(mFilters.get(pos));
-                }
+                mListener.onSelected(mFilters.get(pos));
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return mFilters == null ? 0 : mFilters.size();
+        return mFilters.size();
     }
 
     static class FilterHolder extends RecyclerView.ViewHolder {

@@ -16,7 +16,6 @@ import com.aldezo.base.activity.LoginActivity;
 import com.aldezo.base.activity.NotifySettingActivity;
 import com.aldezo.base.activity.OrderListPublishActivity;
 import com.aldezo.base.activity.ToolbarActivity;
-import com.aldezo.base.activity.UserDetailActivity;
 import com.aldezo.base.activity.course.BookmarkListActivity;
 import com.aldezo.base.activity.course.CartActivity;
 import com.aldezo.base.activity.course.OrderListActivity;

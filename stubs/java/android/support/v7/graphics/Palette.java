@@ -124,8 +124,7 @@ public final class Palette {
             if (alpha != -1) {
                 return ColorUtils.setAlphaComponent(Color.WHITE, alpha);
             }
-            alpha = ColorUtils.calculateMinimumAlpha(Color.BLACK, mRgb, 4.5f);
-            return alpha != -1 ? ColorUtils.setAlphaComponent(Color.BLACK, alpha) : Color.BLACK;
+            return ColorUtils.setAlphaComponent(Color.BLACK, ColorUtils.calculateMinimumAlpha(Color.BLACK, mRgb, 4.5f));
         }
     }
 }

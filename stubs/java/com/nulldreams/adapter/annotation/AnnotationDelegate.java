@@ -26,10 +26,7 @@ public abstract class AnnotationDelegate<T> extends AbsDelegate<T> {
     @Override
     public int getLayout() {
         if (mLayout == 0) {
-            Object value = readField(LayoutID.class);
-            if (value != null) {
-                mLayout = (Integer) value;
-            }
+            mLayout = (Integer) readField(LayoutID.class);
         }
         return mLayout;
     }

@@ -19,9 +19,7 @@ public interface LayoutImpl {
 
     OnItemLongClickListener<LayoutImpl, AbsViewHolder> getOnItemLongClickListener();
 
-    /** views of the item that get the click listener; empty means the whole item */
     int[] getOnClickIds();
 
-    /** views of the item that get the long click listener; empty means the whole item */
     int[] getOnLongClickIds();
 }

@@ -18,7 +18,7 @@ public class JsonUtils {
      * or as ISO 8601 ("2014-01-01T00:00:00.000Z").
      */
     public static Date stringToDate(String date) {
-        if (date == null || date.length() == 0) {
+        if (date.length() == 0) {
             return null;
         }
         Matcher matcher = JSON_DATE.matcher(date);

@@ -36,7 +36,7 @@ public class BlurTransformation extends BitmapTransformation {
 
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        int r = Math.max(1, mRadius / 3);
+        int r = mRadius / 3;
         int[] tmp = new int[pixels.length];
         for (int pass = 0; pass < 3; pass++) {
             boxBlur(pixels, tmp, width, height, r, true);

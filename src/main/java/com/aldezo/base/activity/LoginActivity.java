@@ -85,11 +85,11 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                     return;
                 }
                 dismissProgressDialog();
-                if (returnInfo != null && returnInfo.isSuccess() && returnInfo.getData() != null) {
+                if (returnInfo.isSuccess() && returnInfo.getData() != null) {
                     finish();
                 } else {
                     Toast.makeText(LoginActivity.this, getString(R.string.toast_login_failed,
-                            returnInfo == null ? "" : returnInfo.getMessage()), Toast.LENGTH_SHORT).show();
+                            returnInfo.getMessage()), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -83,7 +83,7 @@ public abstract class ToolbarActivity extends BaseActivity {
         Glide.with(this).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                if (!isAlive() || mToolbar == null) {
+                if (!isAlive()) {
                     return;
                 }
                 Palette.from(resource).generate(new Palette.PaletteAsyncListener() {

@@ -1,6 +1,5 @@
 package com.aldezo.base.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.StringRes;
@@ -35,10 +34,7 @@ public abstract class BaseFragment extends Fragment {
                                   DialogInterface.OnClickListener positiveListener,
                                   @StringRes int negativeRes,
                                   DialogInterface.OnClickListener negativeListener) {
-        Activity activity = getActivity();
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showMessageDialog(msgRes, positiveRes, positiveListener,
-                    negativeRes, negativeListener);
-        }
+        ((BaseActivity) getActivity()).showMessageDialog(msgRes, positiveRes, positiveListener,
+                negativeRes, negativeListener);
     }
 }

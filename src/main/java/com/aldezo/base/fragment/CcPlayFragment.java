@@ -96,7 +96,7 @@ public class CcPlayFragment extends Fragment implements TextureView.SurfaceTextu
     private Runnable mProgressRunnable = new Runnable() {
         @Override
         public void run() {
-            if (isPlaying && mPlayer != null) {
+            if (isPlaying) {
                 int position = mPlayer.getCurrentPosition();
                 int duration = mPlayer.getDuration();
                 if (duration > 0) {
@@ -213,9 +213,7 @@ public class CcPlayFragment extends Fragment implements TextureView.SurfaceTextu
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        if (mOnFullScreenCallback != null) {
-            mOnFullScreenCallback.onFullScreen(fullScreen);
-        }
+        mOnFullScreenCallback.onFullScreen(fullScreen);
     }
 
     /**
@@ -352,11 +350,9 @@ public class CcPlayFragment extends Fragment implements TextureView.SurfaceTextu
 
     private void releasePlayer() {
         mHandler.removeCallbacks(mProgressRunnable);
-        if (mPlayer != null) {
-            mPlayer.reset();
-            mPlayer.release();
-            mPlayer = null;
-        }
+        mPlayer.reset();
+        mPlayer.release();
+        mPlayer = null;
         isPrepared = false;
         isPlaying = false;
         isPaused = false;
@@ -374,7 +370,7 @@ public class CcPlayFragment extends Fragment implements TextureView.SurfaceTextu
     }
 
     private String getMediaId() {
-        return mCourse != null ? mCourse.chapter : null;
+        return mCourse.chapter;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class CcWrapperFragment extends Fragment {
         Fragment restored = getChildFragmentManager().findFragmentByTag(TAG_PLAY);
         if (restored instanceof CcPlayFragment) {
             mPlayFragment = (CcPlayFragment) restored;
-        } else if (mPlayFragment == null) {
+        } else {
             mPlayFragment = new CcPlayFragment();
         }
     }

@@ -20,8 +20,6 @@ import java.util.List;
  */
 public class AccountManager extends AbsManager {
 
-    private static final String TAG = AccountManager.class.getSimpleName();
-
     private static final String SP_ACCOUNT = "sp_account";
     private static final String KEY_ME = "me";
 
@@ -107,9 +105,7 @@ public class AccountManager extends AbsManager {
                         listener.onUserChanged(mMe, true);
                     }
                 }
-                if (callback != null) {
-                    callback.callback(returnInfo, requestId);
-                }
+                callback.callback(returnInfo, requestId);
             }
         });
         return true;
@@ -190,16 +186,7 @@ public class AccountManager extends AbsManager {
         }
         RequestParams params = new RequestParams(getBaseUrl() + URL_UNREAD_COUNT, HttpMethodEnum.GET);
         params.addParams("user_id", mMe.id);
-        sendRequest(params, new RequestManager.OnRequestCallback() {
-            @Override
-            public void onCallback(String result, String requestId) {
-                if (callback != null) {
-                    ReturnInfo<UnreadInfo> returnInfo = getGson().fromJson(result,
-                            new TypeToken<ReturnInfo<UnreadInfo>>() {}.getType());
-                    callback.callback(returnInfo, requestId);
-                }
-            }
-        });
+        sendRequest(params, null);
     }
 
     public void updateUserMainNotify(boolean show, RequestCallback<User> callback) {
@@ -293,9 +280,7 @@ public class AccountManager extends AbsManager {
 
         @Override
         public void onCallback(String result, String requestId) {
-            if (callback != null) {
-                callback.callback(getGson().fromJson(result, ReturnInfo.class), requestId);
-            }
+            callback.callback(getGson().fromJson(result, ReturnInfo.class), requestId);
         }
     }
 

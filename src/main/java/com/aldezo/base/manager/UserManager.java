@@ -38,11 +38,9 @@ public class UserManager extends AbsManager {
         sendRequest(params, new RequestManager.OnRequestCallback() {
             @Override
             public void onCallback(String result, String requestId) {
-                if (callback != null) {
-                    ReturnInfo<User> returnInfo = getGson().fromJson(result, new TypeToken<ReturnInfo<User>>() {
-                    }.getType());
-                    callback.callback(returnInfo, requestId);
-                }
+                ReturnInfo<User> returnInfo = getGson().fromJson(result, new TypeToken<ReturnInfo<User>>() {
+                }.getType());
+                callback.callback(returnInfo, requestId);
             }
         });
     }
@@ -60,12 +58,10 @@ public class UserManager extends AbsManager {
         sendRequest(params, new RequestManager.OnRequestCallback() {
             @Override
             public void onCallback(String result, String requestId) {
-                if (callback != null) {
-                    ReturnInfo<List<DisplayUser>> returnInfo = getGson().fromJson(result,
-                            new TypeToken<ReturnInfo<List<DisplayUser>>>() {
-                            }.getType());
-                    callback.callback(returnInfo, requestId);
-                }
+                ReturnInfo<List<DisplayUser>> returnInfo = getGson().fromJson(result,
+                        new TypeToken<ReturnInfo<List<DisplayUser>>>() {
+                        }.getType());
+                callback.callback(returnInfo, requestId);
             }
         });
     }
@@ -85,9 +81,7 @@ public class UserManager extends AbsManager {
         sendRequest(params, new RequestManager.OnRequestCallback() {
             @Override
             public void onCallback(String result, String requestId) {
-                if (callback != null) {
-                    callback.callback(getGson().fromJson(result, ReturnInfo.class), requestId);
-                }
+                callback.callback(getGson().fromJson(result, ReturnInfo.class), requestId);
             }
         });
     }

@@ -1,12 +1,13 @@
 package com.aldezo.base.manager;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import java.io.IOException;
 
 /**
- * 播放语音点评 (MediaPlayer)，同一时间只播放一段语音
+ * 语音点评的播放：同一时间只播放一条语音
  */
 public class VoiceManager extends AbsManager {
 
@@ -20,31 +21,32 @@ public class VoiceManager extends AbsManager {
     }
 
     private MediaPlayer mPlayer = null;
-    private MediaPlayer.OnCompletionListener mCompletionListener = null;
+    private Runnable mOnStop = null;
 
     private VoiceManager(Context context) {
         super(context);
     }
 
     /**
-     * 播放一段语音 (url 或本地路径)，会先停止正在播放的语音
+     * 播放 url 的语音，先停止正在播放的那一条
      *
-     * @param listener 播放结束或被停止时回调，可以为 null
+     * @param onStop 这条语音停止（播完、出错或 {@link #stopPlay()}）时执行
      */
-    public void play(String source, MediaPlayer.OnCompletionListener listener) throws IOException {
+    public void play(String url, Runnable onStop) {
         stopPlay();
+        mOnStop = onStop;
         mPlayer = new MediaPlayer();
-        mCompletionListener = listener;
-        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                stopPlay();
-            }
-        });
+        mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
+            }
+        });
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                stopPlay();
             }
         });
         mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -55,12 +57,12 @@ public class VoiceManager extends AbsManager {
             }
         });
         try {
-            mPlayer.setDataSource(source);
+            mPlayer.setDataSource(url);
+            mPlayer.prepareAsync();
         } catch (IOException e) {
+            e.printStackTrace();
             stopPlay();
-            throw e;
         }
-        mPlayer.prepareAsync();
     }
 
     public boolean isPlaying() {
@@ -71,18 +73,10 @@ public class VoiceManager extends AbsManager {
         if (mPlayer == null) {
             return;
         }
-        MediaPlayer player = mPlayer;
-        MediaPlayer.OnCompletionListener listener = mCompletionListener;
+        mPlayer.release();
         mPlayer = null;
-        mCompletionListener = null;
-        try {
-            player.stop();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-        }
-        player.release();
-        if (listener != null) {
-            listener.onCompletion(player);
-        }
+        Runnable onStop = mOnStop;
+        mOnStop = null;
+        onStop.run();
     }
 }

@@ -6,9 +6,4 @@ package com.aldezo.base.module;
 public class Title {
     public String title;
     public String sub_title;
-
-    public Title(String title, String sub_title) {
-        this.title = title;
-        this.sub_title = sub_title;
-    }
 }

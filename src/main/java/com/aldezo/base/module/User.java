@@ -14,7 +14,6 @@ import java.util.Date;
  */
 public class User implements Serializable, Parcelable {
 
-    public static final int ROLE_STUDENT = 1;
     public static final int ROLE_TEACHER = 2;
     public static final int ROLE_STUDIO = 3;
     public static final int ROLE_PUBLISH_COMPANY = 4;

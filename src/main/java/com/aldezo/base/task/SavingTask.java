@@ -47,7 +47,7 @@ public class SavingTask extends AsyncTask<Void, Integer, List<String>> {
     private void save(Bitmap bitmap, String path) throws IOException {
         File file = new File(path);
         File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
+        if (!parent.exists()) {
             parent.mkdirs();
         }
         String lower = path.toLowerCase();
@@ -65,16 +65,11 @@ public class SavingTask extends AsyncTask<Void, Integer, List<String>> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        if (mCallback != null) {
-            mCallback.onProgress(values[0], values[1]);
-        }
+        mCallback.onProgress(values[0], values[1]);
     }
 
     @Override
     protected void onPostExecute(List<String> paths) {
-        if (mCallback == null) {
-            return;
-        }
         if (mException != null) {
             mCallback.onException(mException);
         } else {

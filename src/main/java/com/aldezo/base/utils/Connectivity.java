@@ -11,7 +11,7 @@ public class Connectivity {
 
     private static NetworkInfo getNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm != null ? cm.getActiveNetworkInfo() : null;
+        return cm.getActiveNetworkInfo();
     }
 
     public static boolean isConnected(Context context) {

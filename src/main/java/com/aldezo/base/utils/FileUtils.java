@@ -68,7 +68,7 @@ public class FileUtils {
 
     public static void copyFileTo(File src, File dst) throws IOException {
         File parent = dst.getParentFile();
-        if (parent != null && !parent.exists()) {
+        if (!parent.exists()) {
             parent.mkdirs();
         }
         InputStream in = new FileInputStream(src);

@@ -10,16 +10,8 @@ import android.view.Gravity;
  */
 public class IconTextView extends AppCompatTextView {
 
-    public IconTextView(Context context) {
-        this(context, null);
-    }
-
     public IconTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public IconTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         setGravity(Gravity.CENTER);
         setClickable(true);
     }

@@ -13,19 +13,10 @@ import android.widget.TextView;
  */
 public class KeyValueLayout extends LinearLayout {
 
-    private TextView mKeyTv;
     private TextView mValueTv;
 
-    public KeyValueLayout(Context context) {
-        this(context, null);
-    }
-
     public KeyValueLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public KeyValueLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setClickable(true);
@@ -34,9 +25,9 @@ public class KeyValueLayout extends LinearLayout {
         CharSequence key = a.getText(0);
         a.recycle();
 
-        mKeyTv = new TextView(context);
-        mKeyTv.setText(key);
-        addView(mKeyTv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        TextView keyTv = new TextView(context);
+        keyTv.setText(key);
+        addView(keyTv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
         mValueTv = new TextView(context);
         mValueTv.setGravity(Gravity.END);

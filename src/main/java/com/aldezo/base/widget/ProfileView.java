@@ -13,16 +13,8 @@ import com.aldezo.base.module.User;
  */
 public class ProfileView extends AppCompatImageView {
 
-    public ProfileView(Context context) {
-        this(context, null);
-    }
-
     public ProfileView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ProfileView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
     }
 
     public void setUser(User user) {

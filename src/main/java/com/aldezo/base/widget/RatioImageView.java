@@ -11,16 +11,8 @@ public class RatioImageView extends AppCompatImageView {
 
     private static final float RATIO = 9f / 16f;
 
-    public RatioImageView(Context context) {
-        this(context, null);
-    }
-
     public RatioImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         setScaleType(ScaleType.CENTER_CROP);
     }
 

@@ -64,25 +64,13 @@ public class StdInputLayout extends LinearLayout {
     private Runnable mRecordingTick = new Runnable() {
         @Override
         public void run() {
-            if (mRecorder != null) {
-                if (mVoiceCallback != null) {
-                    mVoiceCallback.onRecording(mRecorder, mRecordPath, SystemClock.elapsedRealtime() - mRecordStartAt);
-                }
-                postDelayed(this, RECORDING_TICK);
-            }
+            mVoiceCallback.onRecording(mRecorder, mRecordPath, SystemClock.elapsedRealtime() - mRecordStartAt);
+            postDelayed(this, RECORDING_TICK);
         }
     };
 
-    public StdInputLayout(Context context) {
-        this(context, null);
-    }
-
     public StdInputLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public StdInputLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         int padding = getResources().getDimensionPixelSize(R.dimen.padding_middle);
@@ -112,7 +100,7 @@ public class StdInputLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 String text = mInputEt.getText().toString().trim();
-                if (!TextUtils.isEmpty(text) && mActionListener != null) {
+                if (!TextUtils.isEmpty(text)) {
                     mActionListener.onTextSend(text);
                 }
             }
@@ -191,7 +179,7 @@ public class StdInputLayout extends LinearLayout {
     }
 
     private void startRecord() {
-        if (mRecorder != null || mVoiceCallback == null || !mVoiceCallback.onRequestMic()) {
+        if (mRecorder != null || !mVoiceCallback.onRequestMic()) {
             return;
         }
         File dir = getContext().getExternalCacheDir();
@@ -245,8 +233,6 @@ public class StdInputLayout extends LinearLayout {
         if (mVoiceCallback != null) {
             mVoiceCallback.onRecordStop(recorder, mRecordPath, duration);
         }
-        if (mActionListener != null) {
-            mActionListener.onVoiceSend(mRecordPath);
-        }
+        mActionListener.onVoiceSend(mRecordPath);
     }
 }

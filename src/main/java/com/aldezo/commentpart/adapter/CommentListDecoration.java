@@ -40,8 +40,6 @@ public class CommentListDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isComment(RecyclerView parent, int position) {
-        return parent.getAdapter() instanceof DelegateAdapter && position >= 0
-                && position < parent.getAdapter().getItemCount()
-                && ((DelegateAdapter) parent.getAdapter()).get(position) instanceof StudentCommentDelegate;
+        return ((DelegateAdapter) parent.getAdapter()).get(position) instanceof StudentCommentDelegate;
     }
 }

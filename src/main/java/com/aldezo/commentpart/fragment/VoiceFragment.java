@@ -56,10 +56,8 @@ public class VoiceFragment extends AppCompatDialogFragment {
     private Runnable mTickRunnable = new Runnable() {
         @Override
         public void run() {
-            if (mRecorder != null) {
-                showTime((int) (SystemClock.elapsedRealtime() - mStartTime));
-                mHandler.postDelayed(this, 500);
-            }
+            showTime((int) (SystemClock.elapsedRealtime() - mStartTime));
+            mHandler.postDelayed(this, 500);
         }
     };
 
@@ -203,8 +201,7 @@ public class VoiceFragment extends AppCompatDialogFragment {
         if (mPath == null) {
             return;
         }
-        VoiceDispatcher dispatcher = getParentFragment() instanceof ChatInputFragment
-                ? ((ChatInputFragment) getParentFragment()).mVoiceDispatcher : null;
+        VoiceDispatcher dispatcher = ((ChatInputFragment) getParentFragment()).mVoiceDispatcher;
         if (use && dispatcher != null) {
             dispatcher.onUse(mPath, mDuration);
             mPath = null;

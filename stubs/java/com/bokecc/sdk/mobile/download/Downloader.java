@@ -54,9 +54,6 @@ public class Downloader {
     }
 
     public synchronized void start() {
-        if (status == DOWNLOAD || status == FINISH) {
-            return;
-        }
         setStatus(DOWNLOAD);
         worker = new Thread(new Runnable() {
             @Override
@@ -71,16 +68,6 @@ public class Downloader {
         if (status == WAIT || status == DOWNLOAD) {
             stopWorker();
             setStatus(PAUSE);
-        }
-    }
-
-    public synchronized void cancel() {
-        stopWorker();
-        file.delete();
-        status = WAIT;
-        DownloadListener l = listener;
-        if (l != null) {
-            l.handleCancel(videoId);
         }
     }
 
@@ -105,10 +92,7 @@ public class Downloader {
     }
 
     private void download() {
-        File parent = file.getParentFile();
-        if (parent != null) {
-            parent.mkdirs();
-        }
+        file.getParentFile().mkdirs();
         long current = file.isFile() ? file.length() : 0;
         byte[] chunk = new byte[CHUNK];
         for (int i = 0; i < CHUNK; i++) {

@@ -11,9 +11,6 @@ public class DRMServer {
 
     private ServerSocket socket;
 
-    public DRMServer() {
-    }
-
     public void setRequestRetryCount(int count) {
     }
 

@@ -6,8 +6,6 @@ package com.bokecc.sdk.mobile.play;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class DWMediaPlayer extends MediaPlayer {
@@ -15,9 +13,6 @@ public class DWMediaPlayer extends MediaPlayer {
     public static final int HIGH_DEFINITION = 20;
 
     private String dataSource;
-
-    public DWMediaPlayer() {
-    }
 
     /**
      * The stand-in has one definition per video.
@@ -36,9 +31,6 @@ public class DWMediaPlayer extends MediaPlayer {
     }
 
     public void setDRMVideoPath(String path, Context context) throws IOException {
-        if (!new File(path).isFile()) {
-            throw new FileNotFoundException(path);
-        }
         dataSource = path;
     }
 

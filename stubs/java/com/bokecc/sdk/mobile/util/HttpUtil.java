@@ -3,10 +3,9 @@ package com.bokecc.sdk.mobile.util;
 
 public class HttpUtil {
 
-    public static HttpLogLevel LOG_LEVEL = HttpLogLevel.GENERAL;
+    public static HttpLogLevel LOG_LEVEL;
 
     public enum HttpLogLevel {
-        GENERAL,
         DETAIL
     }
 }

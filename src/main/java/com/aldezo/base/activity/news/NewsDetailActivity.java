@@ -33,10 +33,6 @@ public class NewsDetailActivity extends ToolbarActivity {
         mContentTv = (TextView) findViewById(R.id.news_detail_content);
 
         NewsItem item = (NewsItem) getIntent().getSerializableExtra("news_item");
-        if (item == null) {
-            finish();
-            return;
-        }
         showNews(item);
         NewsManager.getInstance(this).getNewsDetail(item.id, new RequestCallback<NewsItem>() {
             @Override

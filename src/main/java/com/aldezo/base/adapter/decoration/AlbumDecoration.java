@@ -23,8 +23,7 @@ public class AlbumDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        if (parent.getAdapter() instanceof DelegateAdapter
-                && ((DelegateAdapter) parent.getAdapter()).get(position) instanceof FooterDelegate) {
+        if (((DelegateAdapter) parent.getAdapter()).get(position) instanceof FooterDelegate) {
             outRect.set(0, 0, 0, 0);
             return;
         }

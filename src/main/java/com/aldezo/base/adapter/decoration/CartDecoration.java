@@ -23,8 +23,7 @@ public class CartDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        if (parent.getAdapter() instanceof DelegateAdapter
-                && ((DelegateAdapter) parent.getAdapter()).get(position) instanceof CartHeaderDelegate) {
+        if (((DelegateAdapter) parent.getAdapter()).get(position) instanceof CartHeaderDelegate) {
             outRect.set(0, mGap, 0, 0);
         } else {
             outRect.set(0, 0, 0, 0);

@@ -45,8 +45,6 @@ public class DiscussDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isDiscuss(RecyclerView parent, int position) {
-        return parent.getAdapter() instanceof DelegateAdapter && position >= 0
-                && position < parent.getAdapter().getItemCount()
-                && ((DelegateAdapter) parent.getAdapter()).get(position) instanceof CourseDiscussDelegate;
+        return ((DelegateAdapter) parent.getAdapter()).get(position) instanceof CourseDiscussDelegate;
     }
 }

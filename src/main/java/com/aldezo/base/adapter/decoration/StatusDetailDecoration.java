@@ -48,10 +48,6 @@ public class StatusDetailDecoration extends RecyclerView.ItemDecoration {
     }
 
     private LayoutImpl get(RecyclerView parent, int position) {
-        if (!(parent.getAdapter() instanceof DelegateAdapter) || position < 0
-                || position >= parent.getAdapter().getItemCount()) {
-            return null;
-        }
         return ((DelegateAdapter) parent.getAdapter()).get(position);
     }
 }

@@ -23,7 +23,7 @@ public class TeacherCommentContainerDecoration extends RecyclerView.ItemDecorati
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        boolean last = parent.getAdapter() != null && position == parent.getAdapter().getItemCount() - 1;
+        boolean last = position == parent.getAdapter().getItemCount() - 1;
         outRect.set(mSide, 0, mSide, last ? 0 : mGap);
     }
 }

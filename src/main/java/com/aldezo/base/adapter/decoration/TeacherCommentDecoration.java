@@ -23,8 +23,7 @@ public class TeacherCommentDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        boolean header = parent.getAdapter() instanceof DelegateAdapter && position >= 0
-                && ((DelegateAdapter) parent.getAdapter()).get(position) instanceof CardHeaderDelegate;
+        boolean header = ((DelegateAdapter) parent.getAdapter()).get(position) instanceof CardHeaderDelegate;
         outRect.set(mGap, header ? mGap : 0, mGap, 0);
     }
 }

@@ -27,15 +27,12 @@ public class VideoItemSmallDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (!(parent.getAdapter() instanceof DelegateAdapter)) {
-            return;
-        }
         DelegateAdapter adapter = (DelegateAdapter) parent.getAdapter();
         int count = parent.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
-            if (position >= 0 && adapter.get(position) instanceof AlbumSmallDelegate) {
+            if (adapter.get(position) instanceof AlbumSmallDelegate) {
                 c.drawLine(child.getLeft() + mMargin, child.getBottom(), child.getRight() - mMargin,
                         child.getBottom(), mPaint);
             }

@@ -17,7 +17,6 @@ public class GalleryItemDelegate extends AnnotationDelegate<GalleryItem> {
     @HolderClass
     public Class<GalleryItemHolder> holderClass = GalleryItemHolder.class;
 
-    private String mTag;
     private String mSearchInput;
 
     public GalleryItemDelegate(GalleryItem source) {
@@ -28,7 +27,6 @@ public class GalleryItemDelegate extends AnnotationDelegate<GalleryItem> {
      * 搜索时使用的标签
      */
     public void setTag(String tag) {
-        mTag = tag;
     }
 
     /**

@@ -1,20 +1,11 @@
 package com.aldezo.base.adapter.delegate;
 
-import com.aldezo.base.R;
-import com.aldezo.base.adapter.holder.ItemTitleHolder;
 import com.nulldreams.adapter.annotation.AnnotationDelegate;
-import com.nulldreams.adapter.annotation.HolderClass;
-import com.nulldreams.adapter.annotation.LayoutID;
 
 /**
  * 列表分组标题
  */
 public class ItemTitleDelegate extends AnnotationDelegate<CharSequence> {
-
-    @LayoutID
-    public int layoutId = R.layout.layout_item_title;
-    @HolderClass
-    public Class<ItemTitleHolder> holderClass = ItemTitleHolder.class;
 
     private int mBackground;
     private boolean isClickable;

@@ -29,14 +29,12 @@ public class CardHeaderHolder extends AbsViewHolder<CardHeaderDelegate> {
     public void onBindView(final Context context, CardHeaderDelegate cardHeaderDelegate, int position, DelegateAdapter adapter) {
         final AdvancedComment comment = cardHeaderDelegate.getSource();
         mProfileIv.setUser(comment.user_id);
-        mNameTv.setText(comment.user_id != null ? comment.user_id.nickname : null);
-        mTimeTv.setText(comment.comment_time != null ? TimeUtils.formatStdTime(context, comment.comment_time) : null);
+        mNameTv.setText(comment.user_id.nickname);
+        mTimeTv.setText(TimeUtils.formatStdTime(context, comment.comment_time));
         mProfileIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (comment.user_id != null) {
-                    ActivityDispatcher.userActivity(context, comment.user_id);
-                }
+                ActivityDispatcher.userActivity(context, comment.user_id);
             }
         });
     }

@@ -1,12 +1,11 @@
 package com.aldezo.base.adapter.status;
 
 import android.content.Context;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
 import com.aldezo.base.R;
+import com.aldezo.base.manager.VoiceManager;
 import com.aldezo.base.module.status.AdvancedComment;
 import com.nulldreams.adapter.AbsViewHolder;
 import com.nulldreams.adapter.DelegateAdapter;
@@ -17,8 +16,6 @@ import com.nulldreams.adapter.DelegateAdapter;
 public class CardVoiceTHolder extends AbsViewHolder<CardVoiceTDelegate> {
 
     private TextView mVoiceTv = (TextView) findViewById(R.id.card_voice_t_btn);
-
-    private MediaPlayer mPlayer;
 
     public CardVoiceTHolder(View itemView) {
         super(itemView);
@@ -31,10 +28,17 @@ public class CardVoiceTHolder extends AbsViewHolder<CardVoiceTDelegate> {
         mVoiceTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mPlayer != null) {
-                    stop();
+                VoiceManager manager = VoiceManager.getInstance(v.getContext());
+                if (mVoiceTv.isSelected()) {
+                    manager.stopPlay();
                 } else {
-                    play(comment.voice_content);
+                    mVoiceTv.setSelected(true);
+                    manager.play(comment.voice_content, new Runnable() {
+                        @Override
+                        public void run() {
+                            mVoiceTv.setSelected(false);
+                        }
+                    });
                 }
             }
         });
@@ -43,45 +47,8 @@ public class CardVoiceTHolder extends AbsViewHolder<CardVoiceTDelegate> {
     @Override
     public void onViewRecycled(Context context) {
         super.onViewRecycled(context);
-        stop();
-    }
-
-    private void play(String url) {
-        mPlayer = new MediaPlayer();
-        mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer mp) {
-                mp.start();
-            }
-        });
-        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                stop();
-            }
-        });
-        mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer mp, int what, int extra) {
-                stop();
-                return true;
-            }
-        });
-        try {
-            mPlayer.setDataSource(url);
-            mPlayer.prepareAsync();
-            mVoiceTv.setSelected(true);
-        } catch (Exception e) {
-            stop();
+        if (mVoiceTv.isSelected()) {
+            VoiceManager.getInstance(context).stopPlay();
         }
-    }
-
-    private void stop() {
-        if (mPlayer != null) {
-            mPlayer.release();
-            mPlayer = null;
-        }
-        mVoiceTv.setSelected(false);
     }
 }

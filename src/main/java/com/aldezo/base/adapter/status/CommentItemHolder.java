@@ -34,15 +34,13 @@ public class CommentItemHolder extends AbsViewHolder<StudentCommentDelegate> {
     public void onBindView(final Context context, StudentCommentDelegate studentCommentDelegate, int position, DelegateAdapter adapter) {
         final AdvancedComment comment = studentCommentDelegate.getSource();
         mProfileIv.setUser(comment.user_id);
-        mNameTv.setText(comment.user_id != null ? comment.user_id.nickname : null);
+        mNameTv.setText(comment.user_id.nickname);
         mContentTv.setText(comment.text_content);
-        mTimeTv.setText(comment.comment_time != null ? TimeUtils.formatStdTime(context, comment.comment_time) : null);
+        mTimeTv.setText(TimeUtils.formatStdTime(context, comment.comment_time));
         mProfileIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (comment.user_id != null) {
-                    ActivityDispatcher.userActivity(context, comment.user_id);
-                }
+                ActivityDispatcher.userActivity(context, comment.user_id);
             }
         });
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -135,9 +135,7 @@ public abstract class CourseSubFragment extends AbsPagerFragment
         if (!isAlive()) {
             return;
         }
-        if (mSrl.isRefreshing()) {
-            mSrl.setRefreshing(false);
-        }
+        mSrl.setRefreshing(false);
         final List<Banner> banners = returnInfo.isSuccess() ? returnInfo.getData() : null;
         CourseManager.getInstance(getContext()).getCategory(getCategoryType(), new RequestCallback<List<Category>>() {
             @Override

@@ -3,7 +3,6 @@ package com.aldezo.base.module.news;
 import android.text.TextUtils;
 
 import java.io.Serializable;
-import java.util.Date;
 
 /**
  * 头条
@@ -13,8 +12,6 @@ public class NewsItem implements Serializable {
     public String title;
     public String preview;
     public String description;
-    public String link_url;
-    public Date create_time;
 
     /**
      * @return 摘要，没有时用标题

@@ -6,13 +6,10 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * 作品 (点评) 下的评论。content_type: 1 文字, 2 语音; type: 1 老师点评, 2 学生评论
+ * 作品 (点评) 下的评论。content_type: 1 文字, 2 语音
  */
 public class AdvancedComment implements Serializable {
     public long id;
-    public long parent_id;
-    public long evaluation_id;
-    public int type;
     public User user_id;
     public int content_type;
     public String text_content;

@@ -23,9 +23,6 @@ import java.util.Map;
  */
 public class AliPayManager extends AbsManager {
 
-    public static final int TYPE_VIP = 1;
-    public static final int TYPE_SHOP = 2;
-
     private static final String RESULT_FAILED = "4000";
 
     private static AliPayManager sManager = null;
@@ -98,9 +95,6 @@ public class AliPayManager extends AbsManager {
     }
 
     private void notifyResult(final OnPayResultListener listener, final PayResult result) {
-        if (listener == null) {
-            return;
-        }
         mHandler.post(new Runnable() {
             @Override
             public void run() {

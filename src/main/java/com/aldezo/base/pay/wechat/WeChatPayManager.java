@@ -90,9 +90,7 @@ public class WeChatPayManager extends AbsManager {
             if (payNow && returnInfo.isSuccess() && returnInfo.getData() != null) {
                 weChatPay(returnInfo.getData().toPayReq());
             }
-            if (callback != null) {
-                callback.callback(returnInfo, requestId);
-            }
+            callback.callback(returnInfo, requestId);
         }
     }
 

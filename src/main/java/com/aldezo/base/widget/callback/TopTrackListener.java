@@ -19,7 +19,7 @@ public class TopTrackListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        View first = manager == null ? null : manager.findViewByPosition(0);
+        View first = manager.findViewByPosition(0);
         int height = mTrackedView.getHeight();
         if (first == null) {
             mTrackedView.setTranslationY(-height);

@@ -4,15 +4,9 @@ package com.bokecc.sdk.mobile.push.entity;
 
 public class SpeedRtmpNode {
 
-    private final String rtmpPath;
-    private final String desc;
-    private final long connectTime;
-
-    public SpeedRtmpNode(String rtmpPath, String desc, long connectTime) {
-        this.rtmpPath = rtmpPath;
-        this.desc = desc;
-        this.connectTime = connectTime;
-    }
+    private String rtmpPath;
+    private String desc;
+    private long connectTime;
 
     public String getRtmpPath() {
         return rtmpPath;
