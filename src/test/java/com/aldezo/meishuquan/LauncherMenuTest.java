@@ -64,7 +64,6 @@ public class LauncherMenuTest {
                 for (int k = 0; k < 10; k++) {
                     AppRun.idle();
                 }
-                System.out.println(menu.getItem(i).getTitle() + " -> " + AppRun.texts(screen.get()));
                 screen.pause().stop().destroy();
             } catch (Exception e) {
                 e.printStackTrace();
