@@ -1,26 +1,20 @@
 package com.aldezo.base.fragment.course;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.aldezo.base.R;
 import com.aldezo.base.adapter.annotation.FooterDelegate;
 import com.aldezo.base.adapter.delegate.CarouselDelegate;
 import com.aldezo.base.adapter.holder.CarouselHolder;
-import com.aldezo.base.fragment.AbsPagerFragment;
+import com.aldezo.base.fragment.ListFragment;
 import com.aldezo.base.manager.CourseManager;
 import com.aldezo.base.manager.RequestCallback;
 import com.aldezo.base.module.Footer;
 import com.aldezo.base.module.ReturnInfo;
 import com.aldezo.base.module.course.Banner;
 import com.aldezo.base.module.course.Category;
-import com.aldezo.base.utils.UiHelper;
 import com.aldezo.base.widget.callback.OnScrollBottomListener;
 import com.nulldreams.adapter.DelegateAdapter;
 
@@ -29,11 +23,7 @@ import java.util.List;
 /**
  * 首页的一个分类tab: 轮播图和分类格子在最上面, 下面是子类加载的内容, 滑到底部加载下一页
  */
-public abstract class CourseSubFragment extends AbsPagerFragment
-        implements SwipeRefreshLayout.OnRefreshListener, CarouselHolder.OnCarouselListener {
-
-    private SwipeRefreshLayout mSrl;
-    private RecyclerView mRv;
+public abstract class CourseSubFragment extends ListFragment implements CarouselHolder.OnCarouselListener {
 
     protected DelegateAdapter mAdapter;
     protected Footer mFooter;
@@ -74,32 +64,22 @@ public abstract class CourseSubFragment extends AbsPagerFragment
     protected void onLoadDataNextPage() {
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_list, container, false);
-    }
-
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mSrl = (SwipeRefreshLayout) view.findViewById(R.id.list_srl);
-        mRv = (RecyclerView) view.findViewById(R.id.list_rv);
-        UiHelper.colorfulSwipeRefreshLayout(mSrl);
-        mSrl.setOnRefreshListener(this);
 
         mAdapter = new DelegateAdapter(getContext());
         mFooter = new Footer();
         mFooterDelegate = new FooterDelegate(mFooter);
-        mRv.setLayoutManager(getLayoutManager());
-        mRv.setAdapter(mAdapter);
-        mRv.addOnScrollListener(mBottomListener);
+        getRecyclerView().setLayoutManager(getLayoutManager());
+        getRecyclerView().setAdapter(mAdapter);
+        getRecyclerView().addOnScrollListener(mBottomListener);
 
-        mSrl.post(new Runnable() {
+        getSwipeRefreshLayout().post(new Runnable() {
             @Override
             public void run() {
                 if (mAdapter.getItemCount() == 0) {
-                    mSrl.setRefreshing(true);
+                    getSwipeRefreshLayout().setRefreshing(true);
                 }
             }
         });
@@ -109,7 +89,7 @@ public abstract class CourseSubFragment extends AbsPagerFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mRv.removeOnScrollListener(mBottomListener);
+        getRecyclerView().removeOnScrollListener(mBottomListener);
     }
 
     @Override
@@ -135,7 +115,7 @@ public abstract class CourseSubFragment extends AbsPagerFragment
         if (!isAlive()) {
             return;
         }
-        mSrl.setRefreshing(false);
+        getSwipeRefreshLayout().setRefreshing(false);
         final List<Banner> banners = returnInfo.isSuccess() ? returnInfo.getData() : null;
         CourseManager.getInstance(getContext()).getCategory(getCategoryType(), new RequestCallback<List<Category>>() {
             @Override
@@ -143,7 +123,7 @@ public abstract class CourseSubFragment extends AbsPagerFragment
                 if (isAlive()) {
                     CarouselDelegate carouselDelegate = new CarouselDelegate(banners,
                             returnInfo.isSuccess() ? returnInfo.getData() : null, CourseSubFragment.this);
-                    carouselDelegate.setFullSpan(mRv.getLayoutManager() instanceof StaggeredGridLayoutManager);
+                    carouselDelegate.setFullSpan(getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager);
                     mAdapter.add(0, carouselDelegate);
                     mAdapter.notifyDataSetChanged();
                     onLoadData();
@@ -152,11 +132,4 @@ public abstract class CourseSubFragment extends AbsPagerFragment
         });
     }
 
-    public RecyclerView getRecyclerView() {
-        return mRv;
-    }
-
-    public SwipeRefreshLayout getSwipeRefreshLayout() {
-        return mSrl;
-    }
 }
