@@ -33,12 +33,12 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the stand-in backend once per JVM and points the app at it. */
+    /** Starts the stand-in backend once and points the app at it. */
     public static synchronized StubServer server() throws IOException {
         if (sServer == null) {
             sServer = StubServer.start(0);
-            System.setProperty("meishuquan.base_url", "http://127.0.0.1:" + sServer.getPort());
         }
+        System.setProperty("meishuquan.base_url", "http://127.0.0.1:" + sServer.getPort());
         return sServer;
     }
 

@@ -1,5 +1,7 @@
 package com.aldezo.base.framework.request;
 
+import android.net.Uri;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -69,7 +71,7 @@ public class RequestParams {
                 }
                 builder.append(key);
                 builder.append("=");
-                builder.append(params.get(key));
+                builder.append(Uri.encode(params.get(key)));
             }
         }
 
