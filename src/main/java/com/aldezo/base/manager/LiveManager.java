@@ -78,6 +78,7 @@ public class LiveManager extends AbsManager {
 		if (null != me) {
 			params.addParams("user_id", "" + me.id);
 		}
+		params.addParams("type", type);
 		params.addParams("page", "" + page);
 		params.addParams("limit", "" + limit);
 		RequestManager.getInstance(getContext()).sendRequest(params, new RequestManager.OnRequestCallback() {
