@@ -3,13 +3,10 @@ package com.aldezo.live;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.text.TextUtils;
 
 /**
- * Opens the CC live viewer of the live module on a live room or on one of its replays. The viewer answers the
- * actions below (as {@link com.aldezo.live.view.ShareAgent} does for sharing); where no viewer is installed the
- * live's web page (url) is opened instead.
+ * Opens the CC live viewer of the live module ({@link com.aldezo.live.activity.LivePlayActivity}) on a live room or
+ * on one of its replays, through the actions below.
  */
 public class LiveAgent {
 
@@ -20,7 +17,7 @@ public class LiveAgent {
                                  String title, String description, String imageUrl, String url) {
         Intent it = new Intent(ACTION_LIVE);
         putRoom(it, userId, roomId, viewerName, password, title, description, imageUrl, url);
-        start(context, it, url);
+        start(context, it);
     }
 
     public static void startReplay(Context context, String userId, String roomId, String liveId, String playbackId,
@@ -30,7 +27,7 @@ public class LiveAgent {
         putRoom(it, userId, roomId, viewerName, password, title, description, imageUrl, url);
         it.putExtra("liveId", liveId);
         it.putExtra("playbackId", playbackId);
-        start(context, it, url);
+        start(context, it);
     }
 
     static void putRoom(Intent it, String userId, String roomId, String name, String password,
@@ -45,13 +42,7 @@ public class LiveAgent {
         it.putExtra("url", url);
     }
 
-    static void start(Context context, Intent it, String url) {
-        if (it.resolveActivity(context.getPackageManager()) == null) {
-            if (TextUtils.isEmpty(url)) {
-                return;
-            }
-            it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        }
+    static void start(Context context, Intent it) {
         if (!(context instanceof Activity)) {
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.bokecc.sdk.mobile.push.core.DWPushConfig;
 
 /**
- * Opens the CC live pusher of the live module on a room, with the push settings chosen by the publisher.
- * Nothing is started where no pusher is installed.
+ * Opens the CC live pusher of the live module ({@link com.aldezo.live.activity.PushActivity}) on a room, with the
+ * push settings chosen by the publisher.
  */
 public class PushAgent {
 
@@ -25,6 +25,6 @@ public class PushAgent {
         it.putExtra("orientation", config.orientation);
         it.putExtra("videoResolution", config.videoResolution);
         it.putExtra("rtmpNodeIndex", config.rtmpNodeIndex);
-        LiveAgent.start(context, it, null);
+        LiveAgent.start(context, it);
     }
 }

@@ -98,6 +98,15 @@ public class MainActivity extends ToolbarActivity {
                     showQuickLoginDialog();
                 }
                 return true;
+            case R.id.action_go_live:
+                // 开直播：先在预告的第一步填标题、简介和封面，再到直播设置
+                if (account.hasUser()) {
+                    startActivity(new Intent(this, TrailerCreateActivity.class)
+                            .putExtra("next", new Intent(this, PushConfigActivity.class)));
+                } else {
+                    showQuickLoginDialog();
+                }
+                return true;
             case R.id.action_login:
                 if (account.hasUser()) {
                     account.logout();
@@ -134,7 +143,6 @@ public class MainActivity extends ToolbarActivity {
             case R.id.action_collection: return CollectionActivity.class;
             case R.id.action_messages: return MessageActivity.class;
             case R.id.action_trailer: return TrailerCreateActivity.class;
-            case R.id.action_go_live: return PushConfigActivity.class;
         }
         return null;
     }

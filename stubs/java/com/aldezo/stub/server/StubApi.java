@@ -231,6 +231,7 @@ class StubApi {
             case "/rest/gensee-live/create-live-true": return ok(null);
             case "/rest/gensee-live/create-herald-true": return canCreateTrailer(p);
             case "/rest/gensee-live/post-start-or-end-live": return liveState(p);
+            case "/cc/live/login": return ccLogin(p);
             case "/rest/user-vip-price/get-vip-price": return ok(outList(db.table("prices")));
             case "/rest/user/validate-invite-code": return inviteCode(p);
             case "/rest/user-vip-sales/get-user-vip-sales": return vipSales(p);
@@ -1728,6 +1729,28 @@ class StubApi {
         row.addProperty("share_link", "/web/live?trailer=" + id);
         row.addProperty("live_link", "/web/live?trailer=" + id);
         return ok(trailer(row));
+    }
+
+    /** CC's live service: a viewer joins a room with its play password, or a replay by live and record id. */
+    private JsonElement ccLogin(P p) {
+        for (JsonObject l : db.table("lives")) {
+            if (str(l, "cc_id").equals(p.s("roomid"))) {
+                if (!str(l, "playpass").equals(p.s("viewertoken"))) {
+                    throw new Failure("密码错误");
+                }
+                String stream = db.base.replaceFirst("^http", "rtmp") + "/live/" + p.s("roomid");
+                if (!p.s("recordid").isEmpty()) {
+                    if (!str(l, "live_id").equals(p.s("liveid")) || !str(l, "playback_id").equals(p.s("recordid"))) {
+                        throw new Failure("回放不存在");
+                    }
+                    stream += "/" + p.s("recordid");
+                }
+                JsonObject room = new JsonObject();
+                room.addProperty("stream", stream);
+                return ok(room);
+            }
+        }
+        throw new Failure("直播间不存在");
     }
 
     // ---------------------------------------------------------------- vip, news

@@ -100,6 +100,14 @@ public class TrailerCreateActivity extends ToolbarActivity {
                     return;
                 }
 
+                // 开直播时第一步填好即交给下一个界面
+                Intent next = getIntent().getParcelableExtra("next");
+                if (next != null) {
+                    startActivity(next.putExtra("title", title).putExtra("description", desc).putExtra("picPath", mImagePath));
+                    finish();
+                    return;
+                }
+
                 SystemUtils.hideIME(TrailerCreateActivity.this, mDescEt);
 
                 AnimatorSet set = new AnimatorSet();

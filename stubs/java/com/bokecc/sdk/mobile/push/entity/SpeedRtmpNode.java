@@ -8,6 +8,12 @@ public class SpeedRtmpNode {
     private String desc;
     private long connectTime;
 
+    public SpeedRtmpNode(String rtmpPath, String desc, long connectTime) {
+        this.rtmpPath = rtmpPath;
+        this.desc = desc;
+        this.connectTime = connectTime;
+    }
+
     public String getRtmpPath() {
         return rtmpPath;
     }
