@@ -1,0 +1,285 @@
+package com.aldezo.meishuquan;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aldezo.base.activity.ShareActivity;
+import com.aldezo.base.activity.live.LiveActivity;
+import com.aldezo.base.activity.live.TrailerCreateActivity;
+import com.aldezo.base.fragment.live.LivePlaybackFragment;
+import com.aldezo.base.manager.AccountManager;
+import com.aldezo.live.activity.LivePlayActivity;
+import com.aldezo.live.activity.PushActivity;
+import com.aldezo.meishuquan.activity.live.PushConfigActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Live: the live and replay tabs, watching a live or a replay, creating a trailer, going live. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+
+    private final List<MediaPlayer> mPlayers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                mPlayers.add(player);
+            }
+        });
+    }
+
+    @Test
+    public void liveTabListsLivesAndReplayTabReplays() throws Exception {
+        AppRun.login("13800000002");
+        LiveActivity live = openLives();
+        AppRun.idle();
+        for (Fragment page : live.getSupportFragmentManager().getFragments()) {
+            List<String> titles = titles(page);
+            boolean replays = page instanceof LivePlaybackFragment;
+            assertTrue(titles.toString(), titles.contains(replays ? "色彩静物回放" : "素描头像直播"));
+            assertFalse(titles.toString(), titles.contains(replays ? "素描头像直播" : "色彩静物回放"));
+        }
+    }
+
+    @Test
+    public void liveOpensTheViewerOnItsRoomAndReplayInReplayMode() throws Exception {
+        AppRun.login("13800000002");
+        String node = AppRun.server().getBaseUrl().replace("http", "rtmp") + "/live/";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppRun.waitForText(main, "素描头像直播"));
+        click(main, "素描头像直播");
+        LivePlayActivity viewer = watch(main, node + "CCROOM0001");
+        assertTrue(AppRun.texts(viewer).containsAll(Arrays.asList("直播", "素描头像直播", "周末直播课")));
+
+        shadowOf(viewer).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), resolve(share));
+        assertEquals("素描头像直播", share.getStringExtra("title"));
+        Robolectric.buildActivity(ShareActivity.class, share).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        LiveActivity lives = openLives();
+        click(lives, "回放");
+        assertTrue(AppRun.waitForText(lives, "色彩静物回放"));
+        click(lives, "色彩静物回放");
+        viewer = watch(lives, node + "CCROOM0002/BACK0002");
+        assertTrue(AppRun.texts(viewer).containsAll(Arrays.asList("回放", "色彩静物回放", "上周直播回放")));
+    }
+
+    @Test
+    public void trailerIsStoredAndTheNextFreeTimeOffered() throws Exception {
+        AppRun.login("13800000001");
+        TrailerCreateActivity trailer = openMenu(R.id.action_trailer, TrailerCreateActivity.class);
+        String time = offeredTime(trailer);
+        pickCover(trailer);
+        ((EditText) trailer.findViewById(R.id.trailer_create_desc)).setText("一小时示范");
+        trailer.findViewById(R.id.trailer_create_forward_btn).performClick();
+        assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) trailer.findViewById(R.id.trailer_create_title)).setText("速写预告");
+        trailer.findViewById(R.id.trailer_create_forward_btn).performClick();
+        trailer.findViewById(R.id.trailer_create_finish_btn).performClick();
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            AppRun.idle();
+        }
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertEquals("速写预告", ((TextView) preview.findViewById(R.id.trailer_title)).getText().toString());
+
+        TrailerCreateActivity again = openMenu(R.id.action_trailer, TrailerCreateActivity.class);
+        assertNotEquals(time, offeredTime(again));
+    }
+
+    @Test
+    public void goingLiveCreatesTheLiveAndOpensThePusherOnTheNode() throws Exception {
+        AppRun.login("13800000001");
+        TrailerCreateActivity info = openMenu(R.id.action_go_live, TrailerCreateActivity.class);
+        pickCover(info);
+        ((EditText) info.findViewById(R.id.trailer_create_title)).setText("水彩风景直播");
+        ((EditText) info.findViewById(R.id.trailer_create_desc)).setText("现场示范");
+        info.findViewById(R.id.trailer_create_forward_btn).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(PushConfigActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("现场示范", next.getStringExtra("description"));
+
+        String node = AppRun.server().getBaseUrl().replace("http", "rtmp") + "/live";
+        PushConfigActivity config = Robolectric.buildActivity(PushConfigActivity.class, next).setup().get();
+        assertTrue(AppRun.waitForText(config, node.substring("rtmp://".length(), node.length() - "/live".length())));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(config, "开始直播");
+        Intent push = null;
+        for (int i = 0; i < 100 && push == null; i++) {
+            AppRun.idle();
+            push = shadowOf(config).getNextStartedActivity();
+        }
+        assertEquals(PushActivity.class.getName(), resolve(push));
+        assertTrue(get("/rest/cc-live/get-cc-list?type=live&page=0&limit=50").contains("水彩风景直播"));
+
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        PushActivity pusher = Robolectric.buildActivity(PushActivity.class, push).setup().get();
+        TextureView preview = (TextureView) pusher.findViewById(R.id.push_preview);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
+        assertTrue(AppRun.texts(pusher).toString(), AppRun.waitForText(pusher, node + "/" + push.getStringExtra("roomId")));
+        pusher.findViewById(R.id.push_stop).performClick();
+        assertTrue(pusher.isFinishing());
+    }
+
+    /** The Video tab's live header leads to the live and replay tabs. */
+    private LiveActivity openLives() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppRun.waitForText(main, "立即观看"));
+        click(main, "立即观看");
+        Intent it = shadowOf(main).getNextStartedActivity();
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, it).setup().get();
+        assertTrue(AppRun.waitForText(live, "素描头像直播"));
+        return live;
+    }
+
+    private <T extends Activity> T openMenu(int item, Class<T> screen) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(item);
+        T activity = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 10; i++) {
+            AppRun.idle();
+        }
+        return activity;
+    }
+
+    /** Follows the tap into the viewer, hands in the surface and the stream, and checks that it plays. */
+    private LivePlayActivity watch(Activity from, String stream) throws Exception {
+        Intent it = null;
+        for (int i = 0; i < 100 && it == null; i++) {
+            AppRun.idle();
+            it = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(LivePlayActivity.class.getName(), resolve(it));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        mPlayers.clear();
+        LivePlayActivity viewer = Robolectric.buildActivity(LivePlayActivity.class, it).setup().get();
+        TextureView video = (TextureView) viewer.findViewById(R.id.live_play_texture);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        ShadowMediaPlayer player = Shadow.extract(mPlayers.get(0));
+        for (int i = 0; i < 100 && player.getState() != ShadowMediaPlayer.State.STARTED; i++) {
+            AppRun.idle();
+        }
+        assertEquals(DataSource.toDataSource(stream), player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        return viewer;
+    }
+
+    /** The user picks a cover from the gallery app that the device has. */
+    private void pickCover(Activity activity) throws Exception {
+        Intent gallery = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.android.gallery";
+        app.activityInfo.name = "Gallery";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(gallery, app);
+        File image = new File(activity.getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.trailer_create_image_choose).performClick();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 1, 1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image)));
+    }
+
+    private static String offeredTime(TrailerCreateActivity trailer) {
+        ViewGroup kvl = (ViewGroup) trailer.findViewById(R.id.trailer_create_start_time);
+        return ((TextView) kvl.getChildAt(1)).getText().toString();
+    }
+
+    private static String resolve(Intent it) {
+        return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(it, 0).activityInfo.name;
+    }
+
+    /** Taps the view showing the text, or the nearest clickable ancestor. */
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> titles(Fragment page) {
+        RecyclerView rv = (RecyclerView) page.getView().findViewById(R.id.list_rv);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView title = (TextView) rv.getChildAt(i).findViewById(R.id.live_item_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    private static String get(String path) throws Exception {
+        try (InputStream in = new URL(AppRun.server().getBaseUrl() + path).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+}
