@@ -129,22 +129,26 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
         } else {
             mUser = (User) getIntent().getSerializableExtra("key_user");
         }
-        if (mUser == null) {
-            long user_id = getIntent().getLongExtra("user_id", 0);
-            UserManager.getInstance(this).getUserInfo(user_id, new RequestCallback<User>() {
-                @Override
-                public void callback(ReturnInfo<User> returnInfo, String callbackId) {
-                    if (returnInfo.isSuccess()) {
-                        User u = returnInfo.getData();
-                        if (u != null) {
-                            fillUserInfo(u);
-                        }
-                    }
-                }
-            });
+        if (mUser == null || !AccountManager.getInstance(this).isMyself(mUser)) {
+            // 别人的主页从服务器取, 带上关注状态
+            loadUser(mUser == null ? getIntent().getLongExtra("user_id", 0) : mUser.id);
         } else {
             fillUserInfo(mUser);
         }
+    }
+
+    private void loadUser(long user_id) {
+        UserManager.getInstance(this).getUserInfo(user_id, new RequestCallback<User>() {
+            @Override
+            public void callback(ReturnInfo<User> returnInfo, String callbackId) {
+                if (returnInfo.isSuccess()) {
+                    User u = returnInfo.getData();
+                    if (u != null) {
+                        fillUserInfo(u);
+                    }
+                }
+            }
+        });
     }
 
     @Override
@@ -211,6 +215,7 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
     }
 
     private void fillUserInfo(final User user) {
+        mUser = user;
 
         mPv.setUser(user);
         mPv.setOnClickListener(new View.OnClickListener() {
@@ -224,6 +229,24 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
         mNameTv.setText(user.nickname);
         mCountTv.setText(getString(R.string.text_me_follows_count, user.user_follow)
                 + " " + getString(R.string.text_me_fans_count, user.user_fans));
+        // 自己的主页不显示关注按钮; 1 和 3 是已关注
+        final boolean followed = user.follow_status == 1 || user.follow_status == 3;
+        mFocusBtn.setVisibility(AccountManager.getInstance(this).isMyself(user) ? View.GONE : View.VISIBLE);
+        mFocusBtn.setText(followed ? R.string.btn_has_focused : R.string.btn_focus);
+        mFocusBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    if (followed) {
+                        AccountManager.getInstance(UserDetailActivity.this).cancelFollow(user.id);
+                    } else {
+                        AccountManager.getInstance(UserDetailActivity.this).follow(user.id);
+                    }
+                } catch (AccountManager.NotLoginException e) {
+                    showQuickLoginDialog();
+                }
+            }
+        });
 
         mToolbar.getMenu().clear();
         Log.v(TAG, "fillUserInfo isMySelf=" + AccountManager.getInstance(this).isMyself(user));
@@ -362,8 +385,11 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
 
     @Override
     public void onUserInfoChanged(User user) {
-        if (AccountManager.getInstance(this).isMyself(user)) {
+        if (AccountManager.getInstance(this).isMyself(mUser)) {
             fillUserInfo(user);
+        } else if (mUser != null) {
+            // 关注或取消关注后, 重新取这个用户的粉丝数和关注状态
+            loadUser(mUser.id);
         }
     }
 

@@ -38,6 +38,8 @@ public class User implements Serializable, Parcelable {
     public int course_comment_notify;
     public int comment_notify;
     public int support_notify;
+    /** 与当前用户的关注关系: 1 已关注, 2 未关注, 3 互相关注, 4 粉丝 */
+    public int follow_status;
 
     public User() {
     }
@@ -131,6 +133,7 @@ public class User implements Serializable, Parcelable {
         course_comment_notify = in.readInt();
         comment_notify = in.readInt();
         support_notify = in.readInt();
+        follow_status = in.readInt();
     }
 
     @Override
@@ -157,6 +160,7 @@ public class User implements Serializable, Parcelable {
         dest.writeInt(course_comment_notify);
         dest.writeInt(comment_notify);
         dest.writeInt(support_notify);
+        dest.writeInt(follow_status);
     }
 
     public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {
