@@ -186,7 +186,15 @@ public class AccountManager extends AbsManager {
         }
         RequestParams params = new RequestParams(getBaseUrl() + URL_UNREAD_COUNT, HttpMethodEnum.GET);
         params.addParams("user_id", mMe.id);
-        sendRequest(params, null);
+        sendRequest(params, new RequestManager.OnRequestCallback() {
+            @Override
+            public void onCallback(String result, String requestId) {
+                if (callback != null) {
+                    callback.callback(getGson().<ReturnInfo<UnreadInfo>>fromJson(result,
+                            new TypeToken<ReturnInfo<UnreadInfo>>() {}.getType()), requestId);
+                }
+            }
+        });
     }
 
     public void updateUserMainNotify(boolean show, RequestCallback<User> callback) {
@@ -212,15 +220,35 @@ public class AccountManager extends AbsManager {
     /**
      * @param notify_type main, invited, course_comment, comment, support
      */
-    private void updateNotify(String notify_type, boolean show, RequestCallback<User> callback) {
+    private void updateNotify(final String notify_type, boolean show, final RequestCallback<User> callback) {
         if (mMe == null) {
             return;
         }
+        final int value = show ? 1 : 2;
         RequestParams params = new RequestParams(getBaseUrl() + URL_UPDATE_NOTIFY, HttpMethodEnum.POST);
         params.addParams("user_id", mMe.id);
         params.addParams("notify_type", notify_type);
-        params.addParams("value", show ? 1 : 2);
-        sendRequest(params, new UserInfoCallback(callback));
+        params.addParams("value", value);
+        sendRequest(params, new RequestManager.OnRequestCallback() {
+            @Override
+            public void onCallback(String result, String requestId) {
+                ReturnInfo<User> returnInfo = parseUser(result);
+                // 只改这次请求的开关, 同时发出的几个请求不会互相覆盖
+                if (returnInfo.isSuccess() && mMe != null) {
+                    switch (notify_type) {
+                        case "main": mMe.main_notify = value; break;
+                        case "invited": mMe.invited_notify = value; break;
+                        case "course_comment": mMe.course_comment_notify = value; break;
+                        case "comment": mMe.comment_notify = value; break;
+                        case "support": mMe.support_notify = value; break;
+                    }
+                    setMe(mMe);
+                }
+                if (callback != null) {
+                    callback.callback(returnInfo, requestId);
+                }
+            }
+        });
     }
 
     public void registerOnUserChangeListener(OnUserChangeListener listener) {
