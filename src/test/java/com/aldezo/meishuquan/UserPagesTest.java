@@ -87,6 +87,15 @@ public class UserPagesTest {
         (id == 0 ? view : view.findViewById(id)).performClick();
     }
 
+    /** Taps the view that shows the text, or the nearest clickable view around it. */
+    static void tapText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
