@@ -10,7 +10,6 @@ import com.aldezo.base.module.UnreadInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,13 +18,12 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Messages: a teacher invited to review a work sees the invitation and opens the work. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-    private static final String WORK = "请老师点评我的头像作业";
+    static final String WORK = "请老师点评我的头像作业";
 
     @Before
     public void setUp() throws Exception {
@@ -36,9 +34,7 @@ public class MessagesTest {
     @Test
     public void anInvitedTeacherSeesTheInvitationAndOpensIt() throws Exception {
         AppRun.login("13800000001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.action_messages);
-        MessageActivity messages = UserPagesTest.next(main, MessageActivity.class);
+        MessageActivity messages = UserPagesTest.fromMenu(R.id.action_messages, MessageActivity.class);
         UserPagesTest.tapText(messages, "邀请");
         assertTrue(AppRun.texts(messages).toString(), AppRun.waitForText(messages, "小明邀请您点评作品"));
 
@@ -48,7 +44,7 @@ public class MessagesTest {
 
         // the invitation seen, the unread count has none left
         final List<ReturnInfo<UnreadInfo>> answers = new ArrayList<>();
-        AccountManager.getInstance(main).getUnreadCount(new RequestCallback<UnreadInfo>() {
+        AccountManager.getInstance(messages).getUnreadCount(new RequestCallback<UnreadInfo>() {
             @Override
             public void callback(ReturnInfo<UnreadInfo> returnInfo, String callbackId) {
                 answers.add(returnInfo);

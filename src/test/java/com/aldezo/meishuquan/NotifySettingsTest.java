@@ -8,14 +8,12 @@ import com.aldezo.base.manager.AccountManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Notification settings: the switches are stored at the backend and shown as stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +28,13 @@ public class NotifySettingsTest {
     @Test
     public void switchesTurnedOffAreStoredAndShowOffOnReopening() throws Exception {
         AppRun.login("13800000002");
-        NotifySettingActivity settings = open();
+        NotifySettingActivity settings = UserPagesTest.fromMenu(R.id.action_notify_setting, NotifySettingActivity.class);
         tap(settings, R.id.switch_comment, R.id.switch_support);
         assertEquals(2, UserPagesTest.user(2).get("comment_notify").getAsInt());
         assertEquals(2, UserPagesTest.user(2).get("support_notify").getAsInt());
         settings.finish();
 
-        settings = open();
+        settings = UserPagesTest.fromMenu(R.id.action_notify_setting, NotifySettingActivity.class);
         assertFalse(((SwitchCompat) settings.findViewById(R.id.switch_comment)).isChecked());
         assertFalse(((SwitchCompat) settings.findViewById(R.id.switch_support)).isChecked());
         assertTrue(((SwitchCompat) settings.findViewById(R.id.switch_course_comment)).isChecked());
@@ -44,12 +42,6 @@ public class NotifySettingsTest {
         // back on, as the other tests expect
         tap(settings, R.id.switch_comment, R.id.switch_support);
         assertEquals(1, UserPagesTest.user(2).get("support_notify").getAsInt());
-    }
-
-    private static NotifySettingActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.action_notify_setting);
-        return UserPagesTest.next(main, NotifySettingActivity.class);
     }
 
     /** Taps the switches at once and lets the backend answer. */

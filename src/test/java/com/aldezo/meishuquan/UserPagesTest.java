@@ -44,9 +44,7 @@ public class UserPagesTest {
     public void followingAUserRaisesTheirFansAndListsThemInMyFollows() throws Exception {
         // 王老师 opens their page; 小明 (a fan) is in the fans list, the follow button is hidden
         AppRun.login("13800000001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.action_my_page);
-        UserDetailActivity mine = next(main, UserDetailActivity.class);
+        UserDetailActivity mine = fromMenu(R.id.action_my_page, UserDetailActivity.class);
         assertTrue(AppRun.texts(mine).toString(), AppRun.waitForText(mine, "小明"));
         assertEquals(View.GONE, mine.findViewById(R.id.user_detail_focus_btn).getVisibility());
 
@@ -69,6 +67,13 @@ public class UserPagesTest {
         assertEquals(0, user(2).get("user_fans").getAsInt());
         assertTrue(AppRun.waitForText(mine, "0关注 1粉丝"));
         assertEquals(1, Collections.frequency(AppRun.texts(mine), "小明"));
+    }
+
+    /** Opens the launcher, taps its menu item and builds the screen it starts. */
+    static <T extends Activity> T fromMenu(int menuItem, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(menuItem);
+        return next(main, type);
     }
 
     /** Builds the activity that the last tap started, checking that it is of this type. */
@@ -96,8 +101,10 @@ public class UserPagesTest {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+    /** The view under this one that shows the text or, for an empty input, the hint. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && (((TextView) view).getText().toString().equals(text)
+                || text.equals(String.valueOf(((TextView) view).getHint())))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

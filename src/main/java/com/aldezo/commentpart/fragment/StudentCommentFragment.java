@@ -58,6 +58,9 @@ public class StudentCommentFragment extends AbsPagerFragment implements VoiceFra
 
     private AdvancedComment mReplyComment = null;
 
+    // 界面创建之前加载好的评论
+    private List<StudentCommentDelegate> mLoadedDelegates = null;
+
     @Override
     public CharSequence getTitle(Context context) {
         return mAdapter != null
@@ -90,6 +93,10 @@ public class StudentCommentFragment extends AbsPagerFragment implements VoiceFra
         mAdapter = new CommentListAdapter(getContext());
         mStudentRv.setLayoutManager(mLayoutManager);
         mStudentRv.setAdapter(mAdapter);
+        if (mLoadedDelegates != null) {
+            mAdapter.addAll(mLoadedDelegates);
+            onPageChange();
+        }
         checkUser();
 
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mReceiver,
@@ -176,9 +183,13 @@ public class StudentCommentFragment extends AbsPagerFragment implements VoiceFra
                                     AdvancedComment comment = list.get(i);
                                     delegates.add(new StudentCommentDelegate(comment));
                                 }
-                                mAdapter.addAll(delegates);
-                                mAdapter.notifyDataSetChanged();
-                                onPageChange();
+                                if (mAdapter == null) {
+                                    mLoadedDelegates = delegates;
+                                } else {
+                                    mAdapter.addAll(delegates);
+                                    mAdapter.notifyDataSetChanged();
+                                    onPageChange();
+                                }
                             }
                         }
 

@@ -162,6 +162,9 @@ public class TeacherCommentFragment extends AbsPagerFragment implements VoiceFra
             public void callback(ReturnInfo<List<List<AdvancedComment>>> returnInfo, String callbackId) {
                 if (mAdapter != null && returnInfo.isSuccess()) {
                     parseData(returnInfo.getData());
+                } else if (returnInfo.isSuccess()) {
+                    // 界面还没创建, onViewCreated 里显示
+                    mDataList = returnInfo.getData();
                 }
             }
         });
