@@ -1,14 +1,19 @@
 // Stand-in for Umeng push's com.umeng.message.PushAgent. Umeng's push server is not reachable here:
 // register() hands the callback a device token made on this device, and a message handed to
-// receive(UMessage) (the stand-in's entry for a message arriving from the server) reaches the
-// handler set with setMessageHandler. Both answer on the main thread.
+// receive(JSONObject) (the stand-in's entry for a message arriving from the server) starts the
+// service set with setPushIntentServiceClass, its JSON in the extra "body", as Umeng does, or else
+// reaches the handler set with setMessageHandler. Both answer on the main thread.
 package com.umeng.message;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.message.entity.UMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.UUID;
 
@@ -27,6 +32,7 @@ public class PushAgent {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String deviceToken = UUID.randomUUID().toString().replace("-", "");
     private UHandler messageHandler;
+    private Class<? extends UmengMessageService> serviceClass;
 
     private PushAgent(Context context) {
         this.context = context;
@@ -39,10 +45,8 @@ public class PushAgent {
         this.messageHandler = handler;
     }
 
-    /**
-     * Messages reach the message handler only; the stand-in starts no push service.
-     */
     public <U extends UmengMessageService> void setPushIntentServiceClass(Class<U> clazz) {
+        this.serviceClass = clazz;
     }
 
     public void register(final IUmengRegisterCallback callback) {
@@ -54,12 +58,18 @@ public class PushAgent {
         });
     }
 
-    public void receive(final UMessage message) {
+    public void receive(final JSONObject message) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (messageHandler != null) {
-                    messageHandler.handleMessage(context, message);
+                if (serviceClass != null) {
+                    context.startService(new Intent(context, serviceClass).putExtra("body", message.toString()));
+                } else if (messageHandler != null) {
+                    try {
+                        messageHandler.handleMessage(context, new UMessage(message));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
