@@ -31,6 +31,7 @@ public class App extends MultiDexApplication {
     private static final String TAG = App.class.getSimpleName();
 
     private PushAgent mPushAgent;
+    private String mDeviceToken;
 
     @Override
     public void onCreate() {
@@ -81,6 +82,7 @@ public class App extends MultiDexApplication {
             @Override
             public void onSuccess(String deviceToken) {
                 Log.v(TAG, "refreshDeviceTokenIfNeed mDeviceToken fromRemote=" + deviceToken);
+                mDeviceToken = deviceToken;
                 registerToUmeng(deviceToken);
             }
 
@@ -90,6 +92,24 @@ public class App extends MultiDexApplication {
             }
         });
 
+        AccountManager.getInstance(this).registerOnUserChangeListener(new AccountManager.OnUserChangeListener() {
+            @Override
+            public void onUserChanged(User user, boolean onLine) {
+                // 登录后去掉下线通知，上传 device token
+                PushNotificationManager.getInstance(App.this).dismissOfflineNotification();
+                if (mDeviceToken != null) {
+                    registerToUmeng(mDeviceToken);
+                }
+            }
+
+            @Override
+            public void onUserInfoChanged(User user) {
+            }
+
+            @Override
+            public void onUserLogout() {
+            }
+        });
 
     }
 
