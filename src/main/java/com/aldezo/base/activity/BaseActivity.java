@@ -1,8 +1,11 @@
 package com.aldezo.base.activity;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.aldezo.base.R;
+import com.aldezo.base.manager.AccountManager;
 import com.aldezo.base.share.Sharable;
 import com.aldezo.base.share.ShareAdapter;
 import com.aldezo.base.share.SimpleShareCallback;
@@ -54,6 +58,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     private SparseArray<OnPermissionCallback> mPermissionCallbacks = new SparseArray<>();
     private SparseArray<Integer> mPermissionDeniedTips = new SparseArray<>();
 
+    /** 账号在别处登录：退出本地用户，请求重新登录 */
+    private BroadcastReceiver mOfflineReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AccountManager.getInstance(context).logout();
+            showQuickLoginDialog();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,12 +80,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         isResume = true;
+        registerReceiver(mOfflineReceiver, new IntentFilter("com.aldezo.base.user_offline"));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isResume = false;
+        unregisterReceiver(mOfflineReceiver);
     }
 
     @Override
