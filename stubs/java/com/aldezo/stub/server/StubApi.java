@@ -110,6 +110,10 @@ class StubApi {
         return mUploads.get(path);
     }
 
+    synchronized String getDeviceToken(String phone) {
+        return str(db.userByPhone(phone), "_device_token");
+    }
+
     synchronized String handle(String path, Map<String, String> params, Upload upload, String base) {
         db.base = base;
         try {

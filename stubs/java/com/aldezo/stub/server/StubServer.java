@@ -66,6 +66,11 @@ public class StubServer {
         return mApi.getSmsCode(phone);
     }
 
+    /** The push device token last sent for this phone number's user, or "". */
+    public String getDeviceToken(String phone) {
+        return mApi.getDeviceToken(phone);
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in backend running at " + server.getBaseUrl());

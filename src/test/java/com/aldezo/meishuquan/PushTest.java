@@ -1,0 +1,194 @@
+package com.aldezo.meishuquan;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.EditText;
+
+import com.aldezo.base.activity.CourseDetailActivity;
+import com.aldezo.base.activity.LoginActivity;
+import com.aldezo.base.activity.NotifySettingActivity;
+import com.aldezo.base.activity.course.OrderListActivity;
+import com.aldezo.base.activity.me.MessageActivity;
+import com.aldezo.base.activity.news.NewsDetailActivity;
+import com.aldezo.base.manager.AccountManager;
+import com.aldezo.base.module.CourseAlbum;
+import com.aldezo.base.push.PushManager;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Push messages handed to the Umeng stand-in as its server would: their notifications, the offline message, the token. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private static final String STUDENT = "13800000002";
+
+    private Application mApp;
+    private NotificationManager mNotifications;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        mApp = RuntimeEnvironment.getApplication();
+        mNotifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        AccountManager.getInstance(mApp).logout();
+    }
+
+    @Test
+    public void eachMessageGivesItsNotificationThatOpensItsScreen() throws Exception {
+        login();
+        JSONObject news = get("/rest/headline/get-headline?headline_id=1").getJSONArray("data").getJSONObject(0);
+        JSONObject course = get("/rest/course-v2/get-course?course_id=2").getJSONArray("data").getJSONObject(0);
+
+        Activity screen = open(tap(push(PushManager.PUSH_TYPE_NEWS, "headline", news.toString(), 1)));
+        assertTrue(screen instanceof NewsDetailActivity);
+        assertTrue(AppRun.waitForText(screen, "联考时间公布"));
+        // CourseDetailActivity itself opens once issue 7 mends its player fragment
+        Intent video = tap(push(PushManager.PUSH_TYPE_VIDEO, "course", course.toString(), 2));
+        assertEquals(CourseDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("几何体结构", ((CourseAlbum) video.getSerializableExtra("course_album")).title);
+        for (int type : new int[]{PushManager.PUSH_TYPE_REPLIED, PushManager.PUSH_TYPE_COURSE_REPLIED,
+                PushManager.PUSH_TYPE_INVITED, PushManager.PUSH_TYPE_SUPPORTED}) {
+            assertTrue(open(tap(push(type, "user_id", "1", type))) instanceof MessageActivity);
+        }
+        assertTrue(open(tap(push(PushManager.PUSH_TYPE_SHOP_PAYED, "commodity_order_id", "77", 77))) instanceof OrderListActivity);
+    }
+
+    @Test
+    public void withCommentsOffAReplyGivesNone() throws Exception {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_notify_setting);
+        Activity settings = Robolectric.buildActivity(NotifySettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SwitchCompat comments = (SwitchCompat) settings.findViewById(R.id.switch_comment);
+        tap(comments, false);
+
+        assertNull(push(PushManager.PUSH_TYPE_REPLIED, "user_id", "1", PushManager.PUSH_TYPE_REPLIED));
+        tap(comments, true);
+    }
+
+    @Test
+    public void theOfflineMessageLogsTheUserOut() throws Exception {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Notification offline = push(PushManager.PUSH_SYSTEM_OFFLINE, "user_id", "2", PushManager.PUSH_SYSTEM_OFFLINE);
+        assertFalse(AccountManager.getInstance(mApp).hasUser());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), tap(offline).getComponent().getClassName());
+
+        login();
+        assertNull(shadowOf(mNotifications).getNotification(PushManager.PUSH_SYSTEM_OFFLINE));
+    }
+
+    @Test
+    public void aFreshLoginSendsTheDeviceToken() throws Exception {
+        get("/rest/user/update-device-token?user_id=2&device_token=other-device&platform=1");
+        final String[] token = new String[1];
+        PushAgent.getInstance(mApp).register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                token[0] = deviceToken;
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+            }
+        });
+
+        login();
+        for (int i = 0; i < 200 && !token[0].equals(AppRun.server().getDeviceToken(STUDENT)); i++) {
+            AppRun.idle();
+        }
+        assertEquals(token[0], AppRun.server().getDeviceToken(STUDENT));
+    }
+
+    /**
+     * Logs in as AppRun.login does, but with this login's code: until its SMS reaches the server, the server still
+     * holds the code of an earlier login.
+     */
+    private static void login() throws Exception {
+        String earlier = AppRun.server().getSmsCode(STUDENT);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String code = AppRun.askForCode(login, STUDENT);
+        for (int i = 0; i < 200 && code.equals(earlier); i++) {
+            AppRun.idle();
+            code = AppRun.server().getSmsCode(STUDENT);
+        }
+        ((EditText) login.findViewById(R.id.login_code)).setText(code);
+        login.findViewById(R.id.login_btn).performClick();
+        for (int i = 0; i < 200 && !login.isFinishing(); i++) {
+            AppRun.idle();
+        }
+    }
+
+    /** Taps the 评论 switch and waits for the backend's answer. */
+    private void tap(SwitchCompat comments, boolean on) throws Exception {
+        comments.performClick();
+        for (int i = 0; i < 200 && AccountManager.getInstance(mApp).getMe().shouldShowCommentNotify() != on; i++) {
+            AppRun.idle();
+        }
+        assertEquals(on, AccountManager.getInstance(mApp).getMe().shouldShowCommentNotify());
+    }
+
+    /** Hands the Umeng stand-in a message as its server sends it, follows the service it starts; the notification under id, or null. */
+    private Notification push(int type, String key, String value, int id) throws Exception {
+        mNotifications.cancelAll();
+        JSONObject message = new JSONObject().put("body", new JSONObject().put("title", "标题" + type).put("text", "内容"))
+                .put("extra", new JSONObject().put("type", String.valueOf(type)).put(key, value));
+        PushAgent.getInstance(mApp).receive(message);
+        AppRun.idle();
+        Intent started = shadowOf(mApp).getNextStartedService();
+        String service = mApp.getPackageManager().resolveService(started, 0).serviceInfo.name;
+        Robolectric.buildIntentService(Class.forName(service).asSubclass(IntentService.class), started)
+                .create().handleIntent();
+        Notification notification = null;
+        for (int i = 0; i < 100 && notification == null; i++) {
+            AppRun.idle();
+            notification = shadowOf(mNotifications).getNotification(id);
+        }
+        return notification;
+    }
+
+    /** Taps the notification: the Intent it starts, resolved to its screen. */
+    private Intent tap(Notification notification) throws Exception {
+        assertNotNull(notification);
+        notification.contentIntent.send();
+        Intent next = shadowOf(mApp).getNextStartedActivity();
+        return next.setClassName(mApp, mApp.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup().get();
+    }
+
+    private static JSONObject get(String path) throws Exception {
+        try (InputStream in = new URL(AppRun.server().getBaseUrl() + path).openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+}
