@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,12 +54,14 @@ public final class AppRun {
         return login;
     }
 
-    /** Types the phone number on the login screen, asks for the SMS and returns the code it brings. */
+    /** Types the phone number on the login screen, asks for the SMS and, once it is sent, returns the new code it brings. */
     public static String askForCode(LoginActivity login, String phone) throws Exception {
+        String earlier = server().getSmsCode(phone);
+        int toasts = ShadowToast.shownToastCount();
         ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
         login.findViewById(R.id.login_send_code).performClick();
         String code = null;
-        for (int i = 0; i < 200 && code == null; i++) {
+        for (int i = 0; i < 200 && (code == null || code.equals(earlier) || ShadowToast.shownToastCount() == toasts); i++) {
             idle();
             code = server().getSmsCode(phone);
         }

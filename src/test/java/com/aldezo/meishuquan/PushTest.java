@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
-import android.widget.EditText;
 
 import com.aldezo.base.activity.CourseDetailActivity;
 import com.aldezo.base.activity.LoginActivity;
@@ -59,7 +58,7 @@ public class PushTest {
 
     @Test
     public void eachMessageGivesItsNotificationThatOpensItsScreen() throws Exception {
-        login();
+        AppRun.login(STUDENT);
         JSONObject news = get("/rest/headline/get-headline?headline_id=1").getJSONArray("data").getJSONObject(0);
         JSONObject course = get("/rest/course-v2/get-course?course_id=2").getJSONArray("data").getJSONObject(0);
 
@@ -79,7 +78,7 @@ public class PushTest {
 
     @Test
     public void withCommentsOffAReplyGivesNone() throws Exception {
-        login();
+        AppRun.login(STUDENT);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_notify_setting);
         Activity settings = Robolectric.buildActivity(NotifySettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -92,7 +91,7 @@ public class PushTest {
 
     @Test
     public void theOfflineMessageLogsTheUserOut() throws Exception {
-        login();
+        AppRun.login(STUDENT);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         Notification offline = push(PushManager.PUSH_SYSTEM_OFFLINE, "user_id", "2", PushManager.PUSH_SYSTEM_OFFLINE);
@@ -100,7 +99,7 @@ public class PushTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), tap(offline).getComponent().getClassName());
 
-        login();
+        AppRun.login(STUDENT);
         assertNull(shadowOf(mNotifications).getNotification(PushManager.PUSH_SYSTEM_OFFLINE));
     }
 
@@ -119,30 +118,11 @@ public class PushTest {
             }
         });
 
-        login();
+        AppRun.login(STUDENT);
         for (int i = 0; i < 200 && !token[0].equals(AppRun.server().getDeviceToken(STUDENT)); i++) {
             AppRun.idle();
         }
         assertEquals(token[0], AppRun.server().getDeviceToken(STUDENT));
-    }
-
-    /**
-     * Logs in as AppRun.login does, but with this login's code: until its SMS reaches the server, the server still
-     * holds the code of an earlier login.
-     */
-    private static void login() throws Exception {
-        String earlier = AppRun.server().getSmsCode(STUDENT);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        String code = AppRun.askForCode(login, STUDENT);
-        for (int i = 0; i < 200 && code.equals(earlier); i++) {
-            AppRun.idle();
-            code = AppRun.server().getSmsCode(STUDENT);
-        }
-        ((EditText) login.findViewById(R.id.login_code)).setText(code);
-        login.findViewById(R.id.login_btn).performClick();
-        for (int i = 0; i < 200 && !login.isFinishing(); i++) {
-            AppRun.idle();
-        }
     }
 
     /** Taps the 评论 switch and waits for the backend's answer. */
