@@ -287,6 +287,7 @@ class StubStore {
         }
         c.addProperty("chapter_num", chapters.size());
         c.addProperty("video_length", length);
+        c.addProperty("play_length", length);
         if (!chapters.isEmpty()) {
             c.addProperty("last_chapter_id", num(chapters.get(chapters.size() - 1), "id"));
         }

@@ -308,6 +308,20 @@ public class CourseDetailActivity extends BaseActivity implements
     }
 
     public void sendMessage(String content) {
+        try {
+            CourseManager.getInstance(this).postComment(mReplyComment, mAlbum, mCurrentCourse, content,
+                    new RequestCallback<CommonComment>() {
+                @Override
+                public void callback(ReturnInfo<CommonComment> returnInfo, String callbackId) {
+                }
+            });
+        } catch (AccountManager.NotLoginException e) {
+            e.printStackTrace();
+            Toast.makeText(this, R.string.toast_user_need_login, Toast.LENGTH_SHORT).show();
+        }
+
+        getWindow().getDecorView().requestFocus();
+        SystemUtils.hideIME(this, mCommentEt);
     }
 
     public void showReplyUser(CommonComment comment) {

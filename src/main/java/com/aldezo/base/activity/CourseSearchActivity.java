@@ -293,6 +293,7 @@ public class CourseSearchActivity extends ToolbarActivity implements
         //输出日志
         Log.v(TAG, "onSearchHappened " + content);
         mSearchDataLayout.setVisibility(View.GONE);
+        mDataRv.setVisibility(View.VISIBLE);
         if (content != null && !content.equals(mLastSearchContent)) {
             if (!mSearchHistory.contains(content)) {
                 mSearchHistory.add(0, content);
@@ -320,6 +321,7 @@ public class CourseSearchActivity extends ToolbarActivity implements
         clearData();
         //显示搜索历史
         mSearchDataLayout.setVisibility(View.VISIBLE);
+        mDataRv.setVisibility(View.GONE);
         refreshHistory();
         mLastSearchContent = null;
     }

@@ -41,8 +41,11 @@ public class CcWrapperFragment extends Fragment {
         if (mContainerId == View.NO_ID) {
             mContainerId = View.generateViewId();
         }
+        // 根布局的id由<fragment>标签决定, 播放器放在里面的容器中
         FrameLayout layout = new FrameLayout(inflater.getContext());
-        layout.setId(mContainerId);
+        FrameLayout inner = new FrameLayout(inflater.getContext());
+        inner.setId(mContainerId);
+        layout.addView(inner);
         return layout;
     }
 
