@@ -1,0 +1,82 @@
+package com.aldezo.meishuquan;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.aldezo.base.activity.VideoCateActivity;
+import com.aldezo.base.manager.AccountManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Browse and filter: a category's tabs list only their courses and filter by keyword; the Filter tab narrows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class CourseBrowseTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+    }
+
+    @Test
+    public void aCategoryTabListsOnlyItsCoursesAndItsKeywordsFilter() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CourseRun.tap(main.findViewById(R.id.main_view_pager), "素描");
+        VideoCateActivity cate = CourseRun.next(main, VideoCateActivity.class);
+        ViewPager pager = (ViewPager) cate.findViewById(R.id.video_cate_vp);
+        assertTrue(AppRun.waitForText(cate, "几何体结构"));
+        List<String> shown = AppRun.texts(CourseRun.page(pager));
+        assertTrue(shown.toString(), shown.contains("石膏头像精讲") && shown.contains("头像") && shown.contains("几何体"));
+        assertFalse(shown.toString(), shown.contains("素描静物组合") || shown.contains("色彩静物：水果"));
+
+        CourseRun.tap(CourseRun.page(pager), "头像");
+        View page = CourseRun.page(pager);
+        for (int i = 0; i < 100 && AppRun.texts(page).contains("几何体结构"); i++) {
+            AppRun.idle();
+        }
+        shown = AppRun.texts(page);
+        assertTrue(shown.toString(), shown.contains("石膏头像精讲") && !shown.contains("几何体结构"));
+
+        CourseRun.tap(cate.findViewById(R.id.video_cate_tl), "静物");
+        assertTrue(AppRun.waitForText(cate, "素描静物组合"));
+        shown = AppRun.texts(CourseRun.page(pager));
+        assertFalse(shown.toString(), shown.contains("石膏头像精讲"));
+    }
+
+    @Test
+    public void theFilterTabNarrowsByCategoryAndByFreeOrPaid() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CourseRun.tap(main.findViewById(R.id.main_tab_layout), "筛选");
+        assertTrue(AppRun.waitForText(main, "街景速写"));
+
+        CourseRun.tap(main.findViewById(R.id.video_filter_category), "色彩");
+        View list = main.findViewById(R.id.video_filter_rv);
+        for (int i = 0; i < 100 && AppRun.texts(list).contains("街景速写"); i++) {
+            AppRun.idle();
+        }
+        assertTrue(AppRun.waitForText(main, "色彩风景写生"));
+        List<String> shown = AppRun.texts(list);
+        assertTrue(shown.toString(), shown.contains("色彩静物：水果") && !shown.contains("石膏头像精讲"));
+
+        CourseRun.tap(main.findViewById(R.id.video_filter_charge), "免费");
+        for (int i = 0; i < 100 && AppRun.texts(list).contains("色彩风景写生"); i++) {
+            AppRun.idle();
+        }
+        shown = AppRun.texts(list);
+        // 苹果与梨 15 分钟 + 衬布与背景 14 分钟
+        assertTrue(shown.toString(), shown.contains("色彩静物：水果") && shown.contains("29分钟")
+                && !shown.contains("色彩风景写生"));
+    }
+}

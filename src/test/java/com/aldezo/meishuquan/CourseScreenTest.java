@@ -1,0 +1,99 @@
+package com.aldezo.meishuquan;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.aldezo.base.activity.CourseDetailActivity;
+import com.aldezo.base.activity.course.AnyPlayActivity;
+import com.aldezo.base.manager.AbsManager;
+import com.aldezo.base.manager.AccountManager;
+import com.aldezo.base.module.CourseAlbum;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The course screen: another chapter plays and the backend records the watched one; the course push's screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class CourseScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        AppRun.login("13800000002");
+    }
+
+    @Test
+    public void anotherChapterPlaysAndTheBackendRecordsTheWatchedOne() throws Exception {
+        int played = playCount(3, 301);
+        AnyPlayActivity play = CourseRun.openCourse("色彩静物：水果").get();
+        View chapters = CourseRun.page((ViewPager) play.findViewById(R.id.any_play_vp));
+        assertTrue(AppRun.waitForText(play, "播放中"));
+        assertTrue(AppRun.texts(CourseRun.row(chapters, "苹果与梨")).contains("播放中"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        CourseRun.tap(chapters, "衬布与背景");
+        for (int i = 0; i < 200 && playCount(3, 301) == played; i++) {
+            AppRun.idle();
+        }
+        assertEquals(played + 1, playCount(3, 301));
+        JsonObject watched = CourseRun.history().get(0).getAsJsonObject().getAsJsonObject("course");
+        assertEquals(301, watched.get("chapter_id").getAsLong());
+        assertEquals(30, watched.get("stop_length").getAsInt());
+        for (int i = 0; i < 200 && !AppRun.texts(CourseRun.row(chapters, "衬布与背景")).contains("播放中"); i++) {
+            AppRun.idle();
+        }
+        assertTrue(AppRun.texts(CourseRun.row(chapters, "衬布与背景")).contains("播放中"));
+    }
+
+    @Test
+    public void theCoursePushOpensTheCourseAndItsCommentBoxPosts() throws Exception {
+        JsonElement course = CourseRun.backend("/rest/course-v2/get-course?course_id=5").getAsJsonArray().get(0);
+        Intent push = new Intent("com.aldezo.base.action.course_detail")
+                .putExtra("course_album", AbsManager.getGson().fromJson(course, CourseAlbum.class));
+        ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(push, 0);
+        assertEquals(CourseDetailActivity.class.getName(), screen.activityInfo.name);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, push).setup().get();
+        assertTrue(AppRun.waitForText(detail, "人物速写入门"));
+        assertTrue(AppRun.waitForText(detail, "衣纹处理"));
+
+        EditText box = (EditText) detail.findViewById(R.id.course_detail_control_input);
+        box.setText("动态线讲得好");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(AppRun.waitForText(detail, "动态线讲得好"));
+        JsonObject held = CourseRun.backend("/rest/comment/get-comment-list?source_id=5&limit=20").getAsJsonArray()
+                .get(0).getAsJsonObject();
+        assertEquals("动态线讲得好", held.get("content").getAsString());
+        assertEquals("小明", held.getAsJsonObject("user_id").get("nickname").getAsString());
+    }
+
+    private static int playCount(long course, long chapter) throws Exception {
+        for (JsonElement row : CourseRun.backend("/rest/course-chapter/get-course-chapter?course_id=" + course)
+                .getAsJsonArray()) {
+            if (row.getAsJsonObject().get("id").getAsLong() == chapter) {
+                return row.getAsJsonObject().get("play_count").getAsInt();
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,85 @@
+package com.aldezo.meishuquan;
+
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.aldezo.base.activity.CourseSearchActivity;
+import com.aldezo.base.manager.AccountManager;
+import com.google.gson.JsonElement;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Search: a Chinese keyword finds the matching courses and nothing else; an empty keyword searches nothing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class CourseSearchTest {
+
+    private static final List<String> TITLES = Arrays.asList("石膏头像精讲", "几何体结构", "色彩静物：水果",
+            "色彩风景写生", "人物速写入门", "素描静物组合", "街景速写");
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+    }
+
+    @Test
+    public void keywordsFindTheirCoursesAndAnEmptyOneSearchesNothing() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        CourseSearchActivity search = CourseRun.next(main, CourseSearchActivity.class);
+        SearchView box = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        View results = search.findViewById(R.id.video_search_data_rv);
+        int times = timesSearched("速写");
+
+        assertEquals(Arrays.asList("色彩风景写生", "色彩静物：水果"), found(search, box, "色彩"));
+        assertEquals(Arrays.asList("人物速写入门", "街景速写"), found(search, box, "速写"));
+        assertEquals(times + 1, timesSearched("速写"));
+
+        box.setQuery("", true);
+        AppRun.idle();
+        assertEquals(View.GONE, results.getVisibility());
+        List<String> titles = AppRun.texts(search);
+        titles.retainAll(TITLES);
+        assertEquals(0, titles.size());
+        assertEquals(times + 1, timesSearched("速写"));
+    }
+
+    /** Types the keyword, searches and returns the course titles that the results list shows, newest first. */
+    private static List<String> found(CourseSearchActivity search, SearchView box, String keyword) throws Exception {
+        box.setQuery(keyword, true);
+        View results = search.findViewById(R.id.video_search_data_rv);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 200 && titles.isEmpty(); i++) {
+            AppRun.idle();
+            titles = AppRun.texts(results);
+            titles.retainAll(TITLES);
+        }
+        return titles;
+    }
+
+    private static int timesSearched(String keyword) throws Exception {
+        for (JsonElement term : CourseRun.backend("/rest/search/get-seach-list").getAsJsonArray()) {
+            if (term.getAsJsonObject().get("content").getAsString().equals(keyword)) {
+                return term.getAsJsonObject().get("number").getAsInt();
+            }
+        }
+        return 0;
+    }
+}
