@@ -4,14 +4,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.aldezo.base.activity.VideoCateActivity;
-import com.aldezo.base.manager.AccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -26,8 +24,7 @@ public class CourseBrowseTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.server();
-        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        CourseRun.user(null);
     }
 
     @Test

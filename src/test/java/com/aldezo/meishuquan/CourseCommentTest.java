@@ -6,7 +6,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.aldezo.base.activity.course.AnyPlayActivity;
-import com.aldezo.base.manager.AccountManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,9 +28,7 @@ public class CourseCommentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.server();
-        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        AppRun.login("13800000002");
+        CourseRun.user("13800000002");
     }
 
     @Test

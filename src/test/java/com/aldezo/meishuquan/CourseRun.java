@@ -41,6 +41,15 @@ final class CourseRun {
     private CourseRun() {
     }
 
+    /** Points the app at the stand-in backend and logs the user of the phone in (none for null). */
+    static void user(String phone) throws Exception {
+        AppRun.server();
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        if (phone != null) {
+            AppRun.login(phone);
+        }
+    }
+
     /** The shown text view under root whose text is exactly text, or null. */
     static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.aldezo.base.activity.CourseDetailActivity;
 import com.aldezo.base.activity.course.AnyPlayActivity;
 import com.aldezo.base.manager.AbsManager;
-import com.aldezo.base.manager.AccountManager;
 import com.aldezo.base.module.CourseAlbum;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -38,9 +37,7 @@ public class CourseScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.server();
-        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        AppRun.login("13800000002");
+        CourseRun.user("13800000002");
     }
 
     @Test

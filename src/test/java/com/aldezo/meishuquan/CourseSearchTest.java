@@ -5,7 +5,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.aldezo.base.activity.CourseSearchActivity;
-import com.aldezo.base.manager.AccountManager;
 import com.google.gson.JsonElement;
 
 import org.junit.Before;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -34,8 +32,7 @@ public class CourseSearchTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.server();
-        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        CourseRun.user(null);
     }
 
     @Test

@@ -5,14 +5,12 @@ import android.widget.TextView;
 
 import com.aldezo.base.activity.course.AnyPlayActivity;
 import com.aldezo.base.activity.me.PlayHistoryActivity;
-import com.aldezo.base.manager.AccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -31,9 +29,7 @@ public class PlayHistoryTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.server();
-        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        AppRun.login("13800000001");
+        CourseRun.user("13800000001");
     }
 
     @Test
