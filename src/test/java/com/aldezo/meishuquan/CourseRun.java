@@ -55,7 +55,8 @@ final class CourseRun {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().replace('\u00a0', ' ').trim())) {
+        if (root instanceof TextView
+                && text.equals(((TextView) root).getText().toString().replace('\u00a0', ' ').trim())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
