@@ -35,7 +35,7 @@ import java.util.Scanner;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper of the course jobs: taps on shown texts, the screen a tap started, the shown page, the backend's data. */
+/** Test helper of the course jobs: taps on shown texts, the screen a tap started, the shown page, the backend. */
 final class CourseRun {
 
     private CourseRun() {
