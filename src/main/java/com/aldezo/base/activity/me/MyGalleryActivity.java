@@ -10,6 +10,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -30,8 +31,10 @@ import com.aldezo.base.widget.callback.OnScrollBottomListener;
 import com.nulldreams.adapter.DelegateAdapter;
 import com.nulldreams.adapter.DelegateFilter;
 import com.nulldreams.adapter.DelegateParser;
+import com.nulldreams.adapter.SimpleFilter;
 import com.nulldreams.adapter.impl.LayoutImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyGalleryActivity extends ToolbarActivity {
@@ -58,6 +61,12 @@ public class MyGalleryActivity extends ToolbarActivity {
         mItemSize = (getResources().getDisplayMetrics().widthPixels - (mColumnsCount + 1) * getResources().getDimensionPixelSize(R.dimen.margin_small)) / mColumnsCount;
         mRv = (RecyclerView) findViewById(R.id.my_gallery_rv);
         mDelTv = (TextView) findViewById(R.id.my_gallery_del_btn);
+        mDelTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteUnchecked();
+            }
+        });
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, mColumnsCount);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -73,6 +82,12 @@ public class MyGalleryActivity extends ToolbarActivity {
         mRv.addOnScrollListener(mBottomListener);
         loadData();
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("com.aldezo.base.shop.painting.collect_toggle"));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_my_gallery, menu);
+        return true;
     }
 
     @Override
@@ -112,6 +127,37 @@ public class MyGalleryActivity extends ToolbarActivity {
     private void switchEditMode() {
         mAdapter.setEditable(!mAdapter.editable());
         mDelTv.setVisibility(mAdapter.editable() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 从我的图库删除编辑模式中取消勾选的图片，全部删完后按后台重新加载
+     */
+    private void deleteUnchecked() {
+        final List<Painting> unchecked = new ArrayList<>();
+        for (Painting painting : mAdapter.<Painting>getDataSourceArrayList(new SimpleFilter<>(Painting.class))) {
+            if (!painting.isCollected()) {
+                unchecked.add(painting);
+            }
+        }
+        try {
+            for (Painting painting : unchecked) {
+                ShopManager.getInstance(this).uncollectPainting(painting.id, new RequestCallback() {
+                    @Override
+                    public void callback(ReturnInfo returnInfo, String callbackId) {
+                        unchecked.remove(0);
+                        if (unchecked.isEmpty() && isAlive()) {
+                            switchEditMode();
+                            mAdapter.clear();
+                            mPage = 0;
+                            loadData();
+                        }
+                    }
+                });
+            }
+        } catch (AccountManager.NotLoginException e) {
+            e.printStackTrace();
+            showQuickLoginDialog();
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.aldezo.base.manager.AccountManager;
 import com.aldezo.base.manager.GlideManager;
 import com.aldezo.base.manager.ShopManager;
 import com.aldezo.base.module.course.Painting;
+import com.aldezo.base.widget.Editable;
 import com.nulldreams.adapter.AbsViewHolder;
 import com.nulldreams.adapter.DelegateAdapter;
 import com.nulldreams.adapter.SimpleFilter;
@@ -60,7 +61,9 @@ public class GalleryGridItemHolder extends AbsViewHolder<GalleryGridItemDelegate
                 v.setSelected(item.isCollected());
 
                 try {
-                    if (v.isSelected()) {
+                    if (((Editable) adapter).editable()) {
+                        // 编辑模式中只改勾选，由删除按钮删除
+                    } else if (v.isSelected()) {
                         ShopManager.getInstance(context).collectPainting(item.pic_id, null);
                     } else {
                         ShopManager.getInstance(context).uncollectPainting(item.id, null);

@@ -1,0 +1,210 @@
+package com.aldezo.meishuquan;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aldezo.base.activity.VideoCateActivity;
+import com.aldezo.base.activity.course.BookmarkDetailActivity;
+import com.aldezo.base.activity.course.BookmarkListActivity;
+import com.aldezo.base.activity.course.GalleryDetailActivity;
+import com.aldezo.base.activity.me.MyGalleryActivity;
+import com.aldezo.base.activity.VipActivity;
+import com.aldezo.base.fragment.course.GallerySubFragment;
+import com.aldezo.base.manager.AccountManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The gallery: a category's pages of goods, bookmarks added from the viewer, and managing my gallery. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class GalleryTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+    }
+
+    @Test
+    public void aCategorysPagesListItsGoodsThatOpenInTheViewer() throws Exception {
+        AppRun.login("13900000901");
+        MainActivity main = galleryTab();
+        VideoCateActivity cate = tap(main, galleryView(main), "素描范画", VideoCateActivity.class);
+        assertTrue(AppRun.waitForText(cate, "石膏几何体范画"));
+        String texts = AppRun.texts(cate).toString();
+        assertTrue(texts, texts.contains("头像范画") && texts.contains("结构范画") && texts.contains("老人头像范画"));
+        assertFalse(texts, texts.contains("花卉静物范画"));
+
+        GalleryDetailActivity viewer = tap(cate, cate.getWindow().getDecorView(), "老人头像范画",
+                GalleryDetailActivity.class);
+        viewer.findViewById(R.id.check_hd_image).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("仅VIP会员可查看高清图",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
+        assertEquals(VipActivity.class.getName(),
+                shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bookmarksFromTheViewerAreListedOpenedAndDeleted() throws Exception {
+        AppRun.login("13900000902");
+        tapInViewers(R.id.btn_add_bookmark);
+        assertEquals(2, backend("/rest/commodity/get-bookmark-list?page=0&limit=20").size());
+
+        BookmarkListActivity list = fromMenu(R.id.action_bookmarks, BookmarkListActivity.class);
+        assertTrue(AppRun.waitForText(list, "花卉静物范画"));
+        assertTrue(AppRun.texts(list).toString().contains("山村风景范画"));
+        BookmarkDetailActivity detail = tap(list, list.getWindow().getDecorView(), "山村风景范画",
+                BookmarkDetailActivity.class);
+        assertTrue(AppRun.waitForText(detail, "山村风景范画"));
+
+        ((View) find(list.getWindow().getDecorView(), "花卉静物范画").getParent())
+                .findViewById(R.id.bookmark_remove).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 100 && backend("/rest/commodity/get-bookmark-list?page=0&limit=20").size() > 1; i++) {
+            AppRun.idle();
+        }
+        JsonArray left = backend("/rest/commodity/get-bookmark-list?page=0&limit=20");
+        assertEquals(1, left.size());
+        assertEquals("山村风景范画", left.get(0).getAsJsonObject().get("title").getAsString());
+    }
+
+    @Test
+    public void myGalleryDeletesTheUncheckedPaintingAndKeepsTheOther() throws Exception {
+        AppRun.login("13900000903");
+        tapInViewers(R.id.btn_collect);
+        MyGalleryActivity gallery = fromMenu(R.id.action_my_gallery, MyGalleryActivity.class);
+        RecyclerView rv = (RecyclerView) gallery.findViewById(R.id.my_gallery_rv);
+        for (int i = 0; i < 100 && rv.getChildCount() < 3; i++) {
+            AppRun.idle();
+        }
+        assertEquals(3, rv.getChildCount()); // two paintings and the footer
+        String kept = backend("/rest/commodity/get-myphoto?page=0&limit=20").get(1).getAsJsonObject().get("title")
+                .getAsString();
+
+        gallery.onOptionsItemSelected(((Toolbar) gallery.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.my_gallery_more));
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_manage).performClick();
+        rv.getChildAt(0).findViewById(R.id.gallery_uncollect_btn).performClick();
+        gallery.findViewById(R.id.my_gallery_del_btn).performClick();
+        for (int i = 0; i < 100 && backend("/rest/commodity/get-myphoto?page=0&limit=20").size() > 1; i++) {
+            AppRun.idle();
+        }
+        JsonArray left = backend("/rest/commodity/get-myphoto?page=0&limit=20");
+        assertEquals(1, left.size());
+        assertEquals(kept, left.get(0).getAsJsonObject().get("title").getAsString());
+        for (int i = 0; i < 100 && rv.getChildCount() != 2; i++) {
+            AppRun.idle();
+        }
+        assertEquals(2, rv.getChildCount());
+        assertEquals(View.GONE, gallery.findViewById(R.id.my_gallery_del_btn).getVisibility());
+    }
+
+    /** Opens two goods of the gallery tab in the viewer and taps the button in each. */
+    private static void tapInViewers(int button) throws Exception {
+        for (String goods : new String[] {"山村风景范画", "花卉静物范画"}) {
+            MainActivity main = galleryTab();
+            tap(main, galleryView(main), goods, GalleryDetailActivity.class).findViewById(button).performClick();
+            AppRun.idle();
+        }
+    }
+
+    /** Opens the screen of the launcher's menu item. */
+    private static <T extends Activity> T fromMenu(int item, Class<T> screen) {
+        MainActivity main = galleryTab();
+        shadowOf(main).clickMenuItem(item);
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The launcher showing its gallery tab. */
+    private static MainActivity galleryTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        return main;
+    }
+
+    private static View galleryView(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GallerySubFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no gallery tab");
+    }
+
+    /** Taps the item showing the text inside root once it shows, and opens the screen that the tap starts. */
+    private static <T extends Activity> T tap(Activity from, View root, String text, Class<T> screen)
+            throws Exception {
+        View view = null;
+        for (int i = 0; i < 200 && view == null; i++) {
+            AppRun.idle();
+            view = find(root, text);
+        }
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, next).setup().get();
+        AppRun.idle();
+        return activity;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list that the stand-in backend holds for the logged-in user. */
+    private static JsonArray backend(String path) throws Exception {
+        long me = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getMe().id;
+        URL url = new URL(AppRun.server().getBaseUrl() + path + "&user_id=" + me);
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
+        }
+    }
+}
