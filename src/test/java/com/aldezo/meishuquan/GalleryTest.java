@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -21,7 +22,9 @@ import com.aldezo.base.activity.me.MyGalleryActivity;
 import com.aldezo.base.activity.VipActivity;
 import com.aldezo.base.fragment.course.GallerySubFragment;
 import com.aldezo.base.manager.AccountManager;
+import com.aldezo.base.module.User;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -39,7 +42,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class GalleryTest {
+    private static final String BOOKMARKS = "/rest/commodity/get-bookmark-list?page=0&limit=20";
+    private static final String MY_PAINTINGS = "/rest/commodity/get-myphoto?page=0&limit=20";
 
     @Before
     public void setUp() throws Exception {
@@ -62,8 +66,10 @@ public class GalleryTest {
         VideoCateActivity cate = tap(main, galleryView(main), "素描范画", VideoCateActivity.class);
         assertTrue(AppRun.waitForText(cate, "石膏几何体范画"));
         String texts = AppRun.texts(cate).toString();
-        assertTrue(texts, texts.contains("头像范画") && texts.contains("结构范画") && texts.contains("老人头像范画"));
-        assertFalse(texts, texts.contains("花卉静物范画"));
+        assertTrue(texts, texts.contains("老人头像范画") && !texts.contains("花卉静物范画"));
+        TabLayout tabs = (TabLayout) cate.findViewById(R.id.video_cate_tl);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("结构范画", tabs.getTabAt(1).getText().toString());
 
         GalleryDetailActivity viewer = tap(cate, cate.getWindow().getDecorView(), "老人头像范画",
                 GalleryDetailActivity.class);
@@ -81,7 +87,7 @@ public class GalleryTest {
     public void bookmarksFromTheViewerAreListedOpenedAndDeleted() throws Exception {
         AppRun.login("13900000902");
         tapInViewers(R.id.btn_add_bookmark);
-        assertEquals(2, backend("/rest/commodity/get-bookmark-list?page=0&limit=20").size());
+        assertEquals(2, backend(BOOKMARKS).getAsJsonArray().size());
 
         BookmarkListActivity list = fromMenu(R.id.action_bookmarks, BookmarkListActivity.class);
         assertTrue(AppRun.waitForText(list, "花卉静物范画"));
@@ -93,10 +99,10 @@ public class GalleryTest {
         ((View) find(list.getWindow().getDecorView(), "花卉静物范画").getParent())
                 .findViewById(R.id.bookmark_remove).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        for (int i = 0; i < 100 && backend("/rest/commodity/get-bookmark-list?page=0&limit=20").size() > 1; i++) {
+        for (int i = 0; i < 100 && backend(BOOKMARKS).getAsJsonArray().size() > 1; i++) {
             AppRun.idle();
         }
-        JsonArray left = backend("/rest/commodity/get-bookmark-list?page=0&limit=20");
+        JsonArray left = backend(BOOKMARKS).getAsJsonArray();
         assertEquals(1, left.size());
         assertEquals("山村风景范画", left.get(0).getAsJsonObject().get("title").getAsString());
     }
@@ -111,18 +117,17 @@ public class GalleryTest {
             AppRun.idle();
         }
         assertEquals(3, rv.getChildCount()); // two paintings and the footer
-        String kept = backend("/rest/commodity/get-myphoto?page=0&limit=20").get(1).getAsJsonObject().get("title")
-                .getAsString();
+        String kept = backend(MY_PAINTINGS).getAsJsonArray().get(1).getAsJsonObject().get("title").getAsString();
 
         gallery.onOptionsItemSelected(((Toolbar) gallery.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.my_gallery_more));
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery_manage).performClick();
         rv.getChildAt(0).findViewById(R.id.gallery_uncollect_btn).performClick();
         gallery.findViewById(R.id.my_gallery_del_btn).performClick();
-        for (int i = 0; i < 100 && backend("/rest/commodity/get-myphoto?page=0&limit=20").size() > 1; i++) {
+        for (int i = 0; i < 100 && backend(MY_PAINTINGS).getAsJsonArray().size() > 1; i++) {
             AppRun.idle();
         }
-        JsonArray left = backend("/rest/commodity/get-myphoto?page=0&limit=20");
+        JsonArray left = backend(MY_PAINTINGS).getAsJsonArray();
         assertEquals(1, left.size());
         assertEquals(kept, left.get(0).getAsJsonObject().get("title").getAsString());
         for (int i = 0; i < 100 && rv.getChildCount() != 2; i++) {
@@ -199,12 +204,12 @@ public class GalleryTest {
         return null;
     }
 
-    /** The list that the stand-in backend holds for the logged-in user. */
-    private static JsonArray backend(String path) throws Exception {
-        long me = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getMe().id;
-        URL url = new URL(AppRun.server().getBaseUrl() + path + "&user_id=" + me);
+    /** The data that the stand-in backend answers to the path and its query, for the logged-in user if any. */
+    static JsonElement backend(String path) throws Exception {
+        User me = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getMe();
+        URL url = new URL(AppRun.server().getBaseUrl() + path + (me == null ? "" : "&user_id=" + me.id));
         try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
+            return JsonParser.parseReader(in).getAsJsonObject().get("data");
         }
     }
 }

@@ -2,6 +2,7 @@ package com.aldezo.base.manager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
@@ -362,7 +363,7 @@ public class StatusManager extends AbsManager {
         String url = getBaseUrl() + FILTER_STATUS
                 + "?category=" + category
                 + "&evaluation_status=" + evaluation_status
-                + "&province=" + province
+                + "&province=" + Uri.encode(province)
                 + "&user_id=" + user_id
                 + "&evaluation_id=" + last_id
                 + "&limit=" + limit;

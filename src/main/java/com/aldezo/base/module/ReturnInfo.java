@@ -48,7 +48,6 @@ public class ReturnInfo<E> implements Serializable {
     }
 
     public void copyIgnoreData(ReturnInfo returnInfo) {
-        ReturnInfo<E> ret = new ReturnInfo<E>();
-        ret.setOption(returnInfo.getOption());
+        setOption(returnInfo.getOption());
     }
 }
