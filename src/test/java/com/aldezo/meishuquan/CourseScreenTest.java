@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class CourseScreenTest {
             AppRun.idle();
         }
         assertTrue(AppRun.texts(CourseRun.row(chapters, "衬布与背景")).contains("播放中"));
+        assertFalse(AppRun.texts(CourseRun.row(chapters, "苹果与梨")).contains("播放中"));
     }
 
     @Test

@@ -55,6 +55,7 @@ public class CourseAdapter extends DelegateAdapter {
                     if (chapter.id == chapterId) {
                         if (mLastPlayingDelegate != null) {
                             mLastPlayingDelegate.setSelected(false);
+                            mLastPlayingDelegate.setPlayState(PlayState.NONE);
                             mLastPlayingDelegate.setSelectable(false);
                         }
                         chapterDelegate.setSelected(playable);
