@@ -42,7 +42,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Starts the screens of the app, each extra under the key and with the type its target reads.
+ * 界面跳转
  */
 public class ActivityDispatcher {
 
@@ -84,7 +84,7 @@ public class ActivityDispatcher {
     }
 
     /**
-     * @param stopLength where to resume, in seconds
+     * @param stopLength 续播位置，秒
      */
     public static void courseAlbumActivity(Context context, long albumId, long chapterId, int stopLength) {
         Intent it = new Intent(context, AnyPlayActivity.class);
@@ -178,7 +178,7 @@ public class ActivityDispatcher {
     }
 
     /**
-     * GalleryDetailActivity loads the rest of the goods by its commodity_id.
+     * 商品详情，按commodity_id加载
      */
     public static void goodsDetailActivity(Context context, int commodityId) {
         Goods goods = new Goods();
@@ -215,7 +215,7 @@ public class ActivityDispatcher {
     }
 
     /**
-     * Plays a finished download: AnyPlayActivity plays the local file of the chapter when it exists.
+     * 播放已下载的章节
      */
     public static void playVideo(Context context, String path, boolean local) {
         try {
@@ -265,10 +265,6 @@ public class ActivityDispatcher {
         view(context, previewable.getUrl());
     }
 
-    /**
-     * There is no teacher list screen in the app (and nothing builds the TeacherContainerDelegate whose
-     * "more" button calls this), so there is nothing to start.
-     */
     public static void teacherList(Context context) {
     }
 }

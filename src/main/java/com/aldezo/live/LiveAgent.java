@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Opens the CC live viewer of the live module ({@link com.aldezo.live.activity.LivePlayActivity}) on a live room or
- * on one of its replays, through the actions below.
+ * 观看直播或回放
  */
 public class LiveAgent {
 

@@ -6,8 +6,7 @@ import android.content.Intent;
 import com.bokecc.sdk.mobile.push.core.DWPushConfig;
 
 /**
- * Opens the CC live pusher of the live module ({@link com.aldezo.live.activity.PushActivity}) on a room, with the
- * push settings chosen by the publisher.
+ * 开始推流直播
  */
 public class PushAgent {
 

@@ -36,7 +36,7 @@ import com.aldezo.meishuquan.activity.CollectionActivity;
 import com.aldezo.meishuquan.activity.live.PushConfigActivity;
 
 /**
- * The launcher: the home tabs (video, gallery, course filter) and a menu of the screens that nothing else reaches.
+ * 首页：视频、画廊、筛选
  */
 public class MainActivity extends ToolbarActivity {
 
@@ -127,7 +127,7 @@ public class MainActivity extends ToolbarActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /** The screens of the logged-in user. */
+    /** 需要登录的界面 */
     private Class<?> screenOf(int itemId) {
         switch (itemId) {
             case R.id.action_cart: return CartActivity.class;

@@ -233,16 +233,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The photo taken by the camera has been written to dstPath (when resultCode is RESULT_OK).
-     * @return true when the result was handled
+     * 拍照完成，照片在dstPath
+     * @return 是否已处理
      */
     public boolean onGetImageFromCamera(String dstPath, int requestCode, int resultCode, Intent data) {
         return false;
     }
 
     /**
-     * The image picked from the gallery has been copied to dstPath (when resultCode is RESULT_OK).
-     * @return true when the result was handled
+     * 相册选图完成，图片已复制到dstPath
+     * @return 是否已处理
      */
     public boolean onGetImageFromGallery(String dstPath, int requestCode, int resultCode, Intent data) {
         return false;
@@ -285,9 +285,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks for a runtime permission. The callback gets onGranted(false) when it is already held,
-     * onGranted(true) when the user grants it now, else onDenied(); when onDenied() returns false
-     * the deniedTip is toasted.
+     * 申请运行时权限，被拒且onDenied()返回false时提示deniedTip
      */
     public void checkPermission(int requestCode, String permission, @StringRes int deniedTip,
                                 OnPermissionCallback callback) {
@@ -320,12 +318,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public interface OnPermissionCallback {
         /**
-         * @param isFirstRequest true when the permission was granted just now through the system dialog
+         * @param isFirstRequest 是否刚刚授权
          */
         void onGranted(boolean isFirstRequest);
 
         /**
-         * @return true when the denial has been handled, false to show the default tip
+         * @return 是否已处理，false则提示deniedTip
          */
         boolean onDenied();
     }

@@ -15,7 +15,7 @@ import com.aldezo.base.module.ReturnInfo;
 import com.aldezo.base.module.User;
 
 /**
- * Log in with a phone number and the code sent to it by SMS.
+ * 手机号+短信验证码登录
  */
 public class LoginActivity extends ToolbarActivity implements View.OnClickListener {
 

@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * The chapters of a subscribed studio (Serializable extra "subscription"), newest first, paged.
+ * 订阅详情，分页显示章节
  */
 public class SubscriptionDetailsActivity extends ToolbarActivity {
 

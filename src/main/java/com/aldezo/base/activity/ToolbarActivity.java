@@ -18,8 +18,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
- * An activity whose layout has a {@link Toolbar} of id {@code toolbar}; it becomes the support action bar as soon
- * as the content view is set.
+ * 带Toolbar的界面，布局中id为toolbar的Toolbar作为ActionBar
  */
 public abstract class ToolbarActivity extends BaseActivity {
 
@@ -28,14 +27,14 @@ public abstract class ToolbarActivity extends BaseActivity {
     public abstract boolean showAsUpEnable();
 
     /**
-     * @return a title shown in the middle of the toolbar instead of the normal title, or null for the normal title
+     * @return 居中标题，null则用普通标题
      */
     public CharSequence getTitleCenter() {
         return null;
     }
 
     /**
-     * @return true when the layout's toolbar lies over the content
+     * @return Toolbar是否覆盖在内容上
      */
     public boolean isTitleBarOverlay() {
         return false;
@@ -77,7 +76,7 @@ public abstract class ToolbarActivity extends BaseActivity {
     }
 
     /**
-     * Colours the toolbar (and the status bar) after the muted light colours of the image.
+     * 按图片的颜色设置Toolbar和状态栏颜色
      */
     public void autoGenerateToolbarColors(String imageUrl) {
         Glide.with(this).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {

@@ -25,7 +25,7 @@ public abstract class AbsPagerFragment extends BaseFragment {
     }
 
     /**
-     * @return true if the back press was consumed by this page
+     * @return 是否已处理返回键
      */
     public boolean onBackPressed() {
         return false;

@@ -13,14 +13,14 @@ import com.aldezo.base.activity.BaseActivity;
 public abstract class BaseFragment extends Fragment {
 
     /**
-     * @return true when the fragment is attached and its view exists, so callbacks may touch the views
+     * @return 是否已attach且view已创建
      */
     public boolean isAlive() {
         return isAdded() && getView() != null;
     }
 
     /**
-     * @return the title shown in a toolbar or a pager tab
+     * @return 标题
      */
     public CharSequence getTitle(Context context) {
         return null;

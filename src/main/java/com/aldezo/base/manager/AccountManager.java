@@ -218,7 +218,7 @@ public class AccountManager extends AbsManager {
     }
 
     /**
-     * @param notify_type main, invited, course_comment, comment, support
+     * @param notify_type 通知类型：main, invited, course_comment, comment, support
      */
     private void updateNotify(final String notify_type, boolean show, final RequestCallback<User> callback) {
         if (mMe == null) {

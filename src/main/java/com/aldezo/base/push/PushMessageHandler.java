@@ -7,7 +7,7 @@ import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
 
 /**
- * Hands each Umeng push message on to {@link PushManager} and {@link PushNotificationManager}.
+ * 处理推送消息
  */
 public class PushMessageHandler implements UHandler {
 

@@ -9,12 +9,11 @@ import com.umeng.message.entity.UMessage;
 import org.json.JSONObject;
 
 /**
- * Umeng delivers the push messages here (App sets it with setPushIntentServiceClass): the JSON body of each
- * message is handed on to {@link PushMessageHandler}.
+ * 友盟推送消息服务
  */
 public class PushMessageService extends UmengMessageService {
 
-    /** the extra of Umeng's message Intent that holds the message JSON (AgooConstants.MESSAGE_BODY) */
+    /** 消息内容JSON */
     private static final String MESSAGE_BODY = "body";
 
     @Override

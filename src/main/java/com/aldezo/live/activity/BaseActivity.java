@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the live screens: a toolbar with a back arrow and runtime permissions asked for in one go.
+ * 直播模块界面基类
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -21,7 +21,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private OnPermissionCallback mPermissionCallback = null;
 
     /**
-     * Makes the Toolbar with this id the action bar, its navigation arrow going back.
+     * 设置Toolbar，返回键关闭界面
      */
     public void actionbarBackEnable(int toolbarId) {
         Toolbar toolbar = (Toolbar) findViewById(toolbarId);
@@ -36,7 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * onGranted() once every permission is held; otherwise onDenied(permission) for the first one refused.
+     * 申请权限，全部授权回调onGranted()，否则onDenied(permission)
      */
     public void askForPermissions(OnPermissionCallback callback, String... permissions) {
         List<String> needed = new ArrayList<>();

@@ -14,7 +14,7 @@ import com.aldezo.base.fragment.live.LiveListFragment;
 import com.aldezo.base.fragment.live.LivePlaybackFragment;
 
 /**
- * The lives now on air and the replays, one tab each.
+ * 直播与回放
  */
 public class LiveActivity extends ToolbarActivity {
 

@@ -33,8 +33,7 @@ import com.nulldreams.adapter.impl.LayoutImpl;
 import java.util.List;
 
 /**
- * The messages of the user, one tab for each kind of push: replies to the user's comments, replies to the user's
- * course comments, invitations to critique and likes. The optional int extra "type" (a PushManager type) picks the tab.
+ * 我的消息：回复、课程回复、邀请点评、点赞，extra type选择页
  */
 public class MessageActivity extends ToolbarActivity implements SwipeRefreshLayout.OnRefreshListener,
         TabLayout.OnTabSelectedListener {
@@ -205,7 +204,7 @@ public class MessageActivity extends ToolbarActivity implements SwipeRefreshLayo
         }
 
         /**
-         * @return the delegate of the item, after moving mLastId on to it
+         * @return 条目的delegate，同时更新mLastId
          */
         abstract LayoutImpl parse(T item);
 

@@ -15,7 +15,7 @@ import com.aldezo.base.module.ReturnInfo;
 import com.aldezo.base.module.news.NewsItem;
 
 /**
- * One news item (Serializable extra "news_item"): shown at once, then refreshed from the server.
+ * 头条详情
  */
 public class NewsDetailActivity extends ToolbarActivity {
 
