@@ -10,6 +10,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -237,6 +241,10 @@ class StubApi {
             case "/rest/headline/get-headline-list": return newsList(p);
             case "/rest/headline/get-headline": return news(p);
             case "/rest/found/get-found-list": return ok(outList(db.table("discovery")));
+            // payment
+            case "/rest/pay/alipay-sign": return aliPaySign(p);
+            case "/rest/pay/wechat-prepay-vip": return weChatPrepay(vipTrade(requireUser(p), parseJson(p.s("attach"))));
+            case "/rest/pay/wechat-prepay-shop": return weChatPrepay(shopTrade(requireUser(p), p.s("order_code")));
             default: return null;
         }
     }
@@ -1759,6 +1767,69 @@ class StubApi {
         promotion.addProperty("total_entry", rows.size());
         promotion.add("list", list);
         return ok(promotion);
+    }
+
+    // ---------------------------------------------------------------- payment
+
+    /** A VIP trade: the plan of body's vip_price_id at the store's price, for the user. */
+    private JsonObject vipTrade(JsonObject user, JsonObject body) {
+        JsonObject price = db.find("prices", "id", num(body, "vip_price_id"));
+        if (price == null) {
+            throw new Failure("会员套餐不存在");
+        }
+        JsonObject trade = new JsonObject();
+        trade.addProperty("out_trade_no", "VIP" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())
+                + num(user, "id"));
+        trade.addProperty("total_amount", StubStore.dbl(price, "price"));
+        trade.addProperty("subject", "VIP会员" + str(price, "membership_type") + "个月");
+        return trade;
+    }
+
+    /** A shop trade: the user's unpaid order of that code, at the order's total. */
+    private JsonObject shopTrade(JsonObject user, String orderCode) {
+        for (JsonObject order : db.where("orders", "_buyer", num(user, "id"))) {
+            if (str(order, "order_code").equals(orderCode) && num(order, "status") == 2) {
+                JsonObject trade = new JsonObject();
+                trade.addProperty("out_trade_no", orderCode);
+                trade.addProperty("total_amount", StubStore.dbl(order, "total_fee"));
+                trade.addProperty("subject", "美术圈订单" + orderCode);
+                return trade;
+            }
+        }
+        throw new Failure("没有待支付的订单");
+    }
+
+    /** type 1: VIP (body is the plan's JSON), 2: shop order out_trade_no. Answers the signed Alipay order string. */
+    private JsonElement aliPaySign(P p) {
+        JsonObject user = requireUser(p);
+        JsonObject trade = p.l("type") == 1 ? vipTrade(user, parseJson(p.s("body"))) : shopTrade(user, p.s("out_trade_no"));
+        String order = "app_id=stub&biz_content=" + GSON.toJson(trade) + "&charset=utf-8&method=alipay.trade.app.pay"
+                + "&timestamp=" + StubStore.now();
+        JsonObject signed = new JsonObject();
+        signed.addProperty("order_string", order + "&sign=" + sign(order));
+        return ok(signed);
+    }
+
+    /** WeChat's APP pay parameters of a prepay order for the trade. */
+    private JsonElement weChatPrepay(JsonObject trade) {
+        JsonObject prepay = new JsonObject();
+        prepay.addProperty("appid", "stub");
+        prepay.addProperty("partnerid", "stub");
+        prepay.addProperty("prepayid", "wx" + sign(GSON.toJson(trade)).substring(0, 30));
+        prepay.addProperty("package", "Sign=WXPay");
+        prepay.addProperty("noncestr", Long.toHexString(mRandom.nextLong()));
+        prepay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        prepay.addProperty("sign", sign(GSON.toJson(prepay)));
+        return ok(prepay);
+    }
+
+    private static String sign(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%064x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JsonElement newsList(P p) {

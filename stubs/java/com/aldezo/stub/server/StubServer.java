@@ -3,6 +3,7 @@
 // uploaded files under /uploads/ and tiny pages under /web/.
 package com.aldezo.stub.server;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +16,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -23,7 +29,8 @@ import java.util.zip.Deflater;
 public class StubServer {
 
     private final HttpServer mServer;
-    private final StubApi mApi = new StubApi(new StubStore());
+    private final StubStore mStore = new StubStore();
+    private final StubApi mApi = new StubApi(mStore);
 
     private StubServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -64,6 +71,28 @@ public class StubServer {
     /** The last SMS code "sent" to this phone number, or null. */
     public String getSmsCode(String phone) {
         return mApi.getSmsCode(phone);
+    }
+
+    /** Test hook: a copy of the store's rows of a table, to check what the backend holds. */
+    public List<JsonObject> rows(String table) {
+        synchronized (mApi) {
+            List<JsonObject> rows = new ArrayList<JsonObject>();
+            for (JsonObject row : mStore.table(table)) {
+                rows.add(row.deepCopy());
+            }
+            return rows;
+        }
+    }
+
+    /** Test hook: makes the user of this phone number a VIP member for a year, as a paid purchase would. */
+    public void makeVipForTest(String phone) {
+        synchronized (mApi) {
+            Calendar end = Calendar.getInstance();
+            end.add(Calendar.YEAR, 1);
+            JsonObject user = mStore.userByPhone(phone);
+            user.addProperty("is_vip", 1);
+            user.addProperty("vip_end_time", new SimpleDateFormat(StubStore.DATE_FORMAT, Locale.US).format(end.getTime()));
+        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -80,6 +80,9 @@ public class VipActivity extends ToolbarActivity implements View.OnClickListener
                     });
                     AccountManager.getInstance(VipActivity.this).updateMyInfo();
                     break;
+                default:
+                    builder.setMessage(R.string.text_pay_failed).setPositiveButton(R.string.btn_ok, null);
+                    break;
             }
             builder.show();
         }

@@ -1,23 +1,29 @@
-// Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory. WeChat is not installed here, so a
-// payment request is refused (sendReq returns false) unless a test has called setPaidForTest(true).
+// Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory. WeChat's cashier is not reachable here:
+// as WeChat does, sendReq hands its answer to the app's <package>.wxapi.WXPayEntryActivity, whose handleIntent
+// gives it to the event handler. The answer is "cancelled" (errCode -2) unless a test has called
+// setPaidForTest(true), then "paid" (errCode 0).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
+
+    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 
     private static volatile boolean paid;
 
     /**
-     * Test-only: makes the next payment requests go through (true) or be refused (false, the default).
+     * Test-only: makes the next payments succeed (true) or be cancelled (false, the default).
      */
     public static void setPaidForTest(boolean paid) {
         WXAPIFactory.paid = paid;
     }
 
-    public static IWXAPI createWXAPI(Context context, String appId) {
+    public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String appId) {
@@ -26,7 +32,22 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return paid;
+                context.startActivity(new Intent()
+                        .setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
+                        .putExtra(EXTRA_ERR_CODE, paid ? 0 : -2)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
+                    return false;
+                }
+                BaseResp resp = new BaseResp();
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
+                handler.onResp(resp);
+                return true;
             }
         };
     }

@@ -115,7 +115,7 @@ public class CartFooterHolder extends AbsViewHolder<CartFooterDelegate> {
                                                 if (returnInfo.isSuccess()) {
                                                     ActivityDispatcher.orderFillActivity(context,
                                                             item,
-                                                            (ArrayList) item.commodity_list);
+                                                            goodses);
                                                     ((Activity) context).finish();
                                                 } else {
                                                     Toast.makeText(context,

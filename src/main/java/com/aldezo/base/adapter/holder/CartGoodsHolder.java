@@ -148,6 +148,9 @@ public class CartGoodsHolder extends AbsViewHolder<CartGoodsDelegate> {
                                         }
                                     }
                                 });
+                                // 移出所在分组并重新核算
+                                cartGoodsDelegate.getCartItem().commodity_list.remove(goods);
+                                ((CartAdapter) adapter).checkCart(cartGoodsDelegate.getCartItem());
                                 adapter.notifyDataSetChanged();
                             }
                         })

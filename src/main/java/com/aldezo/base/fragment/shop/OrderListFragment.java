@@ -133,6 +133,8 @@ public class OrderListFragment extends AbsPagerFragment implements SwipeRefreshL
         super.onViewCreated(view, savedInstanceState);
 
         mFooterDelegate = new FooterDelegate(new Footer());
+        // 工具栏由所在的 Activity 提供
+        view.findViewById(R.id.toolbar).setVisibility(View.GONE);
 
         mSrl = (SwipeRefreshLayout) view.findViewById(R.id.activity_order_list);
         mSrl.setOnRefreshListener(this);

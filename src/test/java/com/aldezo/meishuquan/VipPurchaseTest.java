@@ -1,0 +1,127 @@
+package com.aldezo.meishuquan;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aldezo.base.activity.VipActivity;
+import com.aldezo.base.manager.AccountManager;
+import com.aldezo.meishuquan.wxapi.WXPayEntryActivity;
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** VIP purchase: both payments end unpaid and the user stays non-VIP; the invite code is checked. */
+@RunWith(RobolectricTestRunner.class)
+public class VipPurchaseTest {
+    private static final String PHONE = "13900000801";
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        PayTask.setPaidForTest(false);
+        WXAPIFactory.setPaidForTest(false);
+    }
+
+    @Test
+    public void alipayEndsUnpaid() throws Exception {
+        VipActivity vip = openVipAndChoosePlan();
+        vip.findViewById(R.id.vip_pay_ali).performClick();
+
+        assertEquals("支付失败：用户中途取消", dialogMessage());
+        assertNotVip();
+    }
+
+    @Test
+    public void weChatEndsUnpaid() throws Exception {
+        VipActivity vip = openVipAndChoosePlan();
+        vip.findViewById(R.id.vip_pay_wechat).performClick();
+        Intent wechat = null;
+        for (int i = 0; i < 200 && wechat == null; i++) {
+            AppRun.idle();
+            wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(WXPayEntryActivity.class.getName(), wechat.getComponent().getClassName());
+        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup().get();
+
+        assertTrue(entry.isFinishing());
+        assertEquals("支付失败", dialogMessage());
+        assertNotVip();
+    }
+
+    @Test
+    public void anInvalidInviteCodeIsRefusedAndAValidOneAccepted() throws Exception {
+        VipActivity vip = openVipAndChoosePlan();
+        EditText code = (EditText) vip.findViewById(R.id.vip_invite_code_et);
+
+        ShadowToast.reset();
+        code.setText("ZZZ999");
+        assertEquals("邀请码无效", waitForToast());
+        ShadowToast.reset();
+        code.setText("TCH001");
+        assertEquals("邀请码可用", waitForToast());
+    }
+
+    /** Logs in, opens VIP from the launcher's menu and taps the one-month plan. */
+    private VipActivity openVipAndChoosePlan() throws Exception {
+        AppRun.login(PHONE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_vip);
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        assertTrue(AppRun.texts(vip).toString(), AppRun.waitForText(vip, "12个月"));
+        ViewGroup plans = (ViewGroup) vip.findViewById(R.id.vip_pay_price_container);
+        assertEquals("1个月", ((TextView) plans.getChildAt(0).findViewById(R.id.vip_pay_item_duration)).getText());
+        plans.getChildAt(0).performClick();
+        return vip;
+    }
+
+    /** The message of the next dialog that shows one. */
+    private static String dialogMessage() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            AppRun.idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+            if (message != null && dialog.isShowing() && message.length() > 0) {
+                return message.getText().toString();
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    private static String waitForToast() throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            AppRun.idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private void assertNotVip() throws Exception {
+        assertFalse(AccountManager.getInstance(RuntimeEnvironment.getApplication()).isVip());
+        for (JsonObject user : AppRun.server().rows("users")) {
+            if (user.get("phone_number").getAsString().equals(PHONE)) {
+                assertEquals(0, user.get("is_vip").getAsInt());
+                return;
+            }
+        }
+        throw new AssertionError("no user " + PHONE);
+    }
+}
