@@ -1,0 +1,181 @@
+package com.aldezo.meishuquan;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldezo.base.activity.course.CartActivity;
+import com.aldezo.base.activity.course.CourseShopActivity;
+import com.aldezo.base.activity.course.OrderFillActivity;
+import com.aldezo.base.manager.AccountManager;
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The cart: the order holds exactly the ticked lines at the cart's total; a removed line leaves its group. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class CartOrderTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        PayTask.setPaidForTest(false);
+    }
+
+    @Test
+    public void theOrderHoldsExactlyTheTickedLinesAtTheCartsTotal() throws Exception {
+        CartActivity cart = fillCart("13900000802");
+        View unticked = row(cart, "几何体范画");
+        unticked.findViewById(R.id.simple_goods_cb).performClick();
+        assertTrue(AppRun.texts(cart).toString(), AppRun.waitForText(cart, "合计：¥30.00"));
+
+        row(cart, "合计：¥30.00").findViewById(R.id.cart_footer_pay).performClick();
+        OrderFillActivity fill = (OrderFillActivity) follow(cart, OrderFillActivity.class);
+        assertTrue(AppRun.texts(fill).toString(), AppRun.texts(fill).contains("合计：¥30.00"));
+        fill.findViewById(R.id.order_fill_province).performClick();
+        AppRun.idle();
+        ListView provinces = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        provinces.performItemClick(provinces.getChildAt(1), 1, 1);
+        input(fill, R.id.order_fill_address, "徐汇区漕溪北路1号");
+        input(fill, R.id.order_fill_name, "王同学");
+        input(fill, R.id.order_fill_contact, "13900000802");
+        input(fill, R.id.order_fill_post_code, "200030");
+        fill.findViewById(R.id.order_fill_payment_btn).performClick();
+
+        JsonObject order = null;
+        for (int i = 0; i < 200 && order == null; i++) {
+            AppRun.idle();
+            order = orderOf("13900000802");
+        }
+        assertNotNull(order);
+        JsonArray lines = order.getAsJsonArray("commodity_list");
+        assertEquals(1, lines.size());
+        assertEquals("素描头像范画", lines.get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals(30, order.get("total_fee").getAsDouble(), 0.001);
+        assertEquals(2, order.get("status").getAsInt());
+    }
+
+    @Test
+    public void aRemovedLineLeavesItsGroupAndTheTotal() throws Exception {
+        CartActivity cart = fillCart("13900000803");
+        row(cart, "几何体范画").performClick();
+        AppRun.idle();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        AppRun.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(AppRun.texts(cart).toString(), AppRun.waitForText(cart, "合计：¥30.00"));
+        assertFalse(AppRun.texts(cart).contains("几何体范画"));
+        for (JsonObject line : AppRun.server().rows("cart")) {
+            assertFalse(line.get("commodity_id").getAsInt() == 2 && userId("13900000803") == line.get("_user").getAsLong());
+        }
+    }
+
+    /** Logs in, opens the gallery's topic banner, ticks every goods of the pack and adds them to the cart. */
+    private static CartActivity fillCart(String phone) throws Exception {
+        AppRun.login(phone);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        assertTrue(AppRun.waitForText(main, "专题"));
+        View topic = textView(main.getWindow().getDecorView(), "专题");
+        while (!(topic.getParent() instanceof ViewPager)) {
+            topic = (View) topic.getParent();
+        }
+        topic.performClick();
+        CourseShopActivity shop = (CourseShopActivity) follow(main, CourseShopActivity.class);
+        assertTrue(AppRun.waitForText(shop, "色彩风景范画"));
+        shop.findViewById(R.id.course_shop_select_all).performClick();
+        shop.findViewById(R.id.course_shop_action_btn).performClick();
+        CartActivity cart = (CartActivity) follow(shop, CartActivity.class);
+        assertTrue(AppRun.texts(cart).toString(), AppRun.waitForText(cart, "合计：¥45.00"));
+        return cart;
+    }
+
+    /** Waits for the activity to start the next screen and builds it. */
+    private static Activity follow(Activity from, Class<? extends Activity> type) throws Exception {
+        android.content.Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            AppRun.idle();
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Taps a field of the order form and types the value into its input dialog. */
+    private static void input(Activity fill, int field, String value) throws Exception {
+        fill.findViewById(field).performClick();
+        AppRun.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_input)).setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
+    }
+
+    /** The cart row (a direct child of the list) that shows the text. */
+    private static View row(CartActivity cart, String text) {
+        View view = textView(cart.findViewById(R.id.cart_rv), text);
+        while (view.getId() != R.id.cart_rv && ((View) view.getParent()).getId() != R.id.cart_rv) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static long userId(String phone) throws Exception {
+        for (JsonObject user : AppRun.server().rows("users")) {
+            if (user.get("phone_number").getAsString().equals(phone)) {
+                return user.get("id").getAsLong();
+            }
+        }
+        return 0;
+    }
+
+    private static JsonObject orderOf(String phone) throws Exception {
+        long id = userId(phone);
+        for (JsonObject order : AppRun.server().rows("orders")) {
+            if (order.get("_buyer").getAsLong() == id) {
+                return order;
+            }
+        }
+        return null;
+    }
+}
