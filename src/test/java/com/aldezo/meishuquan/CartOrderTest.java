@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.aldezo.base.activity.course.CartActivity;
 import com.aldezo.base.activity.course.CourseShopActivity;
@@ -31,7 +30,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The cart: the order holds exactly the ticked lines at the cart's total; a removed line leaves its group. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +46,12 @@ public class CartOrderTest {
     @Test
     public void theOrderHoldsExactlyTheTickedLinesAtTheCartsTotal() throws Exception {
         CartActivity cart = fillCart("13900000802");
-        View unticked = row(cart, "几何体范画");
+        View unticked = Steps.row(cart.findViewById(R.id.cart_rv), "几何体范画");
         unticked.findViewById(R.id.simple_goods_cb).performClick();
         assertTrue(AppRun.texts(cart).toString(), AppRun.waitForText(cart, "合计：¥30.00"));
 
-        row(cart, "合计：¥30.00").findViewById(R.id.cart_footer_pay).performClick();
-        OrderFillActivity fill = (OrderFillActivity) follow(cart, OrderFillActivity.class);
+        Steps.row(cart.findViewById(R.id.cart_rv), "合计：¥30.00").findViewById(R.id.cart_footer_pay).performClick();
+        OrderFillActivity fill = Steps.follow(cart, OrderFillActivity.class);
         assertTrue(AppRun.texts(fill).toString(), AppRun.texts(fill).contains("合计：¥30.00"));
         fill.findViewById(R.id.order_fill_province).performClick();
         AppRun.idle();
@@ -65,10 +63,11 @@ public class CartOrderTest {
         input(fill, R.id.order_fill_post_code, "200030");
         fill.findViewById(R.id.order_fill_payment_btn).performClick();
 
+        String buyer = Steps.stored("users", "phone_number", "13900000802").get("id").getAsString();
         JsonObject order = null;
         for (int i = 0; i < 200 && order == null; i++) {
             AppRun.idle();
-            order = orderOf("13900000802");
+            order = Steps.stored("orders", "_buyer", buyer);
         }
         assertNotNull(order);
         JsonArray lines = order.getAsJsonArray("commodity_list");
@@ -81,7 +80,7 @@ public class CartOrderTest {
     @Test
     public void aRemovedLineLeavesItsGroupAndTheTotal() throws Exception {
         CartActivity cart = fillCart("13900000803");
-        row(cart, "几何体范画").performClick();
+        Steps.row(cart.findViewById(R.id.cart_rv), "几何体范画").performClick();
         AppRun.idle();
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items.getChildAt(0), 0, 0);
@@ -90,8 +89,9 @@ public class CartOrderTest {
 
         assertTrue(AppRun.texts(cart).toString(), AppRun.waitForText(cart, "合计：¥30.00"));
         assertFalse(AppRun.texts(cart).contains("几何体范画"));
+        long buyer = Steps.stored("users", "phone_number", "13900000803").get("id").getAsLong();
         for (JsonObject line : AppRun.server().rows("cart")) {
-            assertFalse(line.get("commodity_id").getAsInt() == 2 && userId("13900000803") == line.get("_user").getAsLong());
+            assertFalse(line.get("_user").getAsLong() == buyer && line.get("commodity_id").getAsInt() == 2);
         }
     }
 
@@ -101,29 +101,18 @@ public class CartOrderTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
         assertTrue(AppRun.waitForText(main, "专题"));
-        View topic = textView(main.getWindow().getDecorView(), "专题");
+        View topic = Steps.textView(main.getWindow().getDecorView(), "专题");
         while (!(topic.getParent() instanceof ViewPager)) {
             topic = (View) topic.getParent();
         }
         topic.performClick();
-        CourseShopActivity shop = (CourseShopActivity) follow(main, CourseShopActivity.class);
+        CourseShopActivity shop = Steps.follow(main, CourseShopActivity.class);
         assertTrue(AppRun.waitForText(shop, "色彩风景范画"));
         shop.findViewById(R.id.course_shop_select_all).performClick();
         shop.findViewById(R.id.course_shop_action_btn).performClick();
-        CartActivity cart = (CartActivity) follow(shop, CartActivity.class);
+        CartActivity cart = Steps.follow(shop, CartActivity.class);
         assertTrue(AppRun.texts(cart).toString(), AppRun.waitForText(cart, "合计：¥45.00"));
         return cart;
-    }
-
-    /** Waits for the activity to start the next screen and builds it. */
-    private static Activity follow(Activity from, Class<? extends Activity> type) throws Exception {
-        android.content.Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            AppRun.idle();
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** Taps a field of the order form and types the value into its input dialog. */
@@ -134,48 +123,5 @@ public class CartOrderTest {
         ((EditText) dialog.findViewById(R.id.dialog_input)).setText(value);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle();
-    }
-
-    /** The cart row (a direct child of the list) that shows the text. */
-    private static View row(CartActivity cart, String text) {
-        View view = textView(cart.findViewById(R.id.cart_rv), text);
-        while (view.getId() != R.id.cart_rv && ((View) view.getParent()).getId() != R.id.cart_rv) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static TextView textView(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static long userId(String phone) throws Exception {
-        for (JsonObject user : AppRun.server().rows("users")) {
-            if (user.get("phone_number").getAsString().equals(phone)) {
-                return user.get("id").getAsLong();
-            }
-        }
-        return 0;
-    }
-
-    private static JsonObject orderOf(String phone) throws Exception {
-        long id = userId(phone);
-        for (JsonObject order : AppRun.server().rows("orders")) {
-            if (order.get("_buyer").getAsLong() == id) {
-                return order;
-            }
-        }
-        return null;
     }
 }

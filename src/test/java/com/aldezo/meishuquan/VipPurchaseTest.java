@@ -11,7 +11,6 @@ import com.aldezo.base.activity.VipActivity;
 import com.aldezo.base.manager.AccountManager;
 import com.aldezo.meishuquan.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +59,7 @@ public class VipPurchaseTest {
             AppRun.idle();
             wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        assertNotNull(ShadowToast.getTextOfLatestToast() + AppRun.texts(vip), wechat);
         assertEquals(WXPayEntryActivity.class.getName(), wechat.getComponent().getClassName());
         Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup().get();
 
@@ -116,12 +117,6 @@ public class VipPurchaseTest {
 
     private void assertNotVip() throws Exception {
         assertFalse(AccountManager.getInstance(RuntimeEnvironment.getApplication()).isVip());
-        for (JsonObject user : AppRun.server().rows("users")) {
-            if (user.get("phone_number").getAsString().equals(PHONE)) {
-                assertEquals(0, user.get("is_vip").getAsInt());
-                return;
-            }
-        }
-        throw new AssertionError("no user " + PHONE);
+        assertEquals(0, Steps.stored("users", "phone_number", PHONE).get("is_vip").getAsInt());
     }
 }
