@@ -68,7 +68,7 @@ public class CourseBrowseTest {
         assertTrue(shown.toString(), shown.contains("色彩静物：水果") && !shown.contains("石膏头像精讲"));
 
         CourseRun.tap(main.findViewById(R.id.video_filter_charge), "免费");
-        for (int i = 0; i < 100 && AppRun.texts(list).contains("色彩风景写生"); i++) {
+        for (int i = 0; i < 100 && (AppRun.texts(list).contains("色彩风景写生") || !AppRun.texts(list).contains("29分钟")); i++) {
             AppRun.idle();
         }
         shown = AppRun.texts(list);

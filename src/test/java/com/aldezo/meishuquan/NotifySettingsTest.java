@@ -5,6 +5,8 @@ import android.support.v7.widget.SwitchCompat;
 import com.aldezo.base.activity.NotifySettingActivity;
 import com.aldezo.base.manager.AccountManager;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +32,7 @@ public class NotifySettingsTest {
         AppRun.login("13800000002");
         NotifySettingActivity settings = UserPagesTest.fromMenu(R.id.action_notify_setting, NotifySettingActivity.class);
         tap(settings, R.id.switch_comment, R.id.switch_support);
-        assertEquals(2, UserPagesTest.user(2).get("comment_notify").getAsInt());
-        assertEquals(2, UserPagesTest.user(2).get("support_notify").getAsInt());
+        assertEquals("2 2", stored("2 2"));
         settings.finish();
 
         settings = UserPagesTest.fromMenu(R.id.action_notify_setting, NotifySettingActivity.class);
@@ -41,16 +42,25 @@ public class NotifySettingsTest {
 
         // back on, as the other tests expect
         tap(settings, R.id.switch_comment, R.id.switch_support);
-        assertEquals(1, UserPagesTest.user(2).get("support_notify").getAsInt());
+        assertEquals("1 1", stored("1 1"));
     }
 
-    /** Taps the switches at once and lets the backend answer. */
+    /** Taps the switches at once. */
     private static void tap(NotifySettingActivity settings, int... ids) throws Exception {
         for (int id : ids) {
             settings.findViewById(id).performClick();
         }
-        for (int i = 0; i < 20; i++) {
+        AppRun.idle();
+    }
+
+    /** The comment and like switches as the backend holds them, once they are as expected or after ten seconds. */
+    private static String stored(String expected) throws Exception {
+        String stored = null;
+        for (int i = 0; i < 200 && !expected.equals(stored); i++) {
             AppRun.idle();
+            JsonObject user = UserPagesTest.user(2);
+            stored = user.get("comment_notify").getAsInt() + " " + user.get("support_notify").getAsInt();
         }
+        return stored;
     }
 }
