@@ -1,9 +1,11 @@
 package com.aldezo.meishuquan;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,21 +14,29 @@ import android.widget.TextView;
 import com.aldezo.base.activity.LoginActivity;
 
 import com.aldezo.stub.server.StubServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: the stand-in backend on a loopback port, the main looper idled while it answers,
- * and what a user sees on a screen (its texts, a screenshot).
+ * what a user sees on a screen (its texts, a screenshot) and taps, and the screens that taps start.
  */
 public final class AppRun {
     private static StubServer sServer;
@@ -124,5 +134,104 @@ public final class AppRun {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;
+    }
+
+    /**
+     * The shown text view under root whose text (blanks around it aside) is the text or starts with it and a blank
+     * (a title with its details), or whose input hint is the text; or null.
+     */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView) {
+            String shown = ((TextView) root).getText().toString().replace('\u00a0', ' ').trim();
+            if (shown.equals(text) || shown.startsWith(text + " ")
+                    || text.equals(String.valueOf(((TextView) root).getHint()))) {
+                return (TextView) root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until root shows the text, then taps it where it listens for taps (the text or the row around it). */
+    public static void tap(View root, String text) throws InterruptedException {
+        View view = null;
+        for (int i = 0; i < 200 && view == null; i++) {
+            idle();
+            view = find(root, text);
+        }
+        assertNotNull(text + " not in " + texts(root), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Taps the text where the activity shows it, as {@link #tap(View, String)}. */
+    public static void tap(Activity activity, String text) throws InterruptedException {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The row of a list that shows the text. */
+    public static View row(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " not in " + texts(root), view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Waits for the activity to start the next screen and returns its intent, checking its class. */
+    public static Intent started(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            idle();
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull("nothing started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Waits for the activity to start the next screen, checks its class and sets it up. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /** Opens the launcher, taps its menu item and sets up the screen it starts. */
+    public static <T extends Activity> T fromMenu(int item, Class<T> type) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(item);
+        return next(main, type);
+    }
+
+    /** The data of the backend's answer to a GET of the path and its query. */
+    public static JsonElement backend(String pathAndQuery) throws IOException {
+        URL url = new URL(server().getBaseUrl() + pathAndQuery);
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().get("data");
+        }
+    }
+
+    /** The store's row of the table whose field has the value, or null. */
+    public static JsonObject stored(String table, String field, String value) throws IOException {
+        for (JsonObject row : server().rows(table)) {
+            if (row.has(field) && row.get(field).getAsString().equals(value)) {
+                return row;
+            }
+        }
+        return null;
     }
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -46,12 +45,12 @@ public class CartOrderTest {
     @Test
     public void theOrderHoldsExactlyTheTickedLinesAtTheCartsTotal() throws Exception {
         CartActivity cart = fillCart("13900000802");
-        View unticked = Steps.row(cart.findViewById(R.id.cart_rv), "几何体范画");
+        View unticked = AppRun.row(cart.findViewById(R.id.cart_rv), "几何体范画");
         unticked.findViewById(R.id.simple_goods_cb).performClick();
         assertTrue(AppRun.texts(cart).toString(), AppRun.waitForText(cart, "合计：¥30.00"));
 
-        Steps.row(cart.findViewById(R.id.cart_rv), "合计：¥30.00").findViewById(R.id.cart_footer_pay).performClick();
-        OrderFillActivity fill = Steps.follow(cart, OrderFillActivity.class);
+        AppRun.row(cart.findViewById(R.id.cart_rv), "合计：¥30.00").findViewById(R.id.cart_footer_pay).performClick();
+        OrderFillActivity fill = AppRun.next(cart, OrderFillActivity.class);
         assertTrue(AppRun.texts(fill).toString(), AppRun.texts(fill).contains("合计：¥30.00"));
         fill.findViewById(R.id.order_fill_province).performClick();
         AppRun.idle();
@@ -63,11 +62,11 @@ public class CartOrderTest {
         input(fill, R.id.order_fill_post_code, "200030");
         fill.findViewById(R.id.order_fill_payment_btn).performClick();
 
-        String buyer = Steps.stored("users", "phone_number", "13900000802").get("id").getAsString();
+        String buyer = AppRun.stored("users", "phone_number", "13900000802").get("id").getAsString();
         JsonObject order = null;
         for (int i = 0; i < 200 && order == null; i++) {
             AppRun.idle();
-            order = Steps.stored("orders", "_buyer", buyer);
+            order = AppRun.stored("orders", "_buyer", buyer);
         }
         assertNotNull(order);
         JsonArray lines = order.getAsJsonArray("commodity_list");
@@ -80,7 +79,7 @@ public class CartOrderTest {
     @Test
     public void aRemovedLineLeavesItsGroupAndTheTotal() throws Exception {
         CartActivity cart = fillCart("13900000803");
-        Steps.row(cart.findViewById(R.id.cart_rv), "几何体范画").performClick();
+        AppRun.row(cart.findViewById(R.id.cart_rv), "几何体范画").performClick();
         AppRun.idle();
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items.getChildAt(0), 0, 0);
@@ -89,7 +88,7 @@ public class CartOrderTest {
 
         assertTrue(AppRun.texts(cart).toString(), AppRun.waitForText(cart, "合计：¥30.00"));
         assertFalse(AppRun.texts(cart).contains("几何体范画"));
-        long buyer = Steps.stored("users", "phone_number", "13900000803").get("id").getAsLong();
+        long buyer = AppRun.stored("users", "phone_number", "13900000803").get("id").getAsLong();
         for (JsonObject line : AppRun.server().rows("cart")) {
             assertFalse(line.get("_user").getAsLong() == buyer && line.get("commodity_id").getAsInt() == 2);
         }
@@ -101,16 +100,16 @@ public class CartOrderTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
         assertTrue(AppRun.waitForText(main, "专题"));
-        View topic = Steps.textView(main.getWindow().getDecorView(), "专题");
+        View topic = AppRun.find(main.getWindow().getDecorView(), "专题");
         while (!(topic.getParent() instanceof ViewPager)) {
             topic = (View) topic.getParent();
         }
         topic.performClick();
-        CourseShopActivity shop = Steps.follow(main, CourseShopActivity.class);
+        CourseShopActivity shop = AppRun.next(main, CourseShopActivity.class);
         assertTrue(AppRun.waitForText(shop, "色彩风景范画"));
         shop.findViewById(R.id.course_shop_select_all).performClick();
         shop.findViewById(R.id.course_shop_action_btn).performClick();
-        CartActivity cart = Steps.follow(shop, CartActivity.class);
+        CartActivity cart = AppRun.next(shop, CartActivity.class);
         assertTrue(AppRun.texts(cart).toString(), AppRun.waitForText(cart, "合计：¥45.00"));
         return cart;
     }

@@ -30,15 +30,15 @@ public class CourseBrowseTest {
     @Test
     public void aCategoryTabListsOnlyItsCoursesAndItsKeywordsFilter() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CourseRun.tap(main.findViewById(R.id.main_view_pager), "素描");
-        VideoCateActivity cate = CourseRun.next(main, VideoCateActivity.class);
+        AppRun.tap(main.findViewById(R.id.main_view_pager), "素描");
+        VideoCateActivity cate = AppRun.next(main, VideoCateActivity.class);
         ViewPager pager = (ViewPager) cate.findViewById(R.id.video_cate_vp);
         assertTrue(AppRun.waitForText(cate, "几何体结构"));
         List<String> shown = AppRun.texts(CourseRun.page(pager));
         assertTrue(shown.toString(), shown.contains("石膏头像精讲") && shown.contains("头像") && shown.contains("几何体"));
         assertFalse(shown.toString(), shown.contains("素描静物组合") || shown.contains("色彩静物：水果"));
 
-        CourseRun.tap(CourseRun.page(pager), "头像");
+        AppRun.tap(CourseRun.page(pager), "头像");
         View page = CourseRun.page(pager);
         for (int i = 0; i < 100 && AppRun.texts(page).contains("几何体结构"); i++) {
             AppRun.idle();
@@ -46,7 +46,7 @@ public class CourseBrowseTest {
         shown = AppRun.texts(page);
         assertTrue(shown.toString(), shown.contains("石膏头像精讲") && !shown.contains("几何体结构"));
 
-        CourseRun.tap(cate.findViewById(R.id.video_cate_tl), "静物");
+        AppRun.tap(cate.findViewById(R.id.video_cate_tl), "静物");
         assertTrue(AppRun.waitForText(cate, "素描静物组合"));
         shown = AppRun.texts(CourseRun.page(pager));
         assertFalse(shown.toString(), shown.contains("石膏头像精讲"));
@@ -55,10 +55,10 @@ public class CourseBrowseTest {
     @Test
     public void theFilterTabNarrowsByCategoryAndByFreeOrPaid() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CourseRun.tap(main.findViewById(R.id.main_tab_layout), "筛选");
+        AppRun.tap(main.findViewById(R.id.main_tab_layout), "筛选");
         assertTrue(AppRun.waitForText(main, "街景速写"));
 
-        CourseRun.tap(main.findViewById(R.id.video_filter_category), "色彩");
+        AppRun.tap(main.findViewById(R.id.video_filter_category), "色彩");
         View list = main.findViewById(R.id.video_filter_rv);
         for (int i = 0; i < 100 && AppRun.texts(list).contains("街景速写"); i++) {
             AppRun.idle();
@@ -67,7 +67,7 @@ public class CourseBrowseTest {
         List<String> shown = AppRun.texts(list);
         assertTrue(shown.toString(), shown.contains("色彩静物：水果") && !shown.contains("石膏头像精讲"));
 
-        CourseRun.tap(main.findViewById(R.id.video_filter_charge), "免费");
+        AppRun.tap(main.findViewById(R.id.video_filter_charge), "免费");
         for (int i = 0; i < 100 && (AppRun.texts(list).contains("色彩风景写生") || !AppRun.texts(list).contains("29分钟")); i++) {
             AppRun.idle();
         }

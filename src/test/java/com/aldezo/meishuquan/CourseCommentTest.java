@@ -35,14 +35,14 @@ public class CourseCommentTest {
     public void theCommentShowsAndTheBackendHoldsIt() throws Exception {
         AnyPlayActivity play = CourseRun.openCourse("色彩静物：水果").get();
         ViewPager tabs = (ViewPager) play.findViewById(R.id.any_play_vp);
-        CourseRun.tap(play.findViewById(R.id.any_play_tb), "讨论");
+        AppRun.tap(play.findViewById(R.id.any_play_tb), "讨论");
         send(play, "水果的固有色讲得很细");
         View discussion = CourseRun.page(tabs);
-        for (int i = 0; i < 200 && CourseRun.find(discussion, "水果的固有色讲得很细") == null; i++) {
+        for (int i = 0; i < 200 && AppRun.find(discussion, "水果的固有色讲得很细") == null; i++) {
             AppRun.idle();
         }
         assertTrue(AppRun.texts(discussion).toString(), AppRun.texts(discussion).contains("水果的固有色讲得很细"));
-        JsonObject held = CourseRun.backend(COMMENTS).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject held = AppRun.backend(COMMENTS).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("水果的固有色讲得很细", held.get("content").getAsString());
         assertEquals("小明", held.getAsJsonObject("user_id").get("nickname").getAsString());
     }
@@ -50,10 +50,10 @@ public class CourseCommentTest {
     @Test
     public void anEmptyCommentGivesTheToast() throws Exception {
         AnyPlayActivity play = CourseRun.openCourse("色彩静物：水果").get();
-        JsonArray before = CourseRun.backend(COMMENTS).getAsJsonArray();
+        JsonArray before = AppRun.backend(COMMENTS).getAsJsonArray();
         send(play, "");
         assertEquals(play.getString(R.string.toast_content_should_not_be_empty), ShadowToast.getTextOfLatestToast());
-        assertEquals(before, CourseRun.backend(COMMENTS).getAsJsonArray());
+        assertEquals(before, AppRun.backend(COMMENTS).getAsJsonArray());
     }
 
     /** Types the comment and presses the keyboard's send key. */

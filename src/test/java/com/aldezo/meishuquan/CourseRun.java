@@ -1,6 +1,5 @@
 package com.aldezo.meishuquan;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -8,17 +7,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.aldezo.base.activity.course.AnyPlayActivity;
 import com.aldezo.base.manager.AccountManager;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,15 +21,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper of the course jobs: taps on shown texts, the screen a tap started, the shown page, the backend. */
+/** Test helper of the course jobs: the logged-in user, the shown page, the course screen, the play history. */
 final class CourseRun {
 
     private CourseRun() {
@@ -50,77 +38,16 @@ final class CourseRun {
         }
     }
 
-    /** The shown text view under root whose text is exactly text, or null. */
-    static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView
-                && text.equals(((TextView) root).getText().toString().replace('\u00a0', ' ').trim())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits until root shows the text, then taps it where it listens for taps (the text or the row around it). */
-    static void tap(View root, String text) throws InterruptedException {
-        View view = null;
-        for (int i = 0; i < 200 && view == null; i++) {
-            AppRun.idle();
-            view = find(root, text);
-        }
-        assertNotNull(text + " not in " + AppRun.texts(root), view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppRun.idle();
-    }
-
-    /** The row of a list that shows the text. */
-    static View row(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text + " not in " + AppRun.texts(root), view);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Sets up the screen that the activity started last. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The view of the page that the pager shows. */
     static View page(ViewPager pager) {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
-    /** The data of the backend's answer to a GET of path, as the app reads it. */
-    static JsonElement backend(String path) throws Exception {
-        try (InputStream in = new URL(AppRun.server().getBaseUrl() + path).openStream()) {
-            String json = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            return JsonParser.parseString(json).getAsJsonObject().get("data");
-        }
-    }
-
     /** Opens the course from the launcher's Video tab. */
     static ActivityController<AnyPlayActivity> openCourse(String title) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main.findViewById(R.id.main_view_pager), title);
-        return play(shadowOf(main).getNextStartedActivity());
+        AppRun.tap(main.findViewById(R.id.main_view_pager), title);
+        return play(AppRun.started(main, AnyPlayActivity.class));
     }
 
     /**
@@ -146,7 +73,7 @@ final class CourseRun {
 
     /** The user's play history as the backend holds it, newest first. */
     static JsonArray history() throws Exception {
-        return backend("/rest/chapter-stat/get-chapter-stat?user_id="
+        return AppRun.backend("/rest/chapter-stat/get-chapter-stat?user_id="
                 + AccountManager.getInstance(RuntimeEnvironment.getApplication()).getMe().id).getAsJsonArray();
     }
 }

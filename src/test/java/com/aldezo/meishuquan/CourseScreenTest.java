@@ -12,7 +12,6 @@ import com.aldezo.base.activity.CourseDetailActivity;
 import com.aldezo.base.activity.course.AnyPlayActivity;
 import com.aldezo.base.manager.AbsManager;
 import com.aldezo.base.module.CourseAlbum;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -47,10 +46,10 @@ public class CourseScreenTest {
         AnyPlayActivity play = CourseRun.openCourse("色彩静物：水果").get();
         View chapters = CourseRun.page((ViewPager) play.findViewById(R.id.any_play_vp));
         assertTrue(AppRun.waitForText(play, "播放中"));
-        assertTrue(AppRun.texts(CourseRun.row(chapters, "苹果与梨")).contains("播放中"));
+        assertTrue(AppRun.texts(AppRun.row(chapters, "苹果与梨")).contains("播放中"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 
-        CourseRun.tap(chapters, "衬布与背景");
+        AppRun.tap(chapters, "衬布与背景");
         for (int i = 0; i < 200 && playCount(3, 301) == played; i++) {
             AppRun.idle();
         }
@@ -58,16 +57,16 @@ public class CourseScreenTest {
         JsonObject watched = CourseRun.history().get(0).getAsJsonObject().getAsJsonObject("course");
         assertEquals(301, watched.get("chapter_id").getAsLong());
         assertEquals(30, watched.get("stop_length").getAsInt());
-        for (int i = 0; i < 200 && !AppRun.texts(CourseRun.row(chapters, "衬布与背景")).contains("播放中"); i++) {
+        for (int i = 0; i < 200 && !AppRun.texts(AppRun.row(chapters, "衬布与背景")).contains("播放中"); i++) {
             AppRun.idle();
         }
-        assertTrue(AppRun.texts(CourseRun.row(chapters, "衬布与背景")).contains("播放中"));
-        assertFalse(AppRun.texts(CourseRun.row(chapters, "苹果与梨")).contains("播放中"));
+        assertTrue(AppRun.texts(AppRun.row(chapters, "衬布与背景")).contains("播放中"));
+        assertFalse(AppRun.texts(AppRun.row(chapters, "苹果与梨")).contains("播放中"));
     }
 
     @Test
     public void theCoursePushOpensTheCourseAndItsCommentBoxPosts() throws Exception {
-        JsonElement course = CourseRun.backend("/rest/course-v2/get-course?course_id=5").getAsJsonArray().get(0);
+        JsonElement course = AppRun.backend("/rest/course-v2/get-course?course_id=5").getAsJsonArray().get(0);
         Intent push = new Intent("com.aldezo.base.action.course_detail")
                 .putExtra("course_album", AbsManager.getGson().fromJson(course, CourseAlbum.class));
         ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(push, 0);
@@ -80,14 +79,14 @@ public class CourseScreenTest {
         box.setText("动态线讲得好");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(AppRun.waitForText(detail, "动态线讲得好"));
-        JsonObject held = CourseRun.backend("/rest/comment/get-comment-list?source_id=5&limit=20").getAsJsonArray()
+        JsonObject held = AppRun.backend("/rest/comment/get-comment-list?source_id=5&limit=20").getAsJsonArray()
                 .get(0).getAsJsonObject();
         assertEquals("动态线讲得好", held.get("content").getAsString());
         assertEquals("小明", held.getAsJsonObject("user_id").get("nickname").getAsString());
     }
 
     private static int playCount(long course, long chapter) throws Exception {
-        for (JsonElement row : CourseRun.backend("/rest/course-chapter/get-course-chapter?course_id=" + course)
+        for (JsonElement row : AppRun.backend("/rest/course-chapter/get-course-chapter?course_id=" + course)
                 .getAsJsonArray()) {
             if (row.getAsJsonObject().get("id").getAsLong() == chapter) {
                 return row.getAsJsonObject().get("play_count").getAsInt();

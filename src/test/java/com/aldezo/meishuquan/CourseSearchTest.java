@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -19,8 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Search: a Chinese keyword finds the matching courses and nothing else; an empty keyword searches nothing. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +34,7 @@ public class CourseSearchTest {
 
     @Test
     public void keywordsFindTheirCoursesAndAnEmptyOneSearchesNothing() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.action_search);
-        CourseSearchActivity search = CourseRun.next(main, CourseSearchActivity.class);
+        CourseSearchActivity search = AppRun.fromMenu(R.id.action_search, CourseSearchActivity.class);
         SearchView box = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_search).getActionView();
         View results = search.findViewById(R.id.video_search_data_rv);
@@ -72,7 +67,7 @@ public class CourseSearchTest {
     }
 
     private static int timesSearched(String keyword) throws Exception {
-        for (JsonElement term : CourseRun.backend("/rest/search/get-seach-list").getAsJsonArray()) {
+        for (JsonElement term : AppRun.backend("/rest/search/get-seach-list").getAsJsonArray()) {
             if (term.getAsJsonObject().get("content").getAsString().equals(keyword)) {
                 return term.getAsJsonObject().get("number").getAsInt();
             }

@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.TextureView;
-import android.view.View;
 
 import com.aldezo.base.activity.course.AnyPlayActivity;
 import com.aldezo.base.download.realm.DAlbumActivity;
@@ -77,8 +76,8 @@ public class DownloadTest {
                 + Key.getCcPayedUserId(app)), new ShadowMediaPlayer.MediaInfo(780000, 0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppRun.waitForText(main, "色彩风景写生"));
-        clickableOf(Steps.textView(main.getWindow().getDecorView(), "色彩风景写生")).performClick();
-        AnyPlayActivity play = player(Steps.next(main, AnyPlayActivity.class));
+        AppRun.tap(main, "色彩风景写生");
+        AnyPlayActivity play = player(AppRun.started(main, AnyPlayActivity.class));
         assertTrue(AppRun.texts(play).toString(), AppRun.waitForText(play, "树木与近景"));
         play.findViewById(R.id.any_play_download).performClick();
         AppRun.idle();
@@ -87,20 +86,20 @@ public class DownloadTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         shadowOf(main).clickMenuItem(R.id.action_downloads);
-        DCacheActivity downloads = Steps.follow(main, DCacheActivity.class);
+        DCacheActivity downloads = AppRun.next(main, DCacheActivity.class);
         File file = FileUtils.getVideoFile(app, "CC0000000402", true);
         for (int i = 0; i < 200 && file.length() < 64 * 1024; i++) {
             AppRun.idle();
         }
         assertTrue(AppRun.texts(downloads).toString(), AppRun.waitForText(downloads, "色彩风景写生"));
-        clickableOf(Steps.textView(downloads.findViewById(R.id.dfinish_rv), "色彩风景写生")).performClick();
-        DAlbumActivity album = Steps.follow(downloads, DAlbumActivity.class);
+        AppRun.row(downloads.findViewById(R.id.dfinish_rv), "色彩风景写生").performClick();
+        DAlbumActivity album = AppRun.next(downloads, DAlbumActivity.class);
         assertTrue(AppRun.texts(album).toString(), AppRun.waitForText(album, "树木与近景"));
         assertEquals(64 * 1024, file.length());
         DataSource local = DataSource.toDataSource(file.getAbsolutePath());
         ShadowMediaPlayer.addMediaInfo(local, new ShadowMediaPlayer.MediaInfo(810000, 0));
-        clickableOf(Steps.textView(album.findViewById(R.id.dalbum_rv), "树木与近景")).performClick();
-        player(Steps.next(album, AnyPlayActivity.class));
+        AppRun.row(album.findViewById(R.id.dalbum_rv), "树木与近景").performClick();
+        player(AppRun.started(album, AnyPlayActivity.class));
         ShadowMediaPlayer player = null;
         for (int i = 0; i < 200 && player == null; i++) {
             AppRun.idle();
@@ -111,20 +110,12 @@ public class DownloadTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 
         album.finish();
-        View course = clickableOf(Steps.textView(downloads.findViewById(R.id.dfinish_rv), "色彩风景写生"));
-        course.performLongClick();
+        AppRun.row(downloads.findViewById(R.id.dfinish_rv), "色彩风景写生").performLongClick();
         AppRun.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle();
         assertFalse(file.exists());
         assertFalse(AppRun.texts(downloads).contains("色彩风景写生"));
-    }
-
-    private static View clickableOf(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /** Builds the player screen; the device hands its TextureView the surface once the view exists. */

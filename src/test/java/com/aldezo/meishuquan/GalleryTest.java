@@ -2,7 +2,6 @@ package com.aldezo.meishuquan;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -11,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldezo.base.activity.VideoCateActivity;
@@ -22,10 +20,7 @@ import com.aldezo.base.activity.me.MyGalleryActivity;
 import com.aldezo.base.activity.VipActivity;
 import com.aldezo.base.fragment.course.GallerySubFragment;
 import com.aldezo.base.manager.AccountManager;
-import com.aldezo.base.module.User;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,13 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,22 +78,22 @@ public class GalleryTest {
     public void bookmarksFromTheViewerAreListedOpenedAndDeleted() throws Exception {
         AppRun.login("13900000902");
         tapInViewers(R.id.btn_add_bookmark);
-        assertEquals(2, backend(BOOKMARKS).getAsJsonArray().size());
+        assertEquals(2, held(BOOKMARKS).size());
 
-        BookmarkListActivity list = fromMenu(R.id.action_bookmarks, BookmarkListActivity.class);
+        BookmarkListActivity list = AppRun.fromMenu(R.id.action_bookmarks, BookmarkListActivity.class);
         assertTrue(AppRun.waitForText(list, "花卉静物范画"));
         assertTrue(AppRun.texts(list).toString().contains("山村风景范画"));
         BookmarkDetailActivity detail = tap(list, list.getWindow().getDecorView(), "山村风景范画",
                 BookmarkDetailActivity.class);
         assertTrue(AppRun.waitForText(detail, "山村风景范画"));
 
-        ((View) find(list.getWindow().getDecorView(), "花卉静物范画").getParent())
+        ((View) AppRun.find(list.getWindow().getDecorView(), "花卉静物范画").getParent())
                 .findViewById(R.id.bookmark_remove).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        for (int i = 0; i < 100 && backend(BOOKMARKS).getAsJsonArray().size() > 1; i++) {
+        for (int i = 0; i < 100 && held(BOOKMARKS).size() > 1; i++) {
             AppRun.idle();
         }
-        JsonArray left = backend(BOOKMARKS).getAsJsonArray();
+        JsonArray left = held(BOOKMARKS);
         assertEquals(1, left.size());
         assertEquals("山村风景范画", left.get(0).getAsJsonObject().get("title").getAsString());
     }
@@ -111,23 +102,23 @@ public class GalleryTest {
     public void myGalleryDeletesTheUncheckedPaintingAndKeepsTheOther() throws Exception {
         AppRun.login("13900000903");
         tapInViewers(R.id.btn_collect);
-        MyGalleryActivity gallery = fromMenu(R.id.action_my_gallery, MyGalleryActivity.class);
+        MyGalleryActivity gallery = AppRun.fromMenu(R.id.action_my_gallery, MyGalleryActivity.class);
         RecyclerView rv = (RecyclerView) gallery.findViewById(R.id.my_gallery_rv);
         for (int i = 0; i < 100 && rv.getChildCount() < 3; i++) {
             AppRun.idle();
         }
         assertEquals(3, rv.getChildCount()); // two paintings and the footer
-        String kept = backend(MY_PAINTINGS).getAsJsonArray().get(1).getAsJsonObject().get("title").getAsString();
+        String kept = held(MY_PAINTINGS).get(1).getAsJsonObject().get("title").getAsString();
 
         gallery.onOptionsItemSelected(((Toolbar) gallery.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.my_gallery_more));
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery_manage).performClick();
         rv.getChildAt(0).findViewById(R.id.gallery_uncollect_btn).performClick();
         gallery.findViewById(R.id.my_gallery_del_btn).performClick();
-        for (int i = 0; i < 100 && backend(MY_PAINTINGS).getAsJsonArray().size() > 1; i++) {
+        for (int i = 0; i < 100 && held(MY_PAINTINGS).size() > 1; i++) {
             AppRun.idle();
         }
-        JsonArray left = backend(MY_PAINTINGS).getAsJsonArray();
+        JsonArray left = held(MY_PAINTINGS);
         assertEquals(1, left.size());
         assertEquals(kept, left.get(0).getAsJsonObject().get("title").getAsString());
         for (int i = 0; i < 100 && rv.getChildCount() != 2; i++) {
@@ -144,13 +135,6 @@ public class GalleryTest {
             tap(main, galleryView(main), goods, GalleryDetailActivity.class).findViewById(button).performClick();
             AppRun.idle();
         }
-    }
-
-    /** Opens the screen of the launcher's menu item. */
-    private static <T extends Activity> T fromMenu(int item, Class<T> screen) {
-        MainActivity main = galleryTab();
-        shadowOf(main).clickMenuItem(item);
-        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** The launcher showing its gallery tab. */
@@ -172,44 +156,15 @@ public class GalleryTest {
     /** Taps the item showing the text inside root once it shows, and opens the screen that the tap starts. */
     private static <T extends Activity> T tap(Activity from, View root, String text, Class<T> screen)
             throws Exception {
-        View view = null;
-        for (int i = 0; i < 200 && view == null; i++) {
-            AppRun.idle();
-            view = find(root, text);
-        }
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, next).setup().get();
+        AppRun.tap(root, text);
+        T activity = AppRun.next(from, screen);
         AppRun.idle();
         return activity;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The data that the stand-in backend answers to the path and its query, for the logged-in user if any. */
-    static JsonElement backend(String path) throws Exception {
-        User me = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getMe();
-        URL url = new URL(AppRun.server().getBaseUrl() + path + (me == null ? "" : "&user_id=" + me.id));
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject().get("data");
-        }
+    /** The logged-in user's list that the stand-in backend answers to the path and its query. */
+    private static JsonArray held(String path) throws Exception {
+        return AppRun.backend(path + "&user_id=" + AccountManager.getInstance(RuntimeEnvironment.getApplication())
+                .getMe().id).getAsJsonArray();
     }
 }

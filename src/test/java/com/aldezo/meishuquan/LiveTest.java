@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,12 +42,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,7 +89,7 @@ public class LiveTest {
         String node = AppRun.server().getBaseUrl().replace("http", "rtmp") + "/live/";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppRun.waitForText(main, "素描头像直播"));
-        click(main, "素描头像直播");
+        AppRun.tap(main, "素描头像直播");
         LivePlayActivity viewer = watch(main, node + "CCROOM0001");
         assertTrue(AppRun.texts(viewer).containsAll(Arrays.asList("直播", "素描头像直播", "周末直播课")));
 
@@ -105,9 +101,9 @@ public class LiveTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         LiveActivity lives = openLives();
-        click(lives, "回放");
+        AppRun.tap(lives, "回放");
         assertTrue(AppRun.waitForText(lives, "色彩静物回放"));
-        click(lives, "色彩静物回放");
+        AppRun.tap(lives, "色彩静物回放");
         viewer = watch(lives, node + "CCROOM0002/BACK0002");
         assertTrue(AppRun.texts(viewer).containsAll(Arrays.asList("回放", "色彩静物回放", "上周直播回放")));
     }
@@ -115,7 +111,7 @@ public class LiveTest {
     @Test
     public void trailerIsStoredAndTheNextFreeTimeOffered() throws Exception {
         AppRun.login("13800000001");
-        TrailerCreateActivity trailer = openMenu(R.id.action_trailer, TrailerCreateActivity.class);
+        TrailerCreateActivity trailer = trailerScreen(R.id.action_trailer);
         String time = offeredTime(trailer);
         pickCover(trailer);
         ((EditText) trailer.findViewById(R.id.trailer_create_desc)).setText("一小时示范");
@@ -131,20 +127,19 @@ public class LiveTest {
         Dialog preview = ShadowDialog.getLatestDialog();
         assertEquals("速写预告", ((TextView) preview.findViewById(R.id.trailer_title)).getText().toString());
 
-        TrailerCreateActivity again = openMenu(R.id.action_trailer, TrailerCreateActivity.class);
+        TrailerCreateActivity again = trailerScreen(R.id.action_trailer);
         assertNotEquals(time, offeredTime(again));
     }
 
     @Test
     public void goingLiveCreatesTheLiveAndOpensThePusherOnTheNode() throws Exception {
         AppRun.login("13800000001");
-        TrailerCreateActivity info = openMenu(R.id.action_go_live, TrailerCreateActivity.class);
+        TrailerCreateActivity info = trailerScreen(R.id.action_go_live);
         pickCover(info);
         ((EditText) info.findViewById(R.id.trailer_create_title)).setText("水彩风景直播");
         ((EditText) info.findViewById(R.id.trailer_create_desc)).setText("现场示范");
         info.findViewById(R.id.trailer_create_forward_btn).performClick();
-        Intent next = shadowOf(info).getNextStartedActivity();
-        assertEquals(PushConfigActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = AppRun.started(info, PushConfigActivity.class);
         assertEquals("现场示范", next.getStringExtra("description"));
 
         String node = AppRun.server().getBaseUrl().replace("http", "rtmp") + "/live";
@@ -152,14 +147,15 @@ public class LiveTest {
         assertTrue(AppRun.waitForText(config, node.substring("rtmp://".length(), node.length() - "/live".length())));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(config, "开始直播");
+        AppRun.tap(config, "开始直播");
         Intent push = null;
         for (int i = 0; i < 100 && push == null; i++) {
             AppRun.idle();
             push = shadowOf(config).getNextStartedActivity();
         }
         assertEquals(PushActivity.class.getName(), resolve(push));
-        assertTrue(get("/rest/cc-live/get-cc-list?type=live&page=0&limit=50").contains("水彩风景直播"));
+        assertTrue(AppRun.backend("/rest/cc-live/get-cc-list?type=live&page=0&limit=50").toString()
+                .contains("水彩风景直播"));
 
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -176,21 +172,19 @@ public class LiveTest {
     private LiveActivity openLives() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppRun.waitForText(main, "立即观看"));
-        click(main, "立即观看");
-        Intent it = shadowOf(main).getNextStartedActivity();
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, it).setup().get();
+        AppRun.tap(main, "立即观看");
+        LiveActivity live = AppRun.next(main, LiveActivity.class);
         assertTrue(AppRun.waitForText(live, "素描头像直播"));
         return live;
     }
 
-    private <T extends Activity> T openMenu(int item, Class<T> screen) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(item);
-        T activity = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+    /** Opens the trailer screen from the launcher's menu item and lets the backend answer. */
+    private static TrailerCreateActivity trailerScreen(int item) throws Exception {
+        TrailerCreateActivity trailer = AppRun.fromMenu(item, TrailerCreateActivity.class);
         for (int i = 0; i < 10; i++) {
             AppRun.idle();
         }
-        return activity;
+        return trailer;
     }
 
     /** Follows the tap into the viewer, hands in the surface and the stream, and checks that it plays. */
@@ -243,28 +237,6 @@ public class LiveTest {
         return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(it, 0).activityInfo.name;
     }
 
-    /** Taps the view showing the text, or the nearest clickable ancestor. */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static List<String> titles(Fragment page) {
         RecyclerView rv = (RecyclerView) page.getView().findViewById(R.id.list_rv);
         List<String> titles = new ArrayList<>();
@@ -275,11 +247,5 @@ public class LiveTest {
             }
         }
         return titles;
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(AppRun.server().getBaseUrl() + path).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 }

@@ -80,11 +80,12 @@ public class ManagerCallsTest {
         shop.fillOrder(publisher, publisher.commodity_list, "上海", "上海", "徐汇区1号", "小明", "13900001401",
                 "200000", 1, "", order);
         int id = order.get().getData().commodity_order_id;
-        assertEquals(1, GalleryTest.backend(ORDERS).getAsJsonArray().size());
+        String orders = ORDERS + "&user_id=" + AccountManager.getInstance(mContext).getMe().id;
+        assertEquals(1, AppRun.backend(orders).getAsJsonArray().size());
         Answer<Object> removed = new Answer<>();
         shop.removeOrder(id, removed);
         assertTrue(removed.get().isSuccess());
-        assertEquals(0, GalleryTest.backend(ORDERS).getAsJsonArray().size());
+        assertEquals(0, AppRun.backend(orders).getAsJsonArray().size());
     }
 
     @Test
@@ -102,7 +103,7 @@ public class ManagerCallsTest {
         GalleryManager gallery = GalleryManager.getInstance(mContext);
         gallery.collectToGallery(me, 1);
         gallery.collectToGallery(me, 2);
-        assertEquals(Arrays.asList(1L, 2L), idsUntil(MY_GALLERY, 2));
+        assertEquals(Arrays.asList(1L, 2L), idsUntil(MY_GALLERY + "&user_id=" + me, 2));
 
         gallery.getMyGalleryList("my", 0);
         List<Integer> listed = new ArrayList<>();
@@ -117,7 +118,7 @@ public class ManagerCallsTest {
         assertEquals(Arrays.asList(1, 2), listed);
 
         gallery.deleteFromGallery(me, 1);
-        assertEquals(Arrays.asList(2L), idsUntil(MY_GALLERY, 1));
+        assertEquals(Arrays.asList(2L), idsUntil(MY_GALLERY + "&user_id=" + me, 1));
     }
 
     @Test
@@ -153,7 +154,7 @@ public class ManagerCallsTest {
         Answer<Object> empty = new Answer<>();
         statuses.publishAssess(me, "", "1", null, null, empty);
         assertEquals("内容为空", empty.get().getMessage());
-        JsonArray mine = GalleryTest.backend("/rest/evaluation/get-my-evaluation?last_id=0&limit=20")
+        JsonArray mine = AppRun.backend("/rest/evaluation/get-my-evaluation?last_id=0&limit=20&user_id=" + me)
                 .getAsJsonArray();
         assertEquals(1, mine.size());
         assertEquals("我的第一张素描", mine.get(0).getAsJsonObject().get("description").getAsString());
@@ -168,7 +169,7 @@ public class ManagerCallsTest {
     public void teachersToAsk() throws Exception {
         Answer<List<Teacher>> teachers = new Answer<>();
         StatusManager.getInstance(mContext).getAssessTeacher(0, 0, 0, 20, teachers);
-        JsonArray held = GalleryTest.backend("/rest/evaluation-comment/get-instructor-ranking?type=0&number=20")
+        JsonArray held = AppRun.backend("/rest/evaluation-comment/get-instructor-ranking?type=0&number=20")
                 .getAsJsonArray();
         assertEquals(held.size(), teachers.get().getData().size());
         for (Teacher teacher : teachers.get().getData()) {
@@ -180,14 +181,14 @@ public class ManagerCallsTest {
     public void statusPagesAndChannels() throws Exception {
         Answer<List<Status>> page = new Answer<>();
         StatusManager.getInstance(mContext).getStatusListByPage(0, 0, 20, page);
-        JsonArray held = GalleryTest.backend("/rest/evaluation-v2/get-evaluation-list?page=0&limit=20")
+        JsonArray held = AppRun.backend("/rest/evaluation-v2/get-evaluation-list?page=0&limit=20")
                 .getAsJsonArray();
         assertEquals(held.size(), page.get().getData().size());
         assertEquals(held.get(0).getAsJsonObject().get("id").getAsLong(), page.get().getData().get(0).id);
 
         Answer<List<ChannelItem>> channels = new Answer<>();
         StatusManager.getInstance(mContext).getStatusChannelList(channels);
-        JsonArray categories = GalleryTest.backend("/rest/evaluation/get-evaluation-category?").getAsJsonArray();
+        JsonArray categories = AppRun.backend("/rest/evaluation/get-evaluation-category?").getAsJsonArray();
         assertEquals(categories.size(), channels.get().getData().size());
         assertEquals("素描", channels.get().getData().get(0).name);
     }
@@ -238,25 +239,26 @@ public class ManagerCallsTest {
         assertTrue(watch.get().getData().access());
 
         LiveManager.getInstance(mContext).setLiveStatus(live.room_id, 7, true);
-        String path = "/rest/gensee-live/get-gensee-id?id=" + live.id;
-        for (int i = 0; i < 200 && GalleryTest.backend(path).getAsJsonObject().get("connections").getAsInt() != 7; i++) {
+        String path = "/rest/gensee-live/get-gensee-id?id=" + live.id + "&user_id="
+                + AccountManager.getInstance(mContext).getMe().id;
+        for (int i = 0; i < 200 && AppRun.backend(path).getAsJsonObject().get("connections").getAsInt() != 7; i++) {
             AppRun.idle();
         }
-        assertEquals(7, GalleryTest.backend(path).getAsJsonObject().get("connections").getAsInt());
-        assertEquals(1, GalleryTest.backend(path).getAsJsonObject().get("type").getAsInt());
+        assertEquals(7, AppRun.backend(path).getAsJsonObject().get("connections").getAsInt());
+        assertEquals(1, AppRun.backend(path).getAsJsonObject().get("type").getAsInt());
     }
 
     private static JsonObject galleryOne(int id) throws Exception {
-        return GalleryTest.backend("/rest/gallery/get-gallery-one?id=" + id).getAsJsonArray().get(0).getAsJsonObject();
+        return AppRun.backend("/rest/gallery/get-gallery-one?id=" + id).getAsJsonArray().get(0).getAsJsonObject();
     }
 
     /** Idles until the backend's list at the path holds the count of items, and returns their ids in order. */
     private static List<Long> idsUntil(String path, int count) throws Exception {
-        for (int i = 0; i < 200 && GalleryTest.backend(path).getAsJsonArray().size() != count; i++) {
+        for (int i = 0; i < 200 && AppRun.backend(path).getAsJsonArray().size() != count; i++) {
             AppRun.idle();
         }
         List<Long> ids = new ArrayList<>();
-        for (JsonElement e : GalleryTest.backend(path).getAsJsonArray()) {
+        for (JsonElement e : AppRun.backend(path).getAsJsonArray()) {
             ids.add(e.getAsJsonObject().get("id").getAsLong());
         }
         Collections.sort(ids);

@@ -34,12 +34,12 @@ public class MessagesTest {
     @Test
     public void anInvitedTeacherSeesTheInvitationAndOpensIt() throws Exception {
         AppRun.login("13800000001");
-        MessageActivity messages = UserPagesTest.fromMenu(R.id.action_messages, MessageActivity.class);
-        UserPagesTest.tapText(messages, "邀请");
+        MessageActivity messages = AppRun.fromMenu(R.id.action_messages, MessageActivity.class);
+        AppRun.tap(messages, "邀请");
         assertTrue(AppRun.texts(messages).toString(), AppRun.waitForText(messages, "小明邀请您点评作品"));
 
         UserPagesTest.tapInRow(messages, WORK, 0);
-        StatusDetailActivity work = UserPagesTest.next(messages, StatusDetailActivity.class);
+        StatusDetailActivity work = AppRun.next(messages, StatusDetailActivity.class);
         assertTrue(AppRun.texts(work).toString(), AppRun.waitForText(work, WORK));
 
         // the invitation seen, the unread count has none left

@@ -30,12 +30,12 @@ public class NotifySettingsTest {
     @Test
     public void switchesTurnedOffAreStoredAndShowOffOnReopening() throws Exception {
         AppRun.login("13800000002");
-        NotifySettingActivity settings = UserPagesTest.fromMenu(R.id.action_notify_setting, NotifySettingActivity.class);
+        NotifySettingActivity settings = AppRun.fromMenu(R.id.action_notify_setting, NotifySettingActivity.class);
         tap(settings, R.id.switch_comment, R.id.switch_support);
         assertEquals("2 2", stored("2 2"));
         settings.finish();
 
-        settings = UserPagesTest.fromMenu(R.id.action_notify_setting, NotifySettingActivity.class);
+        settings = AppRun.fromMenu(R.id.action_notify_setting, NotifySettingActivity.class);
         assertFalse(((SwitchCompat) settings.findViewById(R.id.switch_comment)).isChecked());
         assertFalse(((SwitchCompat) settings.findViewById(R.id.switch_support)).isChecked());
         assertTrue(((SwitchCompat) settings.findViewById(R.id.switch_course_comment)).isChecked());

@@ -9,7 +9,6 @@ import com.aldezo.base.activity.me.PlayHistoryActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -39,16 +38,14 @@ public class PlayHistoryTest {
         Thread.sleep(1000);
         watch("色彩静物：水果", 40);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.action_play_history);
-        PlayHistoryActivity history = CourseRun.next(main, PlayHistoryActivity.class);
+        PlayHistoryActivity history = AppRun.fromMenu(R.id.action_play_history, PlayHistoryActivity.class);
         assertTrue(AppRun.waitForText(history, "人物速写入门"));
         List<String> shown = AppRun.texts(history.findViewById(R.id.play_history_rv));
         assertEquals(shown.toString(), Arrays.asList("色彩静物：水果", "苹果与梨", "上次播放到00:40",
                 "人物速写入门", "比例与动态线", "上次播放到00:20"), shown.subList(0, 6));
 
-        CourseRun.tap(history.findViewById(R.id.play_history_rv), "人物速写入门");
-        AnyPlayActivity play = CourseRun.play(shadowOf(history).getNextStartedActivity()).get();
+        AppRun.tap(history.findViewById(R.id.play_history_rv), "人物速写入门");
+        AnyPlayActivity play = CourseRun.play(AppRun.started(history, AnyPlayActivity.class)).get();
         assertTrue(AppRun.waitForText(play, "播放中"));
         AppRun.idle();
         assertEquals("00:20", ((TextView) play.findViewById(R.id.mask_time_left)).getText().toString());

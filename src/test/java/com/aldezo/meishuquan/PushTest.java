@@ -29,10 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,14 +55,14 @@ public class PushTest {
     @Test
     public void eachMessageGivesItsNotificationThatOpensItsScreen() throws Exception {
         AppRun.login(STUDENT);
-        JSONObject news = get("/rest/headline/get-headline?headline_id=1").getJSONArray("data").getJSONObject(0);
-        JSONObject course = get("/rest/course-v2/get-course?course_id=2").getJSONArray("data").getJSONObject(0);
+        String news = AppRun.backend("/rest/headline/get-headline?headline_id=1").getAsJsonArray().get(0).toString();
+        String course = AppRun.backend("/rest/course-v2/get-course?course_id=2").getAsJsonArray().get(0).toString();
 
-        Activity screen = open(tap(push(PushManager.PUSH_TYPE_NEWS, "headline", news.toString(), 1)));
+        Activity screen = open(tap(push(PushManager.PUSH_TYPE_NEWS, "headline", news, 1)));
         assertTrue(screen instanceof NewsDetailActivity);
         assertTrue(AppRun.waitForText(screen, "联考时间公布"));
         // CourseDetailActivity itself opens once issue 7 mends its player fragment
-        Intent video = tap(push(PushManager.PUSH_TYPE_VIDEO, "course", course.toString(), 2));
+        Intent video = tap(push(PushManager.PUSH_TYPE_VIDEO, "course", course, 2));
         assertEquals(CourseDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("几何体结构", ((CourseAlbum) video.getSerializableExtra("course_album")).title);
         for (int type : new int[]{PushManager.PUSH_TYPE_REPLIED, PushManager.PUSH_TYPE_COURSE_REPLIED,
@@ -79,9 +75,7 @@ public class PushTest {
     @Test
     public void withCommentsOffAReplyGivesNone() throws Exception {
         AppRun.login(STUDENT);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.action_notify_setting);
-        Activity settings = Robolectric.buildActivity(NotifySettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity settings = AppRun.fromMenu(R.id.action_notify_setting, NotifySettingActivity.class);
         SwitchCompat comments = (SwitchCompat) settings.findViewById(R.id.switch_comment);
         tap(comments, false);
 
@@ -105,7 +99,7 @@ public class PushTest {
 
     @Test
     public void aFreshLoginSendsTheDeviceToken() throws Exception {
-        get("/rest/user/update-device-token?user_id=2&device_token=other-device&platform=1");
+        AppRun.backend("/rest/user/update-device-token?user_id=2&device_token=other-device&platform=1");
         final String[] token = new String[1];
         PushAgent.getInstance(mApp).register(new IUmengRegisterCallback() {
             @Override
@@ -164,11 +158,5 @@ public class PushTest {
     private static Activity open(Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
                 intent).setup().get();
-    }
-
-    private static JSONObject get(String path) throws Exception {
-        try (InputStream in = new URL(AppRun.server().getBaseUrl() + path).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
     }
 }

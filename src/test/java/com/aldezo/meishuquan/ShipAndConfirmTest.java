@@ -12,14 +12,12 @@ import com.aldezo.base.manager.AccountManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The publisher ships the paid order and the buyer confirms it, each step stored by the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +32,7 @@ public class ShipAndConfirmTest {
 
     @Test
     public void thePublisherShipsThePaidOrderAndTheBuyerConfirmsIt() throws Exception {
-        OrderListPublishActivity publisher = openFromMenu("13800000004", R.id.action_publisher_orders,
+        OrderListPublishActivity publisher = orders("13800000004", R.id.action_publisher_orders,
                 OrderListPublishActivity.class);
         View page = ((ViewPager) publisher.findViewById(R.id.order_list_publish_vp)).getChildAt(0);
         assertEquals(View.GONE, page.findViewById(R.id.toolbar).getVisibility());
@@ -42,27 +40,26 @@ public class ShipAndConfirmTest {
         assertEquals(4, status());
 
         AccountManager.getInstance(publisher).logout();
-        OrderListActivity buyer = openFromMenu("13800000002", R.id.action_orders, OrderListActivity.class);
+        OrderListActivity buyer = orders("13800000002", R.id.action_orders, OrderListActivity.class);
         changeStatus(buyer, buyer.findViewById(R.id.order_list_rv), "确认收货");
         assertEquals(5, status());
     }
 
-    private static <T extends Activity> T openFromMenu(String phone, int item, Class<T> type) throws Exception {
+    /** Logs in and opens the order list of the launcher's menu item once it shows the order. */
+    private static <T extends Activity> T orders(String phone, int item, Class<T> type) throws Exception {
         AppRun.login(phone);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(item);
-        T list = Steps.follow(main, type);
+        T list = AppRun.fromMenu(item, type);
         assertTrue(AppRun.texts(list).toString(), AppRun.waitForText(list, "美术出版社"));
         return list;
     }
 
     /** Opens the order of the list in its detail screen and taps its status button. */
     private static void changeStatus(Activity list, View rv, String button) throws Exception {
-        Steps.row(rv, "美术出版社").performClick();
-        OrderDetailActivity detail = Steps.follow(list, OrderDetailActivity.class);
+        AppRun.row(rv, "美术出版社").performClick();
+        OrderDetailActivity detail = AppRun.next(list, OrderDetailActivity.class);
         assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("订单号：" + ORDER_CODE));
         ShadowToast.reset();
-        Steps.textView(detail.findViewById(R.id.activity_order_detail), button).performClick();
+        AppRun.find(detail.findViewById(R.id.activity_order_detail), button).performClick();
         for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
             AppRun.idle();
         }
@@ -70,6 +67,6 @@ public class ShipAndConfirmTest {
     }
 
     private static int status() throws Exception {
-        return Steps.stored("orders", "order_code", ORDER_CODE).get("status").getAsInt();
+        return AppRun.stored("orders", "order_code", ORDER_CODE).get("status").getAsInt();
     }
 }

@@ -50,46 +50,46 @@ public class StatusCommentsTest {
         String studentText = "学生评论" + System.nanoTime(), teacherText = "老师点评" + System.nanoTime();
         // 小明 comments on his work from his statuses; an empty comment is refused
         AppRun.login("13800000002");
-        MyStatusActivity mine = UserPagesTest.fromMenu(R.id.action_my_status, MyStatusActivity.class);
+        MyStatusActivity mine = AppRun.fromMenu(R.id.action_my_status, MyStatusActivity.class);
         assertTrue(AppRun.waitForText(mine, MessagesTest.WORK));
         UserPagesTest.tapInRow(mine, MessagesTest.WORK, R.id.status_comment_btn);
-        StatusDetailNewActivity detail = UserPagesTest.next(mine, StatusDetailNewActivity.class);
+        StatusDetailNewActivity detail = AppRun.next(mine, StatusDetailNewActivity.class);
         send(detail, R.id.student_input_container, "");
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         send(detail, R.id.student_input_container, studentText);
         assertTrue(AppRun.texts(detail).toString(), AppRun.waitForText(detail, studentText));
-        assertTrue(UserPagesTest.backend("/rest/evaluation-comment/get-student-comment-list?evaluation_id=1")
+        assertTrue(AppRun.backend("/rest/evaluation-comment/get-student-comment-list?evaluation_id=1")
                 .toString().contains(studentText));
 
         // 王老师 opens the work from the invitation, sees the student's comment and comments in text and voice
         switchTo("13800000001");
-        MessageActivity messages = UserPagesTest.fromMenu(R.id.action_messages, MessageActivity.class);
-        UserPagesTest.tapText(messages, "邀请");
+        MessageActivity messages = AppRun.fromMenu(R.id.action_messages, MessageActivity.class);
+        AppRun.tap(messages, "邀请");
         assertTrue(AppRun.waitForText(messages, MessagesTest.WORK));
         UserPagesTest.tapInRow(messages, MessagesTest.WORK, 0);
-        StatusDetailActivity work = UserPagesTest.next(messages, StatusDetailActivity.class);
+        StatusDetailActivity work = AppRun.next(messages, StatusDetailActivity.class);
         assertTrue(AppRun.texts(work).toString(), AppRun.waitForText(work, studentText));
         UserPagesTest.tapInRow(work, MessagesTest.WORK, R.id.status_comment_btn);
-        detail = UserPagesTest.next(work, StatusDetailNewActivity.class);
+        detail = AppRun.next(work, StatusDetailNewActivity.class);
         assertTrue(AppRun.texts(detail).toString(), AppRun.waitForText(detail, studentText));
         send(detail, R.id.teacher_input_container, teacherText);
         assertTrue(AppRun.texts(detail).toString(), AppRun.waitForText(detail, teacherText));
         recordVoice(detail, 3);
         assertTrue(AppRun.texts(detail).toString(), AppRun.waitForText(detail, "[语音] 3\""));
-        String threads = UserPagesTest.backend("/rest/evaluation-comment/get-instructor-comment-list?evaluation_id=1")
+        String threads = AppRun.backend("/rest/evaluation-comment/get-instructor-comment-list?evaluation_id=1")
                 .toString();
         assertTrue(threads, threads.contains(teacherText) && threads.contains("\"voice_length\":3"));
 
         // 小明 sees both on the work's detail screens
         switchTo("13800000002");
-        mine = UserPagesTest.fromMenu(R.id.action_my_status, MyStatusActivity.class);
+        mine = AppRun.fromMenu(R.id.action_my_status, MyStatusActivity.class);
         assertTrue(AppRun.waitForText(mine, MessagesTest.WORK));
         UserPagesTest.tapInRow(mine, MessagesTest.WORK, 0);
-        work = UserPagesTest.next(mine, StatusDetailActivity.class);
+        work = AppRun.next(mine, StatusDetailActivity.class);
         assertTrue(AppRun.texts(work).toString(), AppRun.waitForText(work, teacherText));
         assertTrue(AppRun.texts(work).toString(), AppRun.texts(work).contains("[语音] 3\""));
         UserPagesTest.tapInRow(work, MessagesTest.WORK, R.id.status_comment_btn);
-        detail = UserPagesTest.next(work, StatusDetailNewActivity.class);
+        detail = AppRun.next(work, StatusDetailNewActivity.class);
         assertTrue(AppRun.texts(detail).toString(), AppRun.waitForText(detail, teacherText));
         assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("[语音] 3\""));
     }
@@ -102,17 +102,17 @@ public class StatusCommentsTest {
     /** Types the text into the comment input in this container and taps send. */
     private static void send(Activity activity, int inputContainer, String text) {
         View input = activity.findViewById(inputContainer);
-        ((EditText) UserPagesTest.find(input, "说点什么…")).setText(text);
-        UserPagesTest.find(input, "发送").performClick();
+        ((EditText) AppRun.find(input, "说点什么…")).setText(text);
+        AppRun.find(input, "发送").performClick();
     }
 
     /** Records a voice comment of this many seconds in the teacher's input and uses it. */
     private static void recordVoice(FragmentActivity activity, int seconds) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        View send = UserPagesTest.find(activity.findViewById(R.id.teacher_input_container), "发送");
+        View send = AppRun.find(activity.findViewById(R.id.teacher_input_container), "发送");
         ((ViewGroup) send.getParent()).getChildAt(0).performClick();
         AppRun.idle();
-        View use = UserPagesTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        View use = AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         View record = ((ViewGroup) use.getParent().getParent()).getChildAt(1);
         record.performClick();
         // the file the recorder writes, at the path the app gave it

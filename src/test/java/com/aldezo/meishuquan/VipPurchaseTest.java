@@ -84,10 +84,7 @@ public class VipPurchaseTest {
     /** Logs in, opens VIP from the launcher's menu and taps the one-month plan. */
     private VipActivity openVipAndChoosePlan() throws Exception {
         AppRun.login(PHONE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.action_vip);
-        VipActivity vip = Robolectric.buildActivity(VipActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
+        VipActivity vip = AppRun.fromMenu(R.id.action_vip, VipActivity.class);
         assertTrue(AppRun.texts(vip).toString(), AppRun.waitForText(vip, "12个月"));
         ViewGroup plans = (ViewGroup) vip.findViewById(R.id.vip_pay_price_container);
         assertEquals("1个月", ((TextView) plans.getChildAt(0).findViewById(R.id.vip_pay_item_duration)).getText());
@@ -117,6 +114,6 @@ public class VipPurchaseTest {
 
     private void assertNotVip() throws Exception {
         assertFalse(AccountManager.getInstance(RuntimeEnvironment.getApplication()).isVip());
-        assertEquals(0, Steps.stored("users", "phone_number", PHONE).get("is_vip").getAsInt());
+        assertEquals(0, AppRun.stored("users", "phone_number", PHONE).get("is_vip").getAsInt());
     }
 }
