@@ -16,7 +16,6 @@ import com.aldezo.base.activity.course.OrderListActivity;
 import com.aldezo.base.activity.me.MessageActivity;
 import com.aldezo.base.activity.news.NewsDetailActivity;
 import com.aldezo.base.manager.AccountManager;
-import com.aldezo.base.module.CourseAlbum;
 import com.aldezo.base.push.PushManager;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -61,10 +60,9 @@ public class PushTest {
         Activity screen = open(tap(push(PushManager.PUSH_TYPE_NEWS, "headline", news, 1)));
         assertTrue(screen instanceof NewsDetailActivity);
         assertTrue(AppRun.waitForText(screen, "联考时间公布"));
-        // CourseDetailActivity itself opens once issue 7 mends its player fragment
-        Intent video = tap(push(PushManager.PUSH_TYPE_VIDEO, "course", course, 2));
-        assertEquals(CourseDetailActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("几何体结构", ((CourseAlbum) video.getSerializableExtra("course_album")).title);
+        screen = open(tap(push(PushManager.PUSH_TYPE_VIDEO, "course", course, 2)));
+        assertTrue(screen instanceof CourseDetailActivity);
+        assertTrue(AppRun.waitForText(screen, "几何体结构"));
         for (int type : new int[]{PushManager.PUSH_TYPE_REPLIED, PushManager.PUSH_TYPE_COURSE_REPLIED,
                 PushManager.PUSH_TYPE_INVITED, PushManager.PUSH_TYPE_SUPPORTED}) {
             assertTrue(open(tap(push(type, "user_id", "1", type))) instanceof MessageActivity);
@@ -131,6 +129,7 @@ public class PushTest {
     /** Hands the Umeng stand-in a message as its server sends it, follows the service it starts; the notification under id, or null. */
     private Notification push(int type, String key, String value, int id) throws Exception {
         mNotifications.cancelAll();
+        shadowOf(mApp).clearStartedServices();
         JSONObject message = new JSONObject().put("body", new JSONObject().put("title", "标题" + type).put("text", "内容"))
                 .put("extra", new JSONObject().put("type", String.valueOf(type)).put(key, value));
         PushAgent.getInstance(mApp).receive(message);
