@@ -378,7 +378,7 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
 
     @Override
     public void onUserChanged(User user, boolean online) {
-        if (AccountManager.getInstance(this).isMyself(user)) {
+        if (AccountManager.getInstance(this).isMyself(mUser)) {
             fillUserInfo(user);
         }
     }
