@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldezo.base.activity.LoginActivity;
+import com.aldezo.base.pay.wechat.WeChatPayManager;
 
 import com.aldezo.stub.server.StubServer;
 import com.google.gson.JsonElement;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -44,10 +46,20 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the stand-in backend once and points the app at it. */
+    /**
+     * Starts the stand-in backend once and points the app at it. Drops the WeChat pay manager, a singleton that would
+     * start the WeChat screen from an earlier test's Application, where this test does not see it.
+     */
     public static synchronized StubServer server() throws IOException {
         if (sServer == null) {
             sServer = StubServer.start(0);
+        }
+        try {
+            Field manager = WeChatPayManager.class.getDeclaredField("sManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         System.setProperty("meishuquan.base_url", "http://127.0.0.1:" + sServer.getPort());
         return sServer;

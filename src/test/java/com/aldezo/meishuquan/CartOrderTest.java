@@ -11,11 +11,15 @@ import android.widget.ListView;
 import com.aldezo.base.activity.course.CartActivity;
 import com.aldezo.base.activity.course.CourseShopActivity;
 import com.aldezo.base.activity.course.OrderFillActivity;
+import com.aldezo.base.activity.course.OrderListActivity;
 import com.aldezo.base.manager.AccountManager;
+import com.aldezo.meishuquan.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The cart: the order holds exactly the ticked lines at the cart's total; a removed line leaves its group. */
+/**
+ * The cart: the order holds exactly the ticked lines at the cart's total; a removed line leaves its group; an order
+ * paid by WeChat is paid at the backend and waits to be shipped.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CartOrderTest {
@@ -39,7 +46,12 @@ public class CartOrderTest {
     public void setUp() throws Exception {
         AppRun.server();
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+    }
+
+    @After
+    public void tearDown() {
         PayTask.setPaidForTest(false);
+        WXAPIFactory.setPaidForTest(false);
     }
 
     @Test
@@ -49,31 +61,35 @@ public class CartOrderTest {
         unticked.findViewById(R.id.simple_goods_cb).performClick();
         assertTrue(AppRun.texts(cart).toString(), AppRun.waitForText(cart, "合计：¥30.00"));
 
-        AppRun.row(cart.findViewById(R.id.cart_rv), "合计：¥30.00").findViewById(R.id.cart_footer_pay).performClick();
-        OrderFillActivity fill = AppRun.next(cart, OrderFillActivity.class);
-        assertTrue(AppRun.texts(fill).toString(), AppRun.texts(fill).contains("合计：¥30.00"));
-        fill.findViewById(R.id.order_fill_province).performClick();
-        AppRun.idle();
-        ListView provinces = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        provinces.performItemClick(provinces.getChildAt(1), 1, 1);
-        input(fill, R.id.order_fill_address, "徐汇区漕溪北路1号");
-        input(fill, R.id.order_fill_name, "王同学");
-        input(fill, R.id.order_fill_contact, "13900000802");
-        input(fill, R.id.order_fill_post_code, "200030");
+        OrderFillActivity fill = orderForm(cart, "合计：¥30.00", "13900000802");
         fill.findViewById(R.id.order_fill_payment_btn).performClick();
 
-        String buyer = AppRun.stored("users", "phone_number", "13900000802").get("id").getAsString();
-        JsonObject order = null;
-        for (int i = 0; i < 200 && order == null; i++) {
-            AppRun.idle();
-            order = AppRun.stored("orders", "_buyer", buyer);
-        }
-        assertNotNull(order);
+        JsonObject order = storedOrder("13900000802");
         JsonArray lines = order.getAsJsonArray("commodity_list");
         assertEquals(1, lines.size());
         assertEquals("素描头像范画", lines.get(0).getAsJsonObject().get("title").getAsString());
         assertEquals(30, order.get("total_fee").getAsDouble(), 0.001);
         assertEquals(2, order.get("status").getAsInt());
+    }
+
+    @Test
+    public void anOrderPaidByWeChatIsHeldPaidAndWaitsToBeShipped() throws Exception {
+        CartActivity cart = fillCart("13900000806");
+        OrderFillActivity fill = orderForm(cart, "合计：¥45.00", "13900000806");
+        fill.findViewById(R.id.order_fill_payment_wechat).performClick();
+        WXAPIFactory.setPaidForTest(true);
+        fill.findViewById(R.id.order_fill_payment_btn).performClick();
+        AppRun.next(fill, WXPayEntryActivity.class);
+        AlertDialog paid = null;
+        for (int i = 0; i < 200 && (paid == null || !paid.isShowing()); i++) {
+            AppRun.idle();
+            paid = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        paid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        OrderListActivity list = AppRun.next(fill, OrderListActivity.class);
+        assertTrue(AppRun.texts(list).toString(), AppRun.waitForText(list, "待发货"));
+        assertEquals(3, storedOrder("13900000806").get("status").getAsInt());
     }
 
     @Test
@@ -112,6 +128,34 @@ public class CartOrderTest {
         CartActivity cart = AppRun.next(shop, CartActivity.class);
         assertTrue(AppRun.texts(cart).toString(), AppRun.waitForText(cart, "合计：¥45.00"));
         return cart;
+    }
+
+    /** Taps the pay button of the cart's group with this total and fills the order form it opens. */
+    private static OrderFillActivity orderForm(CartActivity cart, String total, String phone) throws Exception {
+        AppRun.row(cart.findViewById(R.id.cart_rv), total).findViewById(R.id.cart_footer_pay).performClick();
+        OrderFillActivity fill = AppRun.next(cart, OrderFillActivity.class);
+        assertTrue(AppRun.texts(fill).toString(), AppRun.texts(fill).contains(total));
+        fill.findViewById(R.id.order_fill_province).performClick();
+        AppRun.idle();
+        ListView provinces = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        provinces.performItemClick(provinces.getChildAt(1), 1, 1);
+        input(fill, R.id.order_fill_address, "徐汇区漕溪北路1号");
+        input(fill, R.id.order_fill_name, "王同学");
+        input(fill, R.id.order_fill_contact, phone);
+        input(fill, R.id.order_fill_post_code, "200030");
+        return fill;
+    }
+
+    /** The backend's order of the buyer of this phone number, once it has one. */
+    private static JsonObject storedOrder(String phone) throws Exception {
+        String buyer = AppRun.stored("users", "phone_number", phone).get("id").getAsString();
+        JsonObject order = null;
+        for (int i = 0; i < 200 && order == null; i++) {
+            AppRun.idle();
+            order = AppRun.stored("orders", "_buyer", buyer);
+        }
+        assertNotNull(order);
+        return order;
     }
 
     /** Taps a field of the order form and types the value into its input dialog. */

@@ -11,8 +11,10 @@ import com.aldezo.base.activity.VipActivity;
 import com.aldezo.base.manager.AccountManager;
 import com.aldezo.meishuquan.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** VIP purchase: both payments end unpaid and the user stays non-VIP; the invite code is checked. */
+/**
+ * VIP purchase: unpaid, the user stays non-VIP; paid with an invite code, the user becomes VIP and the code's owner
+ * has the sale; the invite code is checked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseTest {
     private static final String PHONE = "13900000801";
@@ -37,13 +42,17 @@ public class VipPurchaseTest {
     public void setUp() throws Exception {
         AppRun.server();
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+    }
+
+    @After
+    public void tearDown() {
         PayTask.setPaidForTest(false);
         WXAPIFactory.setPaidForTest(false);
     }
 
     @Test
     public void alipayEndsUnpaid() throws Exception {
-        VipActivity vip = openVipAndChoosePlan();
+        VipActivity vip = openVipAndChoosePlan(PHONE);
         vip.findViewById(R.id.vip_pay_ali).performClick();
 
         assertEquals("支付失败：用户中途取消", dialogMessage());
@@ -52,7 +61,7 @@ public class VipPurchaseTest {
 
     @Test
     public void weChatEndsUnpaid() throws Exception {
-        VipActivity vip = openVipAndChoosePlan();
+        VipActivity vip = openVipAndChoosePlan(PHONE);
         vip.findViewById(R.id.vip_pay_wechat).performClick();
         Intent wechat = null;
         for (int i = 0; i < 200 && wechat == null; i++) {
@@ -69,8 +78,28 @@ public class VipPurchaseTest {
     }
 
     @Test
+    public void alipayPaidWithAnInviteCodeMakesTheBuyerVipAndCountsTheSale() throws Exception {
+        int sales = teacherSales();
+        VipActivity vip = openVipAndChoosePlan("13900000805");
+        ShadowToast.reset();
+        ((EditText) vip.findViewById(R.id.vip_invite_code_et)).setText("TCH001");
+        assertEquals("邀请码可用", waitForToast());
+        PayTask.setPaidForTest(true);
+        vip.findViewById(R.id.vip_pay_ali).performClick();
+
+        assertEquals("恭喜，您已成为VIP会员！", dialogMessage());
+        AccountManager account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 200 && !account.isVip(); i++) {
+            AppRun.idle();
+        }
+        assertTrue(account.isVip());
+        assertEquals(1, AppRun.stored("users", "phone_number", "13900000805").get("is_vip").getAsInt());
+        assertEquals(sales + 1, teacherSales());
+    }
+
+    @Test
     public void anInvalidInviteCodeIsRefusedAndAValidOneAccepted() throws Exception {
-        VipActivity vip = openVipAndChoosePlan();
+        VipActivity vip = openVipAndChoosePlan(PHONE);
         EditText code = (EditText) vip.findViewById(R.id.vip_invite_code_et);
 
         ShadowToast.reset();
@@ -82,8 +111,8 @@ public class VipPurchaseTest {
     }
 
     /** Logs in, opens VIP from the launcher's menu and taps the one-month plan. */
-    private VipActivity openVipAndChoosePlan() throws Exception {
-        AppRun.login(PHONE);
+    private VipActivity openVipAndChoosePlan(String phone) throws Exception {
+        AppRun.login(phone);
         VipActivity vip = AppRun.fromMenu(R.id.action_vip, VipActivity.class);
         assertTrue(AppRun.texts(vip).toString(), AppRun.waitForText(vip, "12个月"));
         ViewGroup plans = (ViewGroup) vip.findViewById(R.id.vip_pay_price_container);
@@ -110,6 +139,12 @@ public class VipPurchaseTest {
             AppRun.idle();
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The sales counted for the invite code TCH001 of the seeded teacher (user 1). */
+    private static int teacherSales() throws Exception {
+        return ((JsonObject) AppRun.backend("/rest/user-vip-sales/get-user-vip-sales?user_id=1"))
+                .get("total_entry").getAsInt();
     }
 
     private void assertNotVip() throws Exception {

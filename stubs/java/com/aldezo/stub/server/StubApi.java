@@ -250,6 +250,7 @@ class StubApi {
             case "/rest/pay/alipay-sign": return aliPaySign(p);
             case "/rest/pay/wechat-prepay-vip": return weChatPrepay(vipTrade(requireUser(p), parseJson(p.s("attach"))));
             case "/rest/pay/wechat-prepay-shop": return weChatPrepay(shopTrade(requireUser(p), p.s("order_code")));
+            case "/rest/pay/notify": return payNotify(p);
             default: return null;
         }
     }
@@ -1293,11 +1294,15 @@ class StubApi {
         if (!allowed) {
             throw new Failure("不能修改订单状态");
         }
+        setOrderStatus(order, to);
+        return ok(order(order));
+    }
+
+    private static void setOrderStatus(JsonObject order, long to) {
         order.addProperty("status", to);
         for (JsonElement g : order.getAsJsonArray("commodity_list")) {
             g.getAsJsonObject().addProperty("status", to);
         }
-        return ok(order(order));
     }
 
     private JsonElement delOrder(P p) {
@@ -1768,12 +1773,20 @@ class StubApi {
     // ---------------------------------------------------------------- vip, news
 
     private JsonElement inviteCode(P p) {
-        for (JsonObject u : db.table("users")) {
-            if (!p.s("invite_code").isEmpty() && str(u, "invite_code").equalsIgnoreCase(p.s("invite_code"))) {
-                return ok(null);
-            }
+        if (inviter(p.s("invite_code")) != null) {
+            return ok(null);
         }
         throw new Failure("邀请码不存在");
+    }
+
+    /** The user whose invite code this is, or null. */
+    private JsonObject inviter(String code) {
+        for (JsonObject u : db.table("users")) {
+            if (!code.isEmpty() && str(u, "invite_code").equalsIgnoreCase(code)) {
+                return u;
+            }
+        }
+        return null;
     }
 
     private JsonElement vipSales(P p) {
@@ -1806,24 +1819,36 @@ class StubApi {
         }
         JsonObject trade = new JsonObject();
         trade.addProperty("out_trade_no", "VIP" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())
-                + num(user, "id"));
+                + num(user, "id") + String.format(Locale.US, "%04d", mRandom.nextInt(10000)));
         trade.addProperty("total_amount", StubStore.dbl(price, "price"));
         trade.addProperty("subject", "VIP会员" + str(price, "membership_type") + "个月");
+        JsonObject kept = keep(trade, user);
+        kept.addProperty("_price", num(price, "id"));
+        kept.addProperty("invite_code", str(body, "invite_code"));
         return trade;
     }
 
     /** A shop trade: the user's unpaid order of that code, at the order's total. */
     private JsonObject shopTrade(JsonObject user, String orderCode) {
+        JsonObject order = unpaidOrder(user, orderCode);
+        if (order == null) {
+            throw new Failure("没有待支付的订单");
+        }
+        JsonObject trade = new JsonObject();
+        trade.addProperty("out_trade_no", orderCode);
+        trade.addProperty("total_amount", StubStore.dbl(order, "total_fee"));
+        trade.addProperty("subject", "美术圈订单" + orderCode);
+        keep(trade, user);
+        return trade;
+    }
+
+    private JsonObject unpaidOrder(JsonObject user, String orderCode) {
         for (JsonObject order : db.where("orders", "_buyer", num(user, "id"))) {
             if (str(order, "order_code").equals(orderCode) && num(order, "status") == 2) {
-                JsonObject trade = new JsonObject();
-                trade.addProperty("out_trade_no", orderCode);
-                trade.addProperty("total_amount", StubStore.dbl(order, "total_fee"));
-                trade.addProperty("subject", "美术圈订单" + orderCode);
-                return trade;
+                return order;
             }
         }
-        throw new Failure("没有待支付的订单");
+        return null;
     }
 
     /** type 1: VIP (body is the plan's JSON), 2: shop order out_trade_no. Answers the signed Alipay order string. */
@@ -1831,7 +1856,7 @@ class StubApi {
         JsonObject user = requireUser(p);
         JsonObject trade = p.l("type") == 1 ? vipTrade(user, parseJson(p.s("body"))) : shopTrade(user, p.s("out_trade_no"));
         String order = "app_id=stub&biz_content=" + GSON.toJson(trade) + "&charset=utf-8&method=alipay.trade.app.pay"
-                + "&timestamp=" + StubStore.now();
+                + "&notify_url=" + db.base + "/rest/pay/notify&timestamp=" + StubStore.now();
         JsonObject signed = new JsonObject();
         signed.addProperty("order_string", order + "&sign=" + sign(order));
         return ok(signed);
@@ -1843,11 +1868,85 @@ class StubApi {
         prepay.addProperty("appid", "stub");
         prepay.addProperty("partnerid", "stub");
         prepay.addProperty("prepayid", "wx" + sign(GSON.toJson(trade)).substring(0, 30));
+        kept("out_trade_no", str(trade, "out_trade_no")).addProperty("prepayid", str(prepay, "prepayid"));
         prepay.addProperty("package", "Sign=WXPay");
         prepay.addProperty("noncestr", Long.toHexString(mRandom.nextLong()));
         prepay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         prepay.addProperty("sign", sign(GSON.toJson(prepay)));
         return ok(prepay);
+    }
+
+    /** Keeps a signed or prepaid trade until the payment services' notice of it. */
+    private JsonObject keep(JsonObject trade, JsonObject user) {
+        JsonObject kept = new JsonObject();
+        kept.addProperty("out_trade_no", str(trade, "out_trade_no"));
+        kept.addProperty("_user", num(user, "id"));
+        return db.insert("trades", "id", kept);
+    }
+
+    /** The latest kept trade with this value, or null. */
+    private JsonObject kept(String field, String value) {
+        List<JsonObject> trades = db.table("trades");
+        for (int i = trades.size() - 1; i >= 0; i--) {
+            if (!value.isEmpty() && str(trades.get(i), field).equals(value)) {
+                return trades.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Stands in for Alipay's and WeChat's notice of a paid trade (out_trade_no or prepayid): a VIP trade makes the
+     * buyer VIP for the plan's months and counts a sale for the invite code's owner; a shop trade pays the order.
+     */
+    private JsonElement payNotify(P p) {
+        JsonObject trade = p.s("prepayid").isEmpty() ? kept("out_trade_no", p.s("out_trade_no"))
+                : kept("prepayid", p.s("prepayid"));
+        if (trade == null || num(trade, "paid") == 1) {
+            throw new Failure("交易不存在或已支付");
+        }
+        JsonObject buyer = db.find("users", "id", num(trade, "_user"));
+        JsonObject price = db.find("prices", "id", num(trade, "_price"));
+        if (price == null) {
+            JsonObject order = unpaidOrder(buyer, str(trade, "out_trade_no"));
+            if (order == null) {
+                throw new Failure("交易不存在或已支付");
+            }
+            setOrderStatus(order, 3);
+        } else {
+            extendVip(buyer, (int) num(price, "membership_type"));
+            JsonObject owner = inviter(str(trade, "invite_code"));
+            if (owner != null) {
+                JsonObject sale = new JsonObject();
+                sale.addProperty("_owner", num(owner, "id"));
+                sale.addProperty("_buyer", num(buyer, "id"));
+                sale.addProperty("source", 1);
+                sale.addProperty("membership_type", num(price, "membership_type"));
+                sale.addProperty("price", String.format(Locale.US, "%.2f", StubStore.dbl(price, "price")));
+                sale.addProperty("is_withdrawal", 0);
+                sale.addProperty("create_time", StubStore.now());
+                db.insert("vip_sales", "id", sale);
+            }
+        }
+        trade.addProperty("paid", 1);
+        return ok(null);
+    }
+
+    /** Makes the user VIP for these months more, from now or from the end of a running membership. */
+    void extendVip(JsonObject user, int months) {
+        SimpleDateFormat format = new SimpleDateFormat(StubStore.DATE_FORMAT, Locale.US);
+        Calendar end = Calendar.getInstance();
+        try {
+            Date current = format.parse(str(user, "vip_end_time"));
+            if (num(user, "is_vip") == 1 && current.after(end.getTime())) {
+                end.setTime(current);
+            }
+        } catch (ParseException e) {
+            // never VIP
+        }
+        end.add(Calendar.MONTH, months);
+        user.addProperty("is_vip", 1);
+        user.addProperty("vip_end_time", format.format(end.getTime()));
     }
 
     private static String sign(String text) {

@@ -16,12 +16,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -92,11 +89,7 @@ public class StubServer {
     /** Test hook: makes the user of this phone number a VIP member for a year, as a paid purchase would. */
     public void makeVipForTest(String phone) {
         synchronized (mApi) {
-            Calendar end = Calendar.getInstance();
-            end.add(Calendar.YEAR, 1);
-            JsonObject user = mStore.userByPhone(phone);
-            user.addProperty("is_vip", 1);
-            user.addProperty("vip_end_time", new SimpleDateFormat(StubStore.DATE_FORMAT, Locale.US).format(end.getTime()));
+            mApi.extendVip(mStore.userByPhone(phone), 12);
         }
     }
 

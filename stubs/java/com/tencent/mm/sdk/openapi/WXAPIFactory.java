@@ -1,14 +1,25 @@
 // Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory. WeChat's cashier is not reachable here:
 // as WeChat does, sendReq hands its answer to the app's <package>.wxapi.WXPayEntryActivity, whose handleIntent
 // gives it to the event handler. The answer is "cancelled" (errCode -2) unless a test has called
-// setPaidForTest(true), then "paid" (errCode 0).
+// setPaidForTest(true), then "paid" (errCode 0). Before a paid answer it sends WeChat's notice of the paid
+// trade, a POST of the PayReq's prepayId to the app's backend (AbsManager.getBaseUrl()), on a worker thread.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.aldezo.base.manager.AbsManager;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class WXAPIFactory {
 
@@ -31,11 +42,26 @@ public class WXAPIFactory {
             }
 
             @Override
-            public boolean sendReq(BaseReq req) {
-                context.startActivity(new Intent()
-                        .setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
-                        .putExtra(EXTRA_ERR_CODE, paid ? 0 : -2)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            public boolean sendReq(final BaseReq req) {
+                final boolean paidNow = paid;
+                final Handler main = new Handler(Looper.getMainLooper());
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (paidNow) {
+                            notifyPaid(((PayReq) req).prepayId);
+                        }
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                context.startActivity(new Intent()
+                                        .setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
+                                        .putExtra(EXTRA_ERR_CODE, paidNow ? 0 : -2)
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            }
+                        });
+                    }
+                }, "WXAPI").start();
                 return true;
             }
 
@@ -50,5 +76,14 @@ public class WXAPIFactory {
                 return true;
             }
         };
+    }
+
+    private static void notifyPaid(String prepayId) {
+        try {
+            new OkHttpClient().newCall(new Request.Builder().url(AbsManager.getBaseUrl() + "/rest/pay/notify")
+                    .post(new FormBody.Builder().add("prepayid", prepayId).build()).build()).execute().close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

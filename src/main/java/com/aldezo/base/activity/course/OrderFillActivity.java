@@ -462,7 +462,7 @@ public class OrderFillActivity extends ToolbarActivity implements AliPayManager.
                 default:
                     ActivityDispatcher.orderListActivity(OrderFillActivity.this);
                     OrderFillActivity.this.finish();
-                    break;
+                    return;
             }
             builder.show();
         }
