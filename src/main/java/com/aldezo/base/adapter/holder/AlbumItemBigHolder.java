@@ -31,7 +31,7 @@ public class AlbumItemBigHolder
 
     public TextView durationTv;
 
-    public ImageView vipFlagIv;
+    public View vipFlagIv;
 
 
     public AlbumItemBigHolder(View itemView) {
@@ -39,10 +39,12 @@ public class AlbumItemBigHolder
 
         profileIv = (ImageView) itemView.findViewById(R.id.item_big_thumb);
         titleTv = (TextView) itemView.findViewById(R.id.item_big_title);
+        authorNameTv = (TextView) itemView.findViewById(R.id.item_big_author);
+        totalPlayLengthTv = (TextView) itemView.findViewById(R.id.item_play_count);
 
         durationTv = (TextView) itemView.findViewById(R.id.item_duration);
 
-        vipFlagIv = (ImageView) itemView.findViewById(R.id.item_vip_flag);
+        vipFlagIv = itemView.findViewById(R.id.item_vip_flag);
     }
 
     @Override
