@@ -49,7 +49,8 @@ public class AutoGapDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
 
         //Footer的margin为0
-        if (parent.getAdapter() != null && parent.getAdapter() instanceof DelegateAdapter) {
+        if (position != RecyclerView.NO_POSITION && parent.getAdapter() != null
+                && parent.getAdapter() instanceof DelegateAdapter) {
             DelegateAdapter adapter = (DelegateAdapter) parent.getAdapter();
             LayoutImpl layout = adapter.get(position);
             if (layout instanceof FooterDelegate) {

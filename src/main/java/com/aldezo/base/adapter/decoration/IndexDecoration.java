@@ -32,17 +32,18 @@ public class IndexDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
 
             int right = child.getRight();
+            int top = child.getTop();
             int bottom = child.getBottom();
             offset = child.getHeight() / 8;
             // 在每项右侧绘制一个指向右方的箭头
             Path path = new Path();
-            path.moveTo(right - offset, padding);
-            path.lineTo(right, bottom / 2);
+            path.moveTo(right - offset, top + padding);
+            path.lineTo(right, (top + bottom) / 2);
             path.lineTo(right - offset, bottom - padding);
 
             path.lineTo(right - offset - width, bottom - padding);
-            path.lineTo(right - width, bottom / 2);
-            path.lineTo(right - offset - width, padding);
+            path.lineTo(right - width, (top + bottom) / 2);
+            path.lineTo(right - offset - width, top + padding);
             path.close();
 
             c.drawPath(path, mPaint);

@@ -48,6 +48,10 @@ public class StatusDetailDecoration extends RecyclerView.ItemDecoration {
     }
 
     private LayoutImpl get(RecyclerView parent, int position) {
+        // 位置越界（正在移除的项、最后一项之后）时没有对应项
+        if (position < 0 || position >= parent.getAdapter().getItemCount()) {
+            return null;
+        }
         return ((DelegateAdapter) parent.getAdapter()).get(position);
     }
 }
