@@ -20,6 +20,11 @@ public class HideBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+        return dependency instanceof RecyclerView;
+    }
+
+    @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View
             dependency) {
         if (dependency instanceof RecyclerView) {

@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.aldezo.base.R;
 
+import java.util.Arrays;
+
 public class WaveView extends View {
 
     private static final String TAG = WaveView.class.getSimpleName();
@@ -58,6 +60,9 @@ public class WaveView extends View {
             theme.resolveAttribute(R.attr.colorAccent, typedValue, true);
             int colorAccent = typedValue.data;
             mLineCount = typedArray.getInteger(R.styleable.WaveView_wave_count, 3);
+            // 每条线一个升降方向，起初都在上升
+            increases = new boolean[mLineCount];
+            Arrays.fill(increases, true);
             mWaveColor = typedArray.getColor(R.styleable.WaveView_wave_color, colorAccent);
 
         } finally {
@@ -122,7 +127,7 @@ public class WaveView extends View {
         }
     }
 
-    private boolean[] increases = new boolean[]{true, true, true};
+    private boolean[] increases;
 
     private void refreshLines() {
         if (mLines == null) {
