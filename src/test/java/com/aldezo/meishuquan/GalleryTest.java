@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aldezo.base.activity.LoginActivity;
 import com.aldezo.base.activity.VideoCateActivity;
 import com.aldezo.base.activity.course.BookmarkDetailActivity;
 import com.aldezo.base.activity.course.BookmarkListActivity;
@@ -126,6 +127,35 @@ public class GalleryTest {
         }
         assertEquals(2, rv.getChildCount());
         assertEquals(View.GONE, gallery.findViewById(R.id.my_gallery_del_btn).getVisibility());
+    }
+
+    @Test
+    public void aGoodsOnSaleShowsItsPriceNotTheOriginal() throws Exception {
+        MainActivity main = galleryTab();
+        View gallery = galleryView(main);
+        assertTrue(AppRun.waitForText(main, "山村风景范画"));
+        for (int i = 0; i < 50 && AppRun.find(gallery, "几何体范画") == null; i++) {
+            ((RecyclerView) gallery.findViewById(R.id.list_rv)).scrollBy(0, 200);
+            AppRun.idle();
+        }
+        View row = AppRun.row(gallery, "几何体范画");
+        assertEquals("￥15.0/9.0", ((TextView) row.findViewById(R.id.goods_price)).getText().toString());
+    }
+
+    @Test
+    public void aCollectTapAfterLogoutAsksForLoginAndKeepsThePaintingCollected() throws Exception {
+        AppRun.login("13900000904");
+        tapInViewers(R.id.btn_collect);
+        MyGalleryActivity gallery = AppRun.fromMenu(R.id.action_my_gallery, MyGalleryActivity.class);
+        RecyclerView rv = (RecyclerView) gallery.findViewById(R.id.my_gallery_rv);
+        for (int i = 0; i < 100 && rv.getChildCount() < 3; i++) {
+            AppRun.idle();
+        }
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        rv.getChildAt(0).findViewById(R.id.gallery_uncollect_btn).performClick();
+        AppRun.started(gallery, LoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(rv.getChildAt(0).findViewById(R.id.gallery_uncollect_btn).isSelected());
     }
 
     /** Opens two goods of the gallery tab in the viewer and taps the button in each. */

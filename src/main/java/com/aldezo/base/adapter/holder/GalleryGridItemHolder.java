@@ -70,6 +70,9 @@ public class GalleryGridItemHolder extends AbsViewHolder<GalleryGridItemDelegate
                     }
                 } catch (AccountManager.NotLoginException e) {
                     e.printStackTrace();
+                    // 未登录，收藏状态改回原样
+                    item.setCollected(!item.isCollected());
+                    v.setSelected(item.isCollected());
                     ((BaseActivity) context).showQuickLoginDialog();
                 }
 

@@ -98,7 +98,7 @@ public class GoodsHolder extends AbsViewHolder<GoodsDelegate> {
         }
 
 
-        priceTv.setText(goods.getOriPrices(context));
+        priceTv.setText(price.insert(0, "￥"));
 
 
         titleTv.setText(goods.getTitleInfo(context));
