@@ -85,7 +85,8 @@ public class UserInDetailHolder extends AbsViewHolder<UserInDetailDelegate> {
         }
 
         subscriptCb.setChecked(chapter.isSubscribed());
-        subscriptCb.setEnabled(AccountManager.getInstance(context).hasUser());
+        // 没有工作室的课程无从订阅
+        subscriptCb.setEnabled(AccountManager.getInstance(context).hasUser() && studio != null);
         subscriptCb.setOnUserCheckedChangeListener(new AdvancedCheckBox.OnUserCheckedChangeListener() {
             @Override
             public void onUserCheckedChanged(CompoundButton buttonView, boolean isChecked, boolean isUserAction) {
