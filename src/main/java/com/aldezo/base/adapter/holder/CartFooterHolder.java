@@ -104,7 +104,6 @@ public class CartFooterHolder extends AbsViewHolder<CartFooterDelegate> {
                     }
                     ((BaseActivity) context).showProgressDialog(R.string.text_please_wait, false);
                     try {
-                        ((BaseActivity) context).dismissProgressDialog();
                         ShopManager.getInstance(context)
                                 .checkCart(item,
                                         goodses,
@@ -112,6 +111,7 @@ public class CartFooterHolder extends AbsViewHolder<CartFooterDelegate> {
                                             @Override
                                             public void callback(ReturnInfo<CartAdapter.SimpleCart> returnInfo,
                                                                  String callbackId) {
+                                                ((BaseActivity) context).dismissProgressDialog();
                                                 if (returnInfo.isSuccess()) {
                                                     ActivityDispatcher.orderFillActivity(context,
                                                             item,
@@ -127,6 +127,7 @@ public class CartFooterHolder extends AbsViewHolder<CartFooterDelegate> {
                                         });
                     } catch (AccountManager.NotLoginException e) {
                         e.printStackTrace();
+                        ((BaseActivity) context).dismissProgressDialog();
                         ((BaseActivity) context).showQuickLoginDialog();
                     }
                 }

@@ -59,6 +59,11 @@ public class InviteHolder extends AbsViewHolder<InviteDelegate> {
             nickTv.setUser(user);
 
             tipTv.setText(context.getString(R.string.text_invite_tip, user.nickname));
+        } else {
+            profileView.setUser(null);
+            profileView.setOnClickListener(null);
+            nickTv.setText(null);
+            tipTv.setText(null);
         }
 
         textTv.setText(status.description);

@@ -95,6 +95,9 @@ public class SimpleAddressHolder extends AbsViewHolder<SimpleAddressDelegate> {
                                     } else {
                                         Toast.makeText(context, context.getString(R.string.toast_action_failed_with,
                                             returnInfo.getMessage()), Toast.LENGTH_SHORT).show();
+                                        // 失败时退回原来的状态
+                                        order.status--;
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                             });

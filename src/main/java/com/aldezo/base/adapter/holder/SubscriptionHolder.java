@@ -65,6 +65,10 @@ public class SubscriptionHolder extends AbsViewHolder<SubscriptionDelegate> {
                                         Toast.makeText(context, returnInfo.isSuccess() ?
                                             R.string.toast_subscribe_remove_success :
                                             R.string.toast_subscribe_remove_failed, Toast.LENGTH_SHORT).show();
+                                        if (!returnInfo.isSuccess()) {
+                                            subscriptionDelegate.setSubscribed(!subscriptionDelegate.isSubscribed());
+                                            adapter.notifyDataSetChanged();
+                                        }
                                     }
                                 });
                         } else {
@@ -75,6 +79,10 @@ public class SubscriptionHolder extends AbsViewHolder<SubscriptionDelegate> {
                                         Toast.makeText(context, returnInfo.isSuccess() ?
                                             R.string.toast_subscribe_success : R.string.toast_subscribe_failed,
                                             Toast.LENGTH_SHORT).show();
+                                        if (!returnInfo.isSuccess()) {
+                                            subscriptionDelegate.setSubscribed(!subscriptionDelegate.isSubscribed());
+                                            adapter.notifyDataSetChanged();
+                                        }
                                     }
                                 });
                         }

@@ -91,6 +91,11 @@ public class StatusHolder extends AbsViewHolder<StatusDelegate> {
             });
 
             locationTv.setText(user.province);
+        } else {
+            statusProfileIv.setUser(null);
+            nameTv.setText(null);
+            statusProfileIv.setOnClickListener(null);
+            locationTv.setText(null);
         }
 
         ChannelItem channelItem = status.category;

@@ -47,11 +47,11 @@ public class TeacherContainerHolder extends AbsViewHolder<TeacherContainerDelega
             }
         });
         List<Teacher> teacherList = teacherContainerDelegate.getSource();
+        mTeacherContainer.removeAllViews();
         if (teacherList == null || teacherList.isEmpty()) {
             return;
         }
         // 只获取前三个
-        mTeacherContainer.removeAllViews();
         int length = teacherList.size();
         LayoutInflater inflater = LayoutInflater.from(context);
         for (int i = 0, size = Math.min(length, 3); i < size; ++i) {

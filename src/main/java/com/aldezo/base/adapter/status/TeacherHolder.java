@@ -41,6 +41,10 @@ public class TeacherHolder<T extends TeacherDelegate> extends AbsViewHolder<T> {
                     ActivityDispatcher.userActivity(context, user);
                 }
             });
+        } else {
+            profileIv.setUser(null);
+            nameTv.setText(null);
+            profileIv.setOnClickListener(null);
         }
         StringBuilder builder = new StringBuilder();
         if (teacher.comment_number > 0) {
