@@ -23,9 +23,15 @@ import com.aldezo.base.activity.live.LiveActivity;
 import com.aldezo.base.activity.live.TrailerCreateActivity;
 import com.aldezo.base.fragment.live.LivePlaybackFragment;
 import com.aldezo.base.manager.AccountManager;
+import com.aldezo.base.manager.LiveManager;
 import com.aldezo.live.activity.LivePlayActivity;
 import com.aldezo.live.activity.PushActivity;
 import com.aldezo.meishuquan.activity.live.PushConfigActivity;
+import com.bokecc.sdk.mobile.live.DWLive;
+import com.bokecc.sdk.mobile.live.replay.DWLiveReplay;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +57,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveTest {
 
     private final List<MediaPlayer> mPlayers = new ArrayList<>();
+    private ActivityController<LivePlayActivity> mViewer;
 
     @Before
     public void setUp() throws Exception {
@@ -106,11 +116,28 @@ public class LiveTest {
         AppRun.tap(lives, "色彩静物回放");
         viewer = watch(lives, node + "CCROOM0002/BACK0002");
         assertTrue(AppRun.texts(viewer).containsAll(Arrays.asList("回放", "色彩静物回放", "上周直播回放")));
+
+        // leaving the replay leaves its room: the SDK keeps no closed screen
+        mViewer.pause().stop().destroy();
+        Field listener = DWLive.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        assertNull(listener.get(DWLiveReplay.getInstance()));
     }
 
     @Test
     public void trailerIsStoredAndTheNextFreeTimeOffered() throws Exception {
         AppRun.login("13800000001");
+        // every time of the last date offered is booked
+        JsonArray days = AppRun.backend("/rest/gensee-live/get-class-hour").getAsJsonArray();
+        JsonObject last = days.get(days.size() - 1).getAsJsonObject();
+        for (JsonElement hour : last.getAsJsonArray("hour")) {
+            LiveManager.getInstance(RuntimeEnvironment.getApplication()).addTrailer("约满", "", "", last.get("dateday")
+                    .getAsString().substring(0, 10), hour.getAsJsonObject().get("time").getAsString(), 0.5f, false, 0, "", null);
+        }
+        for (int i = 0; i < 100 && AppRun.backend("/rest/gensee-live/get-class-hour").getAsJsonArray().get(days.size() - 1)
+                .toString().contains("true"); i++) {
+            AppRun.idle();
+        }
         TrailerCreateActivity trailer = trailerScreen(R.id.action_trailer);
         String time = offeredTime(trailer);
         pickCover(trailer);
@@ -120,8 +147,13 @@ public class LiveTest {
 
         ((EditText) trailer.findViewById(R.id.trailer_create_title)).setText("速写预告");
         trailer.findViewById(R.id.trailer_create_forward_btn).performClick();
+        pickDate(trailer, days.size() - 1);
+        assertEquals("没有可用的时间段", offeredTime(trailer));
         trailer.findViewById(R.id.trailer_create_finish_btn).performClick();
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+        assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
+        pickDate(trailer, 0);
+        trailer.findViewById(R.id.trailer_create_finish_btn).performClick();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().findViewById(R.id.trailer_title) == null; i++) {
             AppRun.idle();
         }
         Dialog preview = ShadowDialog.getLatestDialog();
@@ -147,6 +179,15 @@ public class LiveTest {
         assertTrue(AppRun.waitForText(config, node.substring("rtmp://".length(), node.length() - "/live".length())));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // with the network down the cover upload fails and says so
+        System.setProperty("meishuquan.base_url", "http://127.0.0.1:1");
+        int toasts = ShadowToast.shownToastCount();
+        AppRun.tap(config, "开始直播");
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == toasts; i++) {
+            AppRun.idle();
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片上传失败"));
+        AppRun.server();
         AppRun.tap(config, "开始直播");
         Intent push = null;
         for (int i = 0; i < 100 && push == null; i++) {
@@ -197,7 +238,8 @@ public class LiveTest {
         assertEquals(LivePlayActivity.class.getName(), resolve(it));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
         mPlayers.clear();
-        LivePlayActivity viewer = Robolectric.buildActivity(LivePlayActivity.class, it).setup().get();
+        mViewer = Robolectric.buildActivity(LivePlayActivity.class, it).setup();
+        LivePlayActivity viewer = mViewer.get();
         TextureView video = (TextureView) viewer.findViewById(R.id.live_play_texture);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
         ShadowMediaPlayer player = Shadow.extract(mPlayers.get(0));
@@ -226,6 +268,11 @@ public class LiveTest {
         choose.getListView().performItemClick(null, 1, 1);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(image)));
+    }
+
+    private static void pickDate(TrailerCreateActivity trailer, int index) {
+        trailer.findViewById(R.id.trailer_create_start_date).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
     }
 
     private static String offeredTime(TrailerCreateActivity trailer) {

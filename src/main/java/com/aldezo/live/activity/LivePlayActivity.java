@@ -134,6 +134,7 @@ public class LivePlayActivity extends BaseActivity implements TextureView.Surfac
     @Override
     protected void onDestroy() {
         mPlayer.release();
+        mLive.onDestroy();
         super.onDestroy();
     }
 }

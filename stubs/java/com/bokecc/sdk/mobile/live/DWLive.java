@@ -87,6 +87,14 @@ public class DWLive {
         player.prepareAsync();
     }
 
+    /**
+     * Leaves the room or replay: forgets the listener and the stream, so the SDK keeps no screen.
+     */
+    public void onDestroy() {
+        mListener = null;
+        mStream = null;
+    }
+
     private static String encode(String value) {
         try {
             return URLEncoder.encode(value == null ? "" : value, "UTF-8");

@@ -476,6 +476,7 @@ public class TrailerCreateActivity extends ToolbarActivity {
             mTimeKvl.setValue(time.time);
             setStartTime(time);
         } else {
+            mCurrentTime = null;
             mTimeKvl.setValue(R.string.text_create_trailer_not_available_duration);
         }
     }

@@ -254,7 +254,7 @@ public class PushConfigActivity extends BaseActivity {
         Uploader.callbackWith(new RequestCallback<Attachment>() {
             @Override
             public void callback(ReturnInfo<Attachment> info, String tag) {
-                Log.v(TAG, "startUpload callback " + info.isSuccess() + " " + info.getData().file);
+                Log.v(TAG, "startUpload callback " + info.isSuccess() + " " + (info.getData() == null ? null : info.getData().file));
                 if (info.isSuccess()) {
                     try {
                         int orientation = mOrientationValue == 0 ? 1 : 0;
