@@ -19,6 +19,7 @@ import com.aldezo.commentpart.fragment.TeacherCommentFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -53,7 +54,9 @@ public class StatusCommentsTest {
         MyStatusActivity mine = AppRun.fromMenu(R.id.action_my_status, MyStatusActivity.class);
         assertTrue(AppRun.waitForText(mine, MessagesTest.WORK));
         UserPagesTest.tapInRow(mine, MessagesTest.WORK, R.id.status_comment_btn);
-        StatusDetailNewActivity detail = AppRun.next(mine, StatusDetailNewActivity.class);
+        // the screen rebuilt, as on rotation, works on the pages it shows
+        StatusDetailNewActivity detail = Robolectric.buildActivity(StatusDetailNewActivity.class,
+                AppRun.started(mine, StatusDetailNewActivity.class)).setup().recreate().get();
         send(detail, R.id.student_input_container, "");
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         send(detail, R.id.student_input_container, studentText);

@@ -120,6 +120,16 @@ public class StatusDetailNewActivity extends ToolbarActivity implements ChatInpu
         mCategoryTv = (TextView) findViewById(R.id.detail_category);
 
         showStatus(mStatus);
+        // 重建时页面由FragmentManager恢复，改用恢复出的页面
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof TeacherCommentFragment) {
+                    mFragmentArray[0] = mTeacherFragment = (TeacherCommentFragment) fragment;
+                } else if (fragment instanceof StudentCommentFragment) {
+                    mFragmentArray[1] = mStudentFragment = (StudentCommentFragment) fragment;
+                }
+            }
+        }
         setupViewPager();
 
         mTeacherFragment.setOnPagerChangeListener(this);

@@ -203,6 +203,7 @@ public class StatusDetailActivity extends ToolbarActivity
 								return new TeacherCommentContainerDelegate(data).putParcelable("status", mStatus);
 							}
 						});
+						mAdapter.notifyItemRangeInserted(mAdapter.indexOf(headerDelegate) + 1, data.size());
 					}
 				}
 				loadStudentComments();
