@@ -1,5 +1,8 @@
 package com.aldezo.meishuquan;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+
 import com.aldezo.base.activity.me.MessageActivity;
 import com.aldezo.base.activity.status.StatusDetailActivity;
 import com.aldezo.base.manager.AccountManager;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,5 +58,34 @@ public class MessagesTest {
             AppRun.idle();
         }
         assertEquals(0, answers.get(0).getData().invitation);
+    }
+
+    @Test
+    public void aRefreshWhileTheNextPageLoadsShowsTheFirstPageOnly() throws Exception {
+        // 王老师 answers 小明's course comment once more than a page holds
+        for (int i = 0; i <= 20; i++) {
+            AppRun.backend("/rest/comment/post-comment?user_id=1&source_id=1&chapter_id=101&parent_id=1&content="
+                    + URLEncoder.encode("答疑" + i, "UTF-8"));
+        }
+        AppRun.login("13800000002");
+        MessageActivity messages = AppRun.fromMenu(R.id.action_messages, MessageActivity.class);
+        AppRun.tap(messages, "课程回复");
+        assertTrue(AppRun.waitForText(messages, "答疑20"));
+
+        // at the bottom the next page is asked; the user pulls to refresh before it comes
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.message_rv);
+        synchronized (AppRun.backendLock()) {
+            AppRun.dragToEnd(list);
+            messages.onRefresh();
+        }
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) messages.findViewById(R.id.message_srl);
+        for (int i = 0; i < 100 && refresh.isRefreshing(); i++) {
+            AppRun.idle();
+        }
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        AppRun.idle();
+        String first = AppRun.texts(list.getChildAt(0)).toString();
+        assertTrue(first, first.contains("答疑20"));
     }
 }

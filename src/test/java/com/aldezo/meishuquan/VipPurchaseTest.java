@@ -3,11 +3,13 @@ package com.aldezo.meishuquan;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldezo.base.activity.VipActivity;
+import com.aldezo.base.activity.me.PromotionActivity;
 import com.aldezo.base.manager.AccountManager;
 import com.aldezo.meishuquan.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
@@ -108,6 +110,25 @@ public class VipPurchaseTest {
         ShadowToast.reset();
         code.setText("TCH001");
         assertEquals("邀请码可用", waitForToast());
+    }
+
+    @Test
+    public void aDragWhileTheSalesLoadListsEachSaleOnce() throws Exception {
+        AppRun.login("13800000001");
+        int sales = teacherSales();
+        PromotionActivity promotion;
+        RecyclerView list;
+        // the backend answers late: the user drags the list before the first page comes
+        synchronized (AppRun.backendLock()) {
+            promotion = AppRun.fromMenu(R.id.action_promotion, PromotionActivity.class);
+            list = (RecyclerView) promotion.findViewById(R.id.promotion_rv);
+            AppRun.dragToEnd(list);
+        }
+        assertTrue(AppRun.waitForText(promotion, "已邀请：" + sales));
+        for (int i = 0; i < 20; i++) {
+            AppRun.idle();
+        }
+        assertEquals(sales + 1, list.getAdapter().getItemCount()); // each sale and the footer
     }
 
     /** Logs in, opens VIP from the launcher's menu and taps the one-month plan. */

@@ -198,6 +198,8 @@ public class MessageActivity extends ToolbarActivity implements SwipeRefreshLayo
     private abstract class MessageCallback<T> implements RequestCallback<List<T>> {
 
         private int type;
+        // 请求时的mLastId，刷新后晚到的旧回应不再使用
+        private long lastId = mLastId;
 
         MessageCallback(int type) {
             this.type = type;
@@ -210,7 +212,7 @@ public class MessageActivity extends ToolbarActivity implements SwipeRefreshLayo
 
         @Override
         public void callback(ReturnInfo<List<T>> returnInfo, String requestId) {
-            if (!isAlive() || type != mType) {
+            if (!isAlive() || type != mType || lastId != mLastId) {
                 return;
             }
             isLoading = false;

@@ -38,7 +38,10 @@ public class PromotionActivity extends ToolbarActivity {
     private OnScrollBottomListener mBottomListener = new OnScrollBottomListener() {
         @Override
         public void onScrollBottom(RecyclerView recyclerView, int newState) {
-            loadData();
+            // 上一页还在加载时不再请求
+            if (mFooter.getState() != Footer.STATE_WAITING) {
+                loadData();
+            }
         }
     };
 
