@@ -1,10 +1,16 @@
 package com.aldezo.meishuquan;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -17,9 +23,11 @@ import com.aldezo.base.activity.course.BookmarkDetailActivity;
 import com.aldezo.base.activity.course.BookmarkListActivity;
 import com.aldezo.base.activity.course.GalleryDetailActivity;
 import com.aldezo.base.activity.me.MyGalleryActivity;
+import com.aldezo.base.activity.me.MyGalleryItemActivity;
 import com.aldezo.base.activity.VipActivity;
 import com.aldezo.base.fragment.course.GallerySubFragment;
 import com.aldezo.base.manager.AccountManager;
+import com.aldezo.base.module.GalleryItem;
 import com.google.gson.JsonArray;
 
 import org.junit.Before;
@@ -32,6 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -126,6 +137,48 @@ public class GalleryTest {
         }
         assertEquals(2, rv.getChildCount());
         assertEquals(View.GONE, gallery.findViewById(R.id.my_gallery_del_btn).getVisibility());
+    }
+
+    @Test
+    public void aPageOfMyGalleryThatFailedLoadsWhenAskedAgain() throws Exception {
+        AppRun.login("13900002343");
+        tapInViewers(R.id.btn_collect);
+        // the network is down when my gallery opens, and back when the user drags the list again
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.setProperty("meishuquan.base_url", "http://127.0.0.1:1");
+        shadowOf(main).clickMenuItem(R.id.action_my_gallery);
+        MyGalleryActivity gallery = AppRun.next(main, MyGalleryActivity.class);
+        assertTrue(AppRun.waitForText(gallery, "加载失败"));
+        AppRun.server();
+        RecyclerView rv = (RecyclerView) gallery.findViewById(R.id.my_gallery_rv);
+        AppRun.dragToEnd(rv);
+        for (int i = 0; i < 100 && rv.getChildCount() < 3; i++) {
+            AppRun.idle();
+        }
+        assertEquals(3, rv.getChildCount()); // two paintings and the footer
+    }
+
+    @Test
+    public void anItemOfMyGalleryOffersSaveShareAndDeleteInItsMenu() throws Exception {
+        GalleryItem item = new GalleryItem();
+        item.id = 7;
+        item.preview = AppRun.server().getBaseUrl() + "/img/status-1.png";
+        final List<Integer> deleted = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                deleted.add(intent.getIntExtra("gallery_id", 0));
+            }
+        }, new IntentFilter("com.aldezo.base.delete_from_my_gallery"));
+        MyGalleryItemActivity shown = Robolectric.buildActivity(MyGalleryItemActivity.class, new Intent()
+                .putExtra("item", (Parcelable) item)).setup().get();
+        shown.onOptionsItemSelected(((Toolbar) shown.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.my_gallery_more));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRun.texts(sheet).containsAll(Arrays.asList("保存图片", "分享", "删除")));
+        AppRun.tap(sheet, "删除");
+        assertTrue(shown.isFinishing());
+        assertEquals(Arrays.asList(7), deleted);
     }
 
     /** Opens two goods of the gallery tab in the viewer and taps the button in each. */

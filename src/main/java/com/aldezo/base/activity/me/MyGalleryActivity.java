@@ -172,7 +172,6 @@ public class MyGalleryActivity extends ToolbarActivity {
         @Override
         public void onScrollBottom(RecyclerView recyclerView, int newState) {
             if (!isLoading) {
-                mPage++;
                 loadData();
             }
         }
@@ -211,6 +210,7 @@ public class MyGalleryActivity extends ToolbarActivity {
                                 }
                             });
                             mFooterDelegate.setState(2);
+                            mPage++;
                         } else {
                             mFooterDelegate.setState(4);
                         }
@@ -222,6 +222,7 @@ public class MyGalleryActivity extends ToolbarActivity {
             });
         } catch (AccountManager.NotLoginException e) {
             e.printStackTrace();
+            isLoading = false;
             showQuickLoginDialog();
         }
     }

@@ -17,6 +17,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.format.Formatter;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -124,6 +126,22 @@ public class MyGalleryItemActivity extends ToolbarActivity implements View.OnCli
         mBottomDialog.findViewById(R.id.gallery_save).setOnClickListener(this);
         mBottomDialog.findViewById(R.id.gallery_share).setOnClickListener(this);
         mBottomDialog.findViewById(R.id.gallery_delete).setOnClickListener(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_my_gallery, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // 更多：保存、分享、删除
+        if (item.getItemId() == R.id.my_gallery_more) {
+            showBottomDialog();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
