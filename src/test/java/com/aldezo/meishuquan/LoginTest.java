@@ -41,15 +41,40 @@ public class LoginTest {
     }
 
     @Test
-    public void aWrongCodeSendsNothing() throws Exception {
+    public void aWrongCodeIsRefusedByTheServer() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppRun.askForCode(login, "13800000002");
-        ((EditText) login.findViewById(R.id.login_code)).setText("wrong");
-        login.findViewById(R.id.login_btn).performClick();
-        AppRun.idle();
+        logIn(login, "wrong");
 
         assertFalse(login.isFinishing());
         assertFalse(mAccount.hasUser());
-        assertEquals(login.getString(R.string.toast_login_code_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.toast_login_failed, "验证码错误"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aUsedCodeDoesNotLogInAgain() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String code = AppRun.askForCode(login, "13900002201");
+        logIn(login, code);
+        assertTrue(mAccount.hasUser());
+        mAccount.logout();
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.login_phone)).setText("13900002201");
+        logIn(again, code);
+
+        assertFalse(again.isFinishing());
+        assertFalse(mAccount.hasUser());
+        assertEquals(again.getString(R.string.toast_login_failed, "验证码错误"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Types the code, taps log in and waits until the screen closes or a toast tells why not. */
+    private static void logIn(LoginActivity login, String code) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) login.findViewById(R.id.login_code)).setText(code);
+        login.findViewById(R.id.login_btn).performClick();
+        for (int i = 0; i < 200 && !login.isFinishing() && ShadowToast.shownToastCount() == toasts; i++) {
+            AppRun.idle();
+        }
     }
 }

@@ -288,25 +288,22 @@ class StubApi {
         if (phone.isEmpty()) {
             throw new Failure("请输入手机号");
         }
-        String code = p.s("code");
-        if (!code.matches("\\d{4,6}")) {
-            int digits = 4 + mRandom.nextInt(3);
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < digits; i++) {
-                sb.append(mRandom.nextInt(10));
-            }
-            code = sb.toString();
+        int digits = 4 + mRandom.nextInt(3);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < digits; i++) {
+            sb.append(mRandom.nextInt(10));
         }
+        String code = sb.toString();
         mSmsCodes.put(phone, code);
         System.out.println("SMS code for " + phone + ": " + code);
         return ok(null);
     }
 
-    /** Phone number plus the SMS code last sent to it; an unknown number becomes a new student. */
+    /** Phone number plus the SMS code last sent to it, which this uses up; an unknown number becomes a new student. */
     private JsonElement login(P p) {
         String phone = p.s("phone_number");
         String code = mSmsCodes.get(phone);
-        if (phone.isEmpty() || code == null || !code.equals(p.s("code"))) {
+        if (phone.isEmpty() || code == null || !code.equals(p.s("code")) || !mSmsCodes.remove(phone, code)) {
             throw new Failure("验证码错误");
         }
         JsonObject user = db.userByPhone(phone);

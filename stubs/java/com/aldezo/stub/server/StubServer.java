@@ -65,7 +65,7 @@ public class StubServer {
         mServer.stop(0);
     }
 
-    /** The last SMS code "sent" to this phone number, or null. */
+    /** The last SMS code "sent" to this phone number while no login has used it, or null. */
     public String getSmsCode(String phone) {
         return mApi.getSmsCode(phone);
     }

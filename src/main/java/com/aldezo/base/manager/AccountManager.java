@@ -84,9 +84,9 @@ public class AccountManager extends AbsManager {
     }
 
     /**
-     * 用手机号和短信验证码登录，验证码由 {@link SmsManager#askForSms} 发送，在本机校验
+     * 用手机号和短信验证码登录，验证码由 {@link SmsManager#askForSms} 请服务器发送，由服务器校验
      *
-     * @return false 验证码不对，没有发出请求
+     * @return false 没有填验证码，没有发出请求
      */
     public boolean login(String phone_number, String code, final RequestCallback<User> callback) {
         if (!SmsManager.getInstance(getContext()).checkCode(phone_number, code)) {

@@ -1,6 +1,7 @@
 package com.aldezo.base.manager;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.aldezo.base.framework.request.HttpMethodEnum;
 import com.aldezo.base.framework.request.RequestManager;
@@ -9,8 +10,6 @@ import com.aldezo.base.module.ReturnInfo;
 
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 /**
@@ -34,21 +33,16 @@ public class SmsManager extends AbsManager {
 
     private static final DecimalFormat FORMAT = new DecimalFormat("0000");
 
-    private Map<String, String> mPhoneCodeMap = new HashMap<String, String>();
-
     /**
-     * 发送短信
+     * 发送短信，验证码由服务器生成并发给该手机号
      *
      * @param phone_number
      * @param callback
      */
     public void askForSms(String phone_number, final RequestCallback callback) {
-        String code = mkSmsCode();
-        mPhoneCodeMap.put(phone_number, code);
         RequestParams params = new RequestParams(getBaseUrl() + "/rest/user/send-phone-verify-code"
                 , HttpMethodEnum.GET);
         params.addParams("phone_number", phone_number);
-        params.addParams("code", code);
         RequestManager.getInstance(getContext()).sendRequest(params, new RequestManager.OnRequestCallback() {
             @Override
             public void onCallback(String respones, String requestId) {
@@ -60,15 +54,11 @@ public class SmsManager extends AbsManager {
         });
     }
 
+    /**
+     * 验证码由服务器在登录时校验并作废，这里只看是否填了验证码
+     */
     public boolean checkCode(String phone_number, String code) {
-        boolean ret = false;
-        if (mPhoneCodeMap.containsKey(phone_number)) {
-            String tmp = mPhoneCodeMap.get(phone_number);
-            if (tmp != null && tmp.equals(code)) {
-                ret = true;
-            }
-        }
-        return ret;
+        return !TextUtils.isEmpty(code);
     }
 
     // four digits built from two different two-digit halves
