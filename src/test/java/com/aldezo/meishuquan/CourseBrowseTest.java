@@ -1,23 +1,35 @@
 package com.aldezo.meishuquan;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.aldezo.base.activity.VideoCateActivity;
+import com.aldezo.base.manager.AccountManager;
+import com.aldezo.base.module.User;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Browse and filter: a category's tabs list only their courses and filter by keyword; the Filter tab narrows. */
+/**
+ * Browse and filter: a category's tabs list only their courses and filter by keyword; the Filter tab narrows; a course
+ * shared from the list links with the sharer's id.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CourseBrowseTest {
@@ -75,5 +87,28 @@ public class CourseBrowseTest {
         // 苹果与梨 15 分钟 + 衬布与背景 14 分钟
         assertTrue(shown.toString(), shown.contains("色彩静物：水果") && shown.contains("29分钟")
                 && !shown.contains("色彩风景写生"));
+    }
+
+    @Test
+    public void aSharedCourseLinkNamesTheSharerAndCarriesNoLoginToken() throws Exception {
+        CourseRun.user("13800000002");
+        User me = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getMe();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // a notes app that takes shared text is installed
+        ResolveInfo notes = new ResolveInfo();
+        notes.activityInfo = new ActivityInfo();
+        notes.activityInfo.packageName = "com.example.notes";
+        notes.activityInfo.name = "com.example.notes.ShareActivity";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain"), notes);
+        assertTrue(AppRun.waitForText(main, "人物速写入门"));
+        AppRun.row(main.findViewById(R.id.main_view_pager), "人物速写入门").performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更多");
+
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("人物速写入门 http") && text.endsWith("&user_id=" + me.id));
+        assertFalse(text, text.contains(me.token_value));
     }
 }

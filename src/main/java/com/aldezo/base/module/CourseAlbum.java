@@ -93,7 +93,7 @@ public class CourseAlbum implements Serializable, Sharable {
 	public String getUrl(Context context) {
 		String shareLink = share_link;
 		if (AccountManager.getInstance(context).hasUser()) {
-			shareLink += "&token_value=" + AccountManager.getInstance(context).getMe().token_value;
+			shareLink += "&user_id=" + AccountManager.getInstance(context).getMe().id;
 		}
 		return shareLink;
 	}
