@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.aldezo.base.activity.me.MessageActivity;
 import com.aldezo.base.activity.me.MyStatusActivity;
 import com.aldezo.base.activity.status.StatusDetailActivity;
+import com.aldezo.base.manager.AbsManager;
 import com.aldezo.base.manager.AccountManager;
 import com.aldezo.commentpart.activity.StatusDetailNewActivity;
 import com.aldezo.commentpart.fragment.TeacherCommentFragment;
@@ -28,13 +29,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Statuses: a student's comment and a teacher's text and voice comments are stored and shown on both detail screens. */
+/**
+ * Statuses: a student's comment and a teacher's text and voice comments are stored and shown on both detail screens;
+ * a comment that cannot be sent says so.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class StatusCommentsTest {
@@ -92,6 +97,29 @@ public class StatusCommentsTest {
         detail = AppRun.next(work, StatusDetailNewActivity.class);
         assertTrue(AppRun.texts(detail).toString(), AppRun.waitForText(detail, teacherText));
         assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("[语音] 3\""));
+    }
+
+    @Test
+    public void aCommentThatCannotBeSentSaysSo() throws Exception {
+        AppRun.login("13800000002");
+        MyStatusActivity mine = AppRun.fromMenu(R.id.action_my_status, MyStatusActivity.class);
+        assertTrue(AppRun.waitForText(mine, MessagesTest.WORK));
+        UserPagesTest.tapInRow(mine, MessagesTest.WORK, R.id.status_comment_btn);
+        StatusDetailNewActivity detail = AppRun.next(mine, StatusDetailNewActivity.class);
+        AppRun.idle();
+        // the connection is lost: nothing answers at the backend's address
+        int port;
+        try (ServerSocket gone = new ServerSocket(0)) {
+            port = gone.getLocalPort();
+        }
+        System.setProperty(AbsManager.PROPERTY_BASE_URL, "http://127.0.0.1:" + port);
+        send(detail, R.id.student_input_container, "学生评论");
+        String failed = detail.getString(R.string.toast_reply_failed);
+        for (int i = 0; i < 200 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppRun.idle();
+        }
+        AppRun.server();
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 
     private static void switchTo(String phone) throws Exception {

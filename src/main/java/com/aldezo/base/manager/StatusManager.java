@@ -263,6 +263,10 @@ public class StatusManager extends AbsManager {
                                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(it);
                                 }
 
+                            } else {
+                                ReturnInfo<AdvancedComment> info = new ReturnInfo<>();
+                                info.copyIgnoreData(returnInfo);
+                                callback.callback(info, requestId);
                             }
 
                         }
@@ -299,6 +303,10 @@ public class StatusManager extends AbsManager {
                                 Intent it = new Intent("com.aldezo.base.status.teacher_comment_add");
                                 it.putExtra("id", evaluation_id);
                                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(it);
+                            } else {
+                                ReturnInfo<AdvancedComment> info = new ReturnInfo<>();
+                                info.copyIgnoreData(returnInfo);
+                                callback.callback(info, requestId);
                             }
                         }
                     }
