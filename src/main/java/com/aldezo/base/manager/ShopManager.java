@@ -548,10 +548,10 @@ public class ShopManager extends AbsManager {
 					LocalBroadcastManager.getInstance(getContext()).sendBroadcast(it);
 				}
 
-				if (data.isSuccess()) {
+				if (data != null && data.isSuccess()) {
 					Toast.makeText(getContext(), R.string.toast_collect_success, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getContext(), getContext().getString(R.string.toast_collect_field, data.getMessage()), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), getContext().getString(R.string.toast_collect_field, data == null ? "" : data.getMessage()), Toast.LENGTH_SHORT).show();
 				}
 
 				if (callback != null) {
@@ -580,10 +580,10 @@ public class ShopManager extends AbsManager {
 					LocalBroadcastManager.getInstance(getContext()).sendBroadcast(it);
 				}
 
-				if (data.isSuccess()) {
+				if (data != null && data.isSuccess()) {
 					Toast.makeText(getContext(), R.string.toast_uncollect_success, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getContext(), getContext().getString(R.string.toast_uncollect_field, data.getMessage()), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), getContext().getString(R.string.toast_uncollect_field, data == null ? "" : data.getMessage()), Toast.LENGTH_SHORT).show();
 				}
 
 				if (callback != null) {
