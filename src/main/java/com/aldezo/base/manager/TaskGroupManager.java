@@ -79,6 +79,9 @@ public class TaskGroupManager extends AbsManager {
     }
 
     public void refresh() {
+        // 重新读取当前用户的记录，不留上一个用户的
+        mGroupQueue.clear();
+        mCompletedEditor = null;
         initTaskGroupManager();
     }
 
@@ -130,7 +133,9 @@ public class TaskGroupManager extends AbsManager {
             TaskGroup group = mGroupQueue.remove(groupId);
             group.removeAllTask(true);
             performRemoveGroup(group);
-            mCompletedEditor.remove(groupId);
+            if (mCompletedEditor != null) {
+                mCompletedEditor.remove(groupId);
+            }
             commitGroups();
         }
     }
@@ -232,6 +237,10 @@ public class TaskGroupManager extends AbsManager {
     public void commitGroups() {
         if (mCompletedEditor == null) {
             initTaskGroupManager();
+        }
+        // 没有登录的用户时只留在内存中
+        if (mCompletedEditor == null) {
+            return;
         }
         Set<String> keys = mGroupQueue.keySet();
         for (String key : keys) {
