@@ -46,6 +46,9 @@ public class LocationManager extends AbsManager {
 				mClient.stopLocation();
 				Log.v(TAG, "onLocationChanged " + aMaplocation.toStr());
 				Log.v(TAG, "onLocationChanged lastOne=" + mClient.getLastKnownLocation());
+				for (OnLocationReceivedListener listener : new ArrayList<>(mReceivedListenerList)) {
+					listener.onReceived(aMaplocation);
+				}
 			}
 		}
 	};
