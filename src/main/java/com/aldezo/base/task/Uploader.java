@@ -103,10 +103,10 @@ public class Uploader
         } else
         {
             params = new RequestParams(AbsManager.getBaseUrl() + "/rest/user/upload-image?source=" + to);
-            params.addBodyParameter("file", from);
-            params.addQueryStringParameter("type", "" + type);
-            params.setMultipart(true);
         }
+        params.addBodyParameter("file", from);
+        params.addQueryStringParameter("type", "" + type);
+        params.setMultipart(true);
 
         Log.v(TAG, TAG + " (" + requestId + ") Mupload start type=" + type
                 + " from=" + from.getAbsolutePath()
