@@ -15,10 +15,23 @@ public class UpdateInfo implements Serializable {
 		try {
 			PackageInfo pkgInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
 			String versionName = pkgInfo.versionName;
-			return versionName.compareTo(min_version) >= 0 && versionName.compareTo(max_version) <= 0;
-		} catch (PackageManager.NameNotFoundException e) {
+			return compareVersion(versionName, min_version) >= 0 && compareVersion(versionName, max_version) <= 0;
+		} catch (PackageManager.NameNotFoundException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	// 按点分开的各段数字比较版本号，缺少的段当作 0
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 }
