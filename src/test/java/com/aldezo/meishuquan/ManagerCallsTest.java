@@ -1,7 +1,10 @@
 package com.aldezo.meishuquan;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
+import com.aldezo.base.manager.AbsManager;
 import com.aldezo.base.manager.AccountManager;
 import com.aldezo.base.manager.CourseManager;
 import com.aldezo.base.manager.DiscoveryManager;
@@ -11,9 +14,11 @@ import com.aldezo.base.manager.RequestCallback;
 import com.aldezo.base.manager.ShopManager;
 import com.aldezo.base.manager.StatusManager;
 import com.aldezo.base.module.ChannelItem;
+import com.aldezo.base.module.Chapter;
 import com.aldezo.base.module.DiscoveryItem;
 import com.aldezo.base.module.GalleryItem;
 import com.aldezo.base.module.Live;
+import com.aldezo.base.module.LiveNew;
 import com.aldezo.base.module.ReturnInfo;
 import com.aldezo.base.module.course.Banner;
 import com.aldezo.base.module.course.Cart;
@@ -22,6 +27,7 @@ import com.aldezo.base.module.course.Category;
 import com.aldezo.base.module.course.OrderFeedback;
 import com.aldezo.base.module.status.Status;
 import com.aldezo.base.module.status.Teacher;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +49,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Public manager calls that no screen makes, called as their caller would, against the stand-in backend. */
+/**
+ * Public manager calls that no screen makes, called as their caller would, against the stand-in backend; models as the
+ * backend sends them, passed on in a parcel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerCallsTest {
     private static final String ORDERS = "/rest/commodity/look-order-list?last_id=0&limit=20";
@@ -248,6 +258,35 @@ public class ManagerCallsTest {
         assertEquals(1, AppRun.backend(path).getAsJsonObject().get("type").getAsInt());
     }
 
+    @Test
+    public void modelsKeepTheirIdsAndDatesThroughAParcel() throws Exception {
+        Gson gson = AbsManager.getGson();
+        Chapter chapter = gson.fromJson("{\"id\": 7, \"course_id\": 3, \"create_time\": \"2024-03-01 10:00:00\","
+                + " \"parent_course\": {\"id\": 3, \"title\": \"几何体结构\"}}", Chapter.class);
+        Chapter chapterCopy = parcelled(chapter, Chapter.CREATOR);
+        assertEquals(Long.valueOf(7), chapterCopy.id);
+        assertEquals(chapter.create_time, chapterCopy.create_time);
+        assertEquals("几何体结构", chapterCopy.parent_course.title);
+        assertTrue(new HashSet<>(Collections.singletonList(chapter)).contains(chapterCopy));
+
+        GalleryItem item = gson.fromJson("{\"id\": 2, \"course_id\": 3, \"chapter_id\": 7}", GalleryItem.class);
+        item = parcelled(item, GalleryItem.CREATOR);
+        assertEquals(3, item.course_id);
+        assertEquals(7, item.chapter_id);
+
+        Live live = gson.fromJson("{\"id\": 1, \"start_date\": \"2031-03-14 21:00:00\","
+                + " \"end_date\": \"2031-03-14 22:00:00\", \"invalid_date\": \"2031-03-15 21:00:00\"}", Live.class);
+        Live liveCopy = parcelled(live, Live.CREATOR);
+        assertEquals(Arrays.asList(live.start_date, live.end_date, live.invalid_date),
+                Arrays.asList(liveCopy.start_date, liveCopy.end_date, liveCopy.invalid_date));
+
+        LiveNew liveNew = gson.fromJson("{\"id\": 1, \"start_time\": \"2031-03-14 21:00:00\", \"end_time\":"
+                + " \"2031-03-14 22:00:00\", \"create_time\": \"2031-03-01 09:00:00\"}", LiveNew.class);
+        LiveNew liveNewCopy = parcelled(liveNew, LiveNew.CREATOR);
+        assertEquals(Arrays.asList(liveNew.start_time, liveNew.end_time, liveNew.create_time),
+                Arrays.asList(liveNewCopy.start_time, liveNewCopy.end_time, liveNewCopy.create_time));
+    }
+
     private static JsonObject galleryOne(int id) throws Exception {
         return AppRun.backend("/rest/gallery/get-gallery-one?id=" + id).getAsJsonArray().get(0).getAsJsonObject();
     }
@@ -263,6 +302,16 @@ public class ManagerCallsTest {
         }
         Collections.sort(ids);
         return ids;
+    }
+
+    /** Writes the object to a parcel and reads it back, as passing it in an intent or a saved state does. */
+    private static <T extends Parcelable> T parcelled(T object, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        object.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T copy = creator.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** A call's answer: get() idles the main looper until it comes. */

@@ -82,6 +82,11 @@ public class Chapter implements Serializable, Parcelable {
 		status = in.readInt();
 		subscription_status = in.readInt();
 		chapter_title = in.readString();
+		create_time = (Date) in.readSerializable();
+		modify_time = (Date) in.readSerializable();
+		publish_time = (Date) in.readSerializable();
+		id = (Long) in.readValue(Long.class.getClassLoader());
+		parent_course = (CourseAlbum) in.readSerializable();
 	}
 
 	public boolean isVipOnly() {
@@ -127,6 +132,11 @@ public class Chapter implements Serializable, Parcelable {
 				&& (id == null ? ((Chapter) o).id == null : id.equals(((Chapter) o).id));
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public static final Creator<Chapter> CREATOR = new Creator<Chapter>() {
 		@Override
 		public Chapter createFromParcel(Parcel in) {
@@ -167,5 +177,10 @@ public class Chapter implements Serializable, Parcelable {
 		dest.writeInt(status);
 		dest.writeInt(subscription_status);
 		dest.writeString(chapter_title);
+		dest.writeSerializable(create_time);
+		dest.writeSerializable(modify_time);
+		dest.writeSerializable(publish_time);
+		dest.writeValue(id);
+		dest.writeSerializable(parent_course);
 	}
 }

@@ -40,6 +40,8 @@ public class GalleryItem implements ImagePreviewable, Serializable {
         dest.writeString(description);
         dest.writeInt(studio_id);
         dest.writeInt(charging_option);
+        dest.writeLong(course_id);
+        dest.writeLong(chapter_id);
         dest.writeInt(read_count);
         dest.writeInt(like_num);
         dest.writeInt(img_width);
@@ -56,6 +58,8 @@ public class GalleryItem implements ImagePreviewable, Serializable {
         description = in.readString();
         studio_id = in.readInt();
         charging_option = in.readInt();
+        course_id = in.readLong();
+        chapter_id = in.readLong();
         read_count = in.readInt();
         like_num = in.readInt();
         img_width = in.readInt();

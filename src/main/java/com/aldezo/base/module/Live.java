@@ -130,6 +130,9 @@ public class Live implements Serializable, Sharable,Parcelable {
         connections = in.readInt();
         private_type = in.readInt();
         type = in.readInt();
+        start_date = (Date) in.readSerializable();
+        end_date = (Date) in.readSerializable();
+        invalid_date = (Date) in.readSerializable();
         user_id = in.readParcelable(User.class.getClassLoader());
         back_list = in.createTypedArrayList(PlaybackInfo.CREATOR);
     }
@@ -165,6 +168,9 @@ public class Live implements Serializable, Sharable,Parcelable {
         dest.writeInt(connections);
         dest.writeInt(private_type);
         dest.writeInt(type);
+        dest.writeSerializable(start_date);
+        dest.writeSerializable(end_date);
+        dest.writeSerializable(invalid_date);
         dest.writeParcelable(user_id, flags);
         dest.writeTypedList(back_list);
     }

@@ -100,6 +100,9 @@ public class LiveNew implements Parcelable,Sharable {
         is_sideways = in.readInt();
         share_link = in.readString();
         connections = in.readInt();
+        start_time = (Date) in.readSerializable();
+        end_time = (Date) in.readSerializable();
+        create_time = (Date) in.readSerializable();
         live_id = in.readString();
         playback_id = in.readString();
         live_type = in.readString();
@@ -137,6 +140,9 @@ public class LiveNew implements Parcelable,Sharable {
         dest.writeInt(is_sideways);
         dest.writeString(share_link);
         dest.writeInt(connections);
+        dest.writeSerializable(start_time);
+        dest.writeSerializable(end_time);
+        dest.writeSerializable(create_time);
         dest.writeString(live_id);
         dest.writeString(playback_id);
         dest.writeString(live_type);
