@@ -70,7 +70,7 @@ public class DAlbumHolder extends AbsViewHolder<DAlbumDelegate> {
                         .setNegativeButton(R.string.text_std_cancel, null).
                                 create();
                 dialog.show();
-                return false;
+                return true;
             }
         });
     }

@@ -184,6 +184,7 @@ public class DCachingFragment extends AbsPagerFragment implements DService.Callb
     @Override
     public void onWait(final DChapter chapter) {
         final DChapterDelegate delegate = new DChapterDelegate(chapter);
+        delegate.setOnItemActionListener(this);
 
         if (!mAdapter.contains(delegate)) {
             mAdapter.add(0, delegate);
@@ -215,6 +216,7 @@ public class DCachingFragment extends AbsPagerFragment implements DService.Callb
     public void onStart(final DChapter chapter) {
 
         final DChapterDelegate delegate = new DChapterDelegate(chapter);
+        delegate.setOnItemActionListener(this);
         if (!mAdapter.contains(delegate)) {
             mAdapter.add(delegate);
         }

@@ -54,6 +54,7 @@ public class DChapterHolder extends AbsViewHolder<DChapterDelegate> {
         final DChapter chapter = dChapterDelegate.getSource();
         nameTv.setText(SpannableUtils.getChapterTitle(context, chapter));
         flagCb.setVisibility(dChapterDelegate.isSelectable() ? View.VISIBLE : View.GONE);
+        flagCb.setOnCheckedChangeListener(null);
         flagCb.setChecked(dChapterDelegate.isSelected());
         flagCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -72,6 +72,7 @@ public class DFinishFragment extends AbsPagerFragment implements DService.Callba
         try {
             List<DAlbum> albumList = DManager.getInstance(getContext()).getFinishedAlbums();
             if (albumList == null || albumList.isEmpty()) {
+                mAdapter.clear();
                 // footer state 4: empty list
                 mFooter.setState(4);
                 if (!mAdapter.contains(mDelegate)) {

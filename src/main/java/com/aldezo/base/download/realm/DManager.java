@@ -241,8 +241,8 @@ public class DManager extends AbsManager implements DService.Callback {
                 for (Chapter c : chapters) {
                     DChapter chapter = new DChapter();
                     chapter.copyChapter(c);
-                    dAlbum.getChapters().add(chapter);
                     chapter.realmSet$album(dAlbum);
+                    dAlbum.getChapters().add(chapter);
                 }
 
                 realm.copyToRealmOrUpdate(dAlbum);

@@ -218,6 +218,9 @@ public class DService extends Service implements DownloadListener {
 
                 // 防止被media scaning
                 File videoRoot = targetPath.getParentFile();
+                if (!videoRoot.exists()) {
+                    videoRoot.mkdirs();
+                }
                 File mediaScanFile = new File(videoRoot, ".nomedia");
 
                 if (!mediaScanFile.exists()) {
@@ -232,9 +235,6 @@ public class DService extends Service implements DownloadListener {
                 }
 
                 File dowFile = new File(videoRoot, chapter.realmGet$cc_id());
-                if (!videoRoot.exists()) {
-                    videoRoot.mkdirs();
-                }
                 try {
                     FileWriter fileWriter = new FileWriter(dowFile);
                     fileWriter.write("title:" + chapter.realmGet$title() + "\n");

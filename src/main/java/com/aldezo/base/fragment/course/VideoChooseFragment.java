@@ -38,11 +38,17 @@ public class VideoChooseFragment extends AppCompatDialogFragment {
         VideoChooseFragment fragment = new VideoChooseFragment();
         fragment.setAlbum(album);
         fragment.setChapters(chapters);
+        Bundle args = new Bundle();
+        args.putSerializable("chapters", new ArrayList<>(chapters));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mChapters == null) {
+            mChapters = (List<Chapter>) getArguments().getSerializable("chapters");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_download_choose, null);
