@@ -79,6 +79,7 @@ public class DownloadChooseFragment extends BaseFragment implements View.OnClick
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (mChapterList != null && !isIgnoreCheckEvent) {
                     if (isChecked) {
+                        mSelectedList.removeAll(mChapterList);
                         mSelectedList.addAll(mChapterList);
                     } else {
                         mSelectedList.removeAll(mChapterList);
@@ -133,7 +134,8 @@ public class DownloadChooseFragment extends BaseFragment implements View.OnClick
                         for (Chapter course : mSelectedList) {
                             boolean canDownload = course.isVipOnly();
                             if (canDownload) {
-                                canDownload = DManager.getInstance(getContext()).isDownloadable(course);
+                                canDownload = DManager.getInstance(getContext()).isDownloadable(course)
+                                        && !DManager.getInstance(getContext()).contains(course);
                             }
                             if (canDownload) {
                                 tempChapters.add(course);
