@@ -1,10 +1,15 @@
 package com.aldezo.meishuquan;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
 import com.aldezo.base.activity.UserDetailActivity;
+import com.aldezo.base.fragment.ListFragment;
+import com.aldezo.base.fragment.me.SimpleFfFragment;
+import com.aldezo.base.fragment.me.SimpleStatusFragment;
 import com.aldezo.base.manager.AccountManager;
 import com.google.gson.JsonObject;
 
@@ -16,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +63,28 @@ public class UserPagesTest {
         assertEquals(0, user(2).get("user_fans").getAsInt());
         assertTrue(AppRun.waitForText(mine, "0关注 1粉丝"));
         assertEquals(1, Collections.frequency(AppRun.texts(mine), "小明"));
+    }
+
+    @Test
+    public void pullingMyListsToRefreshShowsEachEntryOnce() throws Exception {
+        AppRun.login("13800000002");
+        UserDetailActivity mine = AppRun.fromMenu(R.id.action_my_page, UserDetailActivity.class);
+        assertTrue(AppRun.waitForText(mine, MessagesTest.WORK) && AppRun.waitForText(mine, "王老师"));
+        List<String> before = AppRun.texts(mine);
+        for (Fragment page : mine.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SimpleStatusFragment || page instanceof SimpleFfFragment) {
+                SwipeRefreshLayout pull = ((ListFragment) page).getSwipeRefreshLayout();
+                pull.setRefreshing(true);
+                ((ListFragment) page).onRefresh();
+                for (int i = 0; i < 200 && pull.isRefreshing(); i++) {
+                    AppRun.idle();
+                }
+            }
+        }
+        AppRun.idle();
+        List<String> after = AppRun.texts(mine);
+        assertEquals(Collections.frequency(before, MessagesTest.WORK), Collections.frequency(after, MessagesTest.WORK));
+        assertEquals(Collections.frequency(before, "王老师"), Collections.frequency(after, "王老师"));
     }
 
     /** Taps the view with this id, or with id 0 the row itself, in the list row that shows the text. */

@@ -60,6 +60,7 @@ public class SimpleFfFragment extends ListFragment {
     public void onRefresh() {
         if(!isLoading){
             mLastId = 0;
+            mAdapter.clear();
             loadData();
         }else{
             getSwipeRefreshLayout().setRefreshing(false);

@@ -66,6 +66,7 @@ public class SimpleStatusFragment extends ListFragment {
     public void onRefresh() {
         if (!isLoading) {
             mPage = 0;
+            mAdapter.clear();
             loadData();
         } else {
             getSwipeRefreshLayout().setRefreshing(false);
@@ -114,6 +115,7 @@ public class SimpleStatusFragment extends ListFragment {
     }
 
     private void loadData() {
+        if (mUser == null) return;
         if (mFooter == null) mFooter = new Footer();
         if (mFooterDelegate == null) mFooterDelegate = new FooterDelegate(mFooter);
 
