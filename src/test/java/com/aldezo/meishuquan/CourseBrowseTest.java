@@ -1,9 +1,15 @@
 package com.aldezo.meishuquan;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.aldezo.base.activity.VideoCateActivity;
+import com.aldezo.base.adapter.annotation.FooterDelegate;
+import com.aldezo.base.adapter.delegate.CarouselDelegate;
+import com.aldezo.base.fragment.course.VideoSubFragment;
+import com.nulldreams.adapter.DelegateAdapter;
+import com.nulldreams.adapter.impl.LayoutImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -44,12 +51,35 @@ public class CourseBrowseTest {
             AppRun.idle();
         }
         shown = AppRun.texts(page);
-        assertTrue(shown.toString(), shown.contains("石膏头像精讲") && !shown.contains("几何体结构"));
+        // the group header of the category heads the filtered list too
+        assertTrue(shown.toString(), shown.contains("石膏头像精讲") && !shown.contains("几何体结构")
+                && shown.contains("石膏像"));
 
         AppRun.tap(cate.findViewById(R.id.video_cate_tl), "静物");
         assertTrue(AppRun.waitForText(cate, "素描静物组合"));
         shown = AppRun.texts(CourseRun.page(pager));
         assertFalse(shown.toString(), shown.contains("石膏头像精讲"));
+    }
+
+    @Test
+    public void theVideoTabPulledTwiceShowsOneHeader() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoSubFragment videos = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            videos = page instanceof VideoSubFragment ? (VideoSubFragment) page : videos;
+        }
+        DelegateAdapter list = (DelegateAdapter) videos.getRecyclerView().getAdapter();
+        videos.onRefresh();
+        videos.onRefresh();
+        for (int i = 0; i < 200 && !(list.get(list.getItemCount() - 1) instanceof FooterDelegate
+                && ((FooterDelegate) list.get(list.getItemCount() - 1)).getSource().getState() > 1); i++) {
+            AppRun.idle();
+        }
+        int headers = 0;
+        for (LayoutImpl item : list.getList()) {
+            headers += item instanceof CarouselDelegate ? 1 : 0;
+        }
+        assertEquals(1, headers);
     }
 
     @Test

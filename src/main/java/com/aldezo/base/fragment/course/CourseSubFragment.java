@@ -120,7 +120,8 @@ public abstract class CourseSubFragment extends ListFragment implements Carousel
         CourseManager.getInstance(getContext()).getCategory(getCategoryType(), new RequestCallback<List<Category>>() {
             @Override
             public void callback(ReturnInfo<List<Category>> returnInfo, String callbackId) {
-                if (isAlive()) {
+                // 上一次刷新的分类晚到时列表已有轮播图, 不再加
+                if (isAlive() && !(mAdapter.get(0) instanceof CarouselDelegate)) {
                     CarouselDelegate carouselDelegate = new CarouselDelegate(banners,
                             returnInfo.isSuccess() ? returnInfo.getData() : null, CourseSubFragment.this);
                     carouselDelegate.setFullSpan(getRecyclerView().getLayoutManager() instanceof StaggeredGridLayoutManager);

@@ -83,6 +83,7 @@ public class GallerySubFragment extends CourseSubFragment {
             ShopManager.getInstance(getContext()).getBookmarks(0, 1, new RequestCallback<List<Bookmark>>() {
                 @Override
                 public void callback(ReturnInfo<List<Bookmark>> data, String id) {
+                    if (!isAlive()) return;
                     Log.v(TAG, "getBookmarks " + data.isSuccess());
                     if (data.isSuccess() && data.getData() != null && data.getData().size() > 0) {
                         GroupHeaderDelegate headerDelegate = new GroupHeaderDelegate(new String[]{

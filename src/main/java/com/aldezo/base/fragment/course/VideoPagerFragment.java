@@ -44,6 +44,7 @@ public class VideoPagerFragment extends CoursePagerFragment {
                                 int len = courseAlbums.size();
                                 if (len > 0) {
                                     mAdapter.clear();
+                                    mLastCategory = null;
                                     for (int i = 0; i < len; i++) {
                                         CourseAlbum album = courseAlbums.get(i);
 
@@ -123,6 +124,9 @@ public class VideoPagerFragment extends CoursePagerFragment {
 
                                 int len = courseAlbums.size();
                                 if (len > 0) {
+                                    if (mPageIndex == 0) {
+                                        mLastCategory = null;
+                                    }
                                     for (int i = 0; i < len; i++) {
                                         CourseAlbum album = courseAlbums.get(i);
 

@@ -61,6 +61,7 @@ public class VideoSubFragment extends CourseSubFragment {
         LiveManager.getInstance(getContext()).getLiveList("live", 0, 1, new RequestCallback<List<LiveNew>>() {
             @Override
             public void callback(ReturnInfo<List<LiveNew>> returnInfo, String callbackId) {
+                if (!isAlive()) return;
                 if (getSwipeRefreshLayout() != null && getSwipeRefreshLayout().isRefreshing()) {
                     getSwipeRefreshLayout().setRefreshing(false);
                 }
