@@ -2,9 +2,14 @@ package com.aldezo.meishuquan;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -22,8 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +92,41 @@ public class CourseScreenTest {
                 .get(0).getAsJsonObject();
         assertEquals("动态线讲得好", held.get("content").getAsString());
         assertEquals("小明", held.getAsJsonObject("user_id").get("nickname").getAsString());
+    }
+
+    @Test
+    public void theCoursePushsPlayerReplaysAFinishedChapterFromItsStart() throws Exception {
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, push(5)).setup().get();
+        for (int i = 0; i < 200 && (players.isEmpty() || shadowOf(players.get(0)).getState() != ShadowMediaPlayer.State.STARTED); i++) {
+            AppRun.idle();
+        }
+        Fragment player = detail.getSupportFragmentManager().findFragmentById(R.id.course_detail_video_fragment)
+                .getChildFragmentManager().findFragmentByTag("cc_play");
+        View playButton = ((ViewGroup) player.getView()).getChildAt(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        playButton.performClick();
+        playButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(1, players.size());
+
+        playButton.performClick();
+        for (int i = 0; i < 200 && (players.size() < 2 || shadowOf(players.get(1)).getState() != ShadowMediaPlayer.State.STARTED); i++) {
+            AppRun.idle();
+        }
+        assertEquals(0, players.get(1).getCurrentPosition());
+    }
+
+    /** The intent of the course push for the course. */
+    private static Intent push(long course) throws Exception {
+        JsonElement album = AppRun.backend("/rest/course-v2/get-course?course_id=" + course).getAsJsonArray().get(0);
+        return new Intent("com.aldezo.base.action.course_detail")
+                .putExtra("course_album", AbsManager.getGson().fromJson(album, CourseAlbum.class));
     }
 
     private static int playCount(long course, long chapter) throws Exception {

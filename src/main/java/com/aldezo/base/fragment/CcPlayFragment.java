@@ -77,6 +77,7 @@ public class CcPlayFragment extends Fragment implements TextureView.SurfaceTextu
     private ProgressBar mWaitingPb;
 
     private SurfaceTexture mSurface = null;
+    private Surface mPlayerSurface = null;
     private DWMediaPlayer mPlayer = null;
     private DRMServer mDrmServer = null;
 
@@ -284,6 +285,9 @@ public class CcPlayFragment extends Fragment implements TextureView.SurfaceTextu
                 mDrmServer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                mDrmServer = null;
+                Toast.makeText(getContext(), R.string.toast_play_failed, Toast.LENGTH_SHORT).show();
+                return;
             }
         }
         mDrmServer.reset();
@@ -297,7 +301,7 @@ public class CcPlayFragment extends Fragment implements TextureView.SurfaceTextu
         mPlayer.setOnBufferingUpdateListener(this);
         mPlayer.setOnInfoListener(this);
         if (mSurface != null) {
-            mPlayer.setSurface(new Surface(mSurface));
+            mPlayer.setSurface(mPlayerSurface);
         }
         mPlayer.setScreenOnWhilePlaying(true);
 
@@ -399,6 +403,7 @@ public class CcPlayFragment extends Fragment implements TextureView.SurfaceTextu
         for (PlayerCallback callback : mCallbacks) {
             callback.onPlayerCompleted(getMediaId(), mp.getCurrentPosition(), duration);
         }
+        mStopAt = 0;
         releasePlayer();
     }
 
@@ -432,8 +437,9 @@ public class CcPlayFragment extends Fragment implements TextureView.SurfaceTextu
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         mSurface = surface;
+        mPlayerSurface = new Surface(surface);
         if (mPlayer != null) {
-            mPlayer.setSurface(new Surface(surface));
+            mPlayer.setSurface(mPlayerSurface);
         }
     }
 
@@ -447,6 +453,7 @@ public class CcPlayFragment extends Fragment implements TextureView.SurfaceTextu
         if (mPlayer != null) {
             mPlayer.setSurface(null);
         }
+        mPlayerSurface.release();
         return true;
     }
 
