@@ -1,18 +1,25 @@
 package com.aldezo.meishuquan;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.aldezo.base.activity.CourseDetailActivity;
 import com.aldezo.base.activity.course.AnyPlayActivity;
+import com.aldezo.base.manager.AbsManager;
+import com.aldezo.base.module.CourseAlbum;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +61,18 @@ public class CourseCommentTest {
         send(play, "");
         assertEquals(play.getString(R.string.toast_content_should_not_be_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(before, AppRun.backend(COMMENTS).getAsJsonArray());
+    }
+
+    @Test
+    public void theCoursePushsCommentsStayWhenTheScreenIsRecreated() throws Exception {
+        JsonElement course = AppRun.backend("/rest/course-v2/get-course?course_id=1").getAsJsonArray().get(0);
+        Intent push = new Intent("com.aldezo.base.action.course_detail")
+                .putExtra("course_album", AbsManager.getGson().fromJson(course, CourseAlbum.class));
+        ActivityController<CourseDetailActivity> detail = Robolectric.buildActivity(CourseDetailActivity.class, push)
+                .setup();
+        assertTrue(AppRun.waitForText(detail.get(), "讲得很清楚"));
+        detail.recreate();
+        assertTrue(AppRun.texts(detail.get()).toString(), AppRun.waitForText(detail.get(), "讲得很清楚"));
     }
 
     /** Types the comment and presses the keyboard's send key. */

@@ -130,7 +130,7 @@ public class CourseVideoDiscussFragment extends AbsPagerFragment implements View
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            mAlbum = (CourseAlbum) savedInstanceState.getSerializable("course_album");
+            setCourseAlbum((CourseAlbum) savedInstanceState.getSerializable("course_album"));
         }
         super.onViewStateRestored(savedInstanceState);
     }
