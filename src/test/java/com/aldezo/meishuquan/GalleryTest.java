@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,8 @@ public class GalleryTest {
         MainActivity main = galleryTab();
         VideoCateActivity cate = tap(main, galleryView(main), "素描范画", VideoCateActivity.class);
         assertTrue(AppRun.waitForText(cate, "石膏几何体范画"));
+        // the list ends with its footer
+        assertNotNull(CourseRun.page((ViewPager) cate.findViewById(R.id.video_cate_vp)).findViewById(R.id.footer_progress));
         String texts = AppRun.texts(cate).toString();
         assertTrue(texts, texts.contains("老人头像范画") && !texts.contains("花卉静物范画"));
         TabLayout tabs = (TabLayout) cate.findViewById(R.id.video_cate_tl);

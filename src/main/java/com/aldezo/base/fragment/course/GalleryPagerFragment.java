@@ -97,6 +97,7 @@ public class GalleryPagerFragment extends CoursePagerFragment {
                 isLoading = false;
                 if (isAlive()) {
                     if (mLastId == 0) mAdapter.clear();
+                    if (!mAdapter.contains(mFooterDelegate)) mAdapter.add(mFooterDelegate);
                     if (returnInfo.isSuccess()) {
                         List<Goods> goodses = returnInfo.getData();
                         if (goodses != null && !goodses.isEmpty()) {
