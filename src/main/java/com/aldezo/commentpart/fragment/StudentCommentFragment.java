@@ -90,11 +90,12 @@ public class StudentCommentFragment extends AbsPagerFragment implements VoiceFra
         mStudentRv = (RecyclerView) view.findViewById(R.id.student_comment_rv);
         mStudentRv.addItemDecoration(new CommentListDecoration());
         mLayoutManager = new LinearLayoutManager(getContext());
-        mAdapter = new CommentListAdapter(getContext());
+        if (mAdapter == null) mAdapter = new CommentListAdapter(getContext());
         mStudentRv.setLayoutManager(mLayoutManager);
         mStudentRv.setAdapter(mAdapter);
         if (mLoadedDelegates != null) {
             mAdapter.addAll(mLoadedDelegates);
+            mLoadedDelegates = null;
             onPageChange();
         }
         checkUser();

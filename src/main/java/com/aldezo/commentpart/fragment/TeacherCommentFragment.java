@@ -274,6 +274,7 @@ public class TeacherCommentFragment extends AbsPagerFragment implements VoiceFra
                             new RequestCallback<AdvancedComment>() {
                                 @Override
                                 public void callback(ReturnInfo<AdvancedComment> returnInfo, String callbackId) {
+                                    if (!isAlive()) return;
                                     if (returnInfo.isSuccess()) {
                                         mAdapter.clear();
                                         AdvancedComment comment = returnInfo.getData();
