@@ -1,6 +1,7 @@
 package com.aldezo.meishuquan;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import com.aldezo.base.activity.CourseDetailActivity;
 import com.aldezo.base.activity.course.AnyPlayActivity;
 import com.aldezo.base.manager.AbsManager;
+import com.aldezo.base.manager.AccountManager;
 import com.aldezo.base.module.CourseAlbum;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -30,7 +33,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The course screen: another chapter plays and the backend records the watched one; the course push's screen. */
+/**
+ * The course screen: another chapter plays and the backend records the watched one; the course push's screen; after a
+ * login its comment box takes input and its share link names the sharer.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CourseScreenTest {
@@ -83,6 +89,31 @@ public class CourseScreenTest {
                 .get(0).getAsJsonObject();
         assertEquals("动态线讲得好", held.get("content").getAsString());
         assertEquals("小明", held.getAsJsonObject("user_id").get("nickname").getAsString());
+    }
+
+    @Test
+    public void afterLoginTheCommentBoxTakesFocusAndTheShareLinkCarriesNoToken() throws Exception {
+        CourseRun.user(null);
+        JsonElement course = AppRun.backend("/rest/course-v2/get-course?course_id=5").getAsJsonArray().get(0);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, new Intent()
+                .putExtra("course_album", AbsManager.getGson().fromJson(course, CourseAlbum.class))).setup().get();
+        AppRun.login("13800000002");
+        EditText box = (EditText) detail.findViewById(R.id.course_detail_control_input);
+        assertTrue(box.isFocusableInTouchMode());
+        assertTrue(box.isFocused());
+
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.android.messaging";
+        app.activityInfo.name = "Share";
+        shadowOf(detail.getPackageManager()).addResolveInfoForIntent(send, app);
+        detail.findViewById(R.id.course_detail_control_share).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更多");
+        String text = ((Intent) shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
+                .getStringExtra(Intent.EXTRA_TEXT);
+        long me = AccountManager.getInstance(detail).getMe().id;
+        assertTrue(text, text.endsWith("/web/course?id=5&user_id=" + me) && !text.contains("token"));
     }
 
     private static int playCount(long course, long chapter) throws Exception {

@@ -482,7 +482,7 @@ public class CourseDetailActivity extends BaseActivity implements
             if(mAlbum != null) {
                 String url = mAlbum.share_link;
                 if (AccountManager.getInstance(this).hasUser()) {
-                    url = url + "&token_value=" + AccountManager.getInstance(this).getMe().token_value;
+                    url = url + "&user_id=" + AccountManager.getInstance(this).getMe().id;
                 }
                 showShareDialog(new ShareBody(mAlbum.title, mAlbum.preview, url, mAlbum.title));
             }
@@ -496,8 +496,9 @@ public class CourseDetailActivity extends BaseActivity implements
     @Override
     public void onUserChanged(User user, boolean onLine) {
         if (AccountManager.getInstance(this).hasUser()) {
-            mCommentEt.requestFocus();
             mCommentEt.setFocusable(true);
+            mCommentEt.setFocusableInTouchMode(true);
+            mCommentEt.requestFocus();
             mCommentEt.setClickable(false);
             mCommentEt.setOnClickListener(null);
             mCommentEt.setHint(R.string.text_say_something);
