@@ -1,5 +1,7 @@
 package com.aldezo.meishuquan;
 
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -10,6 +12,7 @@ import com.google.gson.JsonElement;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -18,8 +21,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Search: a Chinese keyword finds the matching courses and nothing else; an empty keyword searches nothing. */
+/**
+ * Search: a Chinese keyword finds the matching courses and nothing else; an empty keyword searches nothing; only the
+ * last search's courses show, once each; a gallery search repeated after clearing finds its pictures again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CourseSearchTest {
@@ -51,6 +59,43 @@ public class CourseSearchTest {
         titles.retainAll(TITLES);
         assertEquals(0, titles.size());
         assertEquals(times + 1, timesSearched("速写"));
+    }
+
+    @Test
+    public void aSearchOrScrollWhileOneIsPendingShowsOnlyTheLastSearchsCoursesOnce() throws Exception {
+        CourseSearchActivity search = AppRun.fromMenu(R.id.action_search, CourseSearchActivity.class);
+        SearchView box = box(search);
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.video_search_data_rv);
+        box.setQuery("色彩", true);
+        box.setQuery("速写", true);
+        AppRun.scrollToEnd(results);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0, shown = 0; i < 200 && shown < 20; i++) {
+            AppRun.idle();
+            titles = AppRun.texts(results);
+            titles.retainAll(TITLES);
+            shown += titles.isEmpty() ? 0 : 1;
+        }
+        assertEquals(Arrays.asList("人物速写入门", "街景速写"), titles);
+    }
+
+    @Test
+    public void aGallerySearchClearedAndRepeatedFindsItsPicturesAgain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        CourseSearchActivity search = AppRun.next(main, CourseSearchActivity.class);
+        SearchView box = box(search);
+        box.setQuery("静物", true);
+        assertTrue(AppRun.waitForText(search, "水果静物"));
+        box.setQuery("", false);
+        box.setQuery("静物", true);
+        assertTrue(AppRun.texts(search).toString(), AppRun.waitForText(search, "水果静物"));
+    }
+
+    private static SearchView box(CourseSearchActivity search) {
+        return (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
     }
 
     /** Types the keyword, searches and returns the course titles that the results list shows, newest first. */

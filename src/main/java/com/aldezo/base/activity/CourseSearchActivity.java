@@ -164,7 +164,7 @@ public class CourseSearchActivity extends ToolbarActivity implements
         //监听滚动
         mDataRv.addOnScrollListener(new OnScrollBottomListener() {
             @Override public void onScrollBottom(RecyclerView rv, int newState) {
-                if (isLoading == false && mLastSearchContent != null) {
+                if (isLoading == false && mLastSearchContent != null && mFooter.getState() != Footer.STATE_NO_MORE) {
                     if (mType == 2) {
                         //搜索
                         searchVideo(mIndex, mPageCount,
@@ -323,6 +323,9 @@ public class CourseSearchActivity extends ToolbarActivity implements
         mSearchDataLayout.setVisibility(View.VISIBLE);
         mDataRv.setVisibility(View.GONE);
         refreshHistory();
+        GalleryManager manager = GalleryManager.getInstance(this);
+        manager.unregisterGalleryCallback(mLastSearchContent, this);
+        manager.clear(mLastSearchContent);
         mLastSearchContent = null;
     }
 
@@ -373,7 +376,7 @@ public class CourseSearchActivity extends ToolbarActivity implements
      * @param page  页码 从0开始
      * @param limit 每页大小
      */
-    private void searchVideo(final int page, int limit, String content) {
+    private void searchVideo(final int page, int limit, final String content) {
         if (page == 0) {
             mAdapter.clear();
         }
@@ -382,6 +385,7 @@ public class CourseSearchActivity extends ToolbarActivity implements
             mAdapter.add(mFooterDelegate);
         }
         mAdapter.notifyDataSetChanged();
+        isLoading = true;
         //关闭键盘
         SystemUtils.hideIME(CourseSearchActivity.this, mSysSearchView);
         //开始搜索
@@ -389,6 +393,11 @@ public class CourseSearchActivity extends ToolbarActivity implements
                 new RequestCallback<List<CourseAlbum>>() {
                     @Override public void callback(ReturnInfo<List<CourseAlbum>> returnInfo,
                             String callbackId) {
+                        //已换了搜索内容，丢弃旧结果
+                        if (!content.equals(mLastSearchContent)) {
+                            return;
+                        }
+                        isLoading = false;
                         if (page == 0) {
                             refreshHistory();
                         }
@@ -437,6 +446,7 @@ public class CourseSearchActivity extends ToolbarActivity implements
             mAdapter.add(mFooterDelegate);
         }
         mAdapter.notifyDataSetChanged();
+        isLoading = true;
         //搜索图片
         List<String> tags = null;
 
@@ -452,6 +462,7 @@ public class CourseSearchActivity extends ToolbarActivity implements
     @Override public void onAdd(String tag, int page, ReturnInfo<List<GalleryItem>> newAdd) {
         //检查是否是现在搜索的tag的搜索内容
         if(tag.equals(mLastSearchContent)){
+            isLoading = false;
             //添加
             if (newAdd.isSuccess()) {
                 List<GalleryItem> rlt = newAdd.getData();
