@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gallery: a category's pages of goods, bookmarks added from the viewer, and managing my gallery. */
+/** The gallery: a category's pages of goods, bookmarks added from the viewer and listed once, and managing my gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class GalleryTest {
@@ -83,6 +83,10 @@ public class GalleryTest {
         BookmarkListActivity list = AppRun.fromMenu(R.id.action_bookmarks, BookmarkListActivity.class);
         assertTrue(AppRun.waitForText(list, "花卉静物范画"));
         assertTrue(AppRun.texts(list).toString().contains("山村风景范画"));
+        RecyclerView marks = (RecyclerView) list.findViewById(R.id.bookmark_list_rv);
+        AppRun.scrollToEnd(marks);
+        assertTrue(AppRun.waitForText(list, "没有更多了"));
+        assertEquals(1, AppRun.texts(marks).stream().filter(t -> t.contains("花卉静物范画")).count());
         BookmarkDetailActivity detail = tap(list, list.getWindow().getDecorView(), "山村风景范画",
                 BookmarkDetailActivity.class);
         assertTrue(AppRun.waitForText(detail, "山村风景范画"));

@@ -212,6 +212,8 @@ public class BookmarkDetailActivity extends ToolbarActivity implements SwipeRefr
     public void onRefresh() {
         if (!isLoading) {
             loadPreviousPage();
+        } else {
+            mSrl.setRefreshing(false);
         }
     }
 }

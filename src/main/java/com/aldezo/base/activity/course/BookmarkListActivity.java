@@ -40,6 +40,7 @@ public class BookmarkListActivity extends ToolbarActivity {
     };
     private boolean isLoading = false;
     private Footer mFooter;
+    private int mPage = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,13 +76,14 @@ public class BookmarkListActivity extends ToolbarActivity {
             mFooter.setState(1);
             mAdapter.notifyDataSetChanged();
             isLoading = true;
-            ShopManager.getInstance(this).getBookmarks(0, 20, new RequestCallback<List<Bookmark>>() {
+            ShopManager.getInstance(this).getBookmarks(mPage, 20, new RequestCallback<List<Bookmark>>() {
                 @Override
                 public void callback(ReturnInfo<List<Bookmark>> returnInfo, String callbackId) {
                     isLoading = false;
                     if (returnInfo.isSuccess()) {
                         List<Bookmark> bookmarks = returnInfo.getData();
                         if (bookmarks != null && !bookmarks.isEmpty()) {
+                            mPage++;
                             mFooter.setState(2);
                             mAdapter.addAllAtLast(new DelegateFilter() {
 
