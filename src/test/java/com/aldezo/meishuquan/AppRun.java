@@ -249,8 +249,9 @@ public final class AppRun {
         return null;
     }
 
-    /** Drags the list a finger's stroke towards its end and lets go without a fling, as a user scrolls it. */
+    /** Scrolls the list to its end and drags it there a finger's stroke, letting go without a fling, as a user does. */
     public static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, 100000);
         long t = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));

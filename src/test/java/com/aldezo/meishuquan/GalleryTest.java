@@ -12,9 +12,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aldezo.base.ActivityDispatcher;
 import com.aldezo.base.activity.VideoCateActivity;
 import com.aldezo.base.activity.course.BookmarkDetailActivity;
 import com.aldezo.base.activity.course.BookmarkListActivity;
+import com.aldezo.base.activity.course.CourseListActivity;
 import com.aldezo.base.activity.course.GalleryDetailActivity;
 import com.aldezo.base.activity.me.MyGalleryActivity;
 import com.aldezo.base.activity.VipActivity;
@@ -32,12 +34,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gallery: a category's pages of goods, bookmarks added from the viewer and listed once, and managing my gallery. */
+/**
+ * The gallery: a category's pages of goods, a goods list paged to its end, bookmarks added from the viewer and listed
+ * once, and managing my gallery.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class GalleryTest {
@@ -130,6 +136,22 @@ public class GalleryTest {
         }
         assertEquals(2, rv.getChildCount());
         assertEquals(View.GONE, gallery.findViewById(R.id.my_gallery_del_btn).getVisibility());
+    }
+
+    @Test
+    public void aGoodsListShowsItsFooterBelowTheGoodsAndPagesToItsEnd() throws Exception {
+        ActivityDispatcher.courseListActivity(RuntimeEnvironment.getApplication(), 0, 3, 0, 1, "范画");
+        CourseListActivity list = Robolectric.buildActivity(CourseListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.video_free_rv);
+        assertTrue(AppRun.waitForText(list, "山村风景范画"));
+        AppRun.scrollToEnd(rv);
+        assertTrue(AppRun.texts(rv).toString(), AppRun.waitForText(list, "没有更多了"));
+        List<String> texts = AppRun.texts(rv);
+        assertEquals("没有更多了", texts.get(texts.size() - 1));
+        int goods = AppRun.backend("/rest/commodity/get-main-list?type=0&category=0&last_id=0&limit=20")
+                .getAsJsonArray().size();
+        assertEquals(goods + 1, rv.getAdapter().getItemCount());
     }
 
     /** Opens two goods of the gallery tab in the viewer and taps the button in each. */

@@ -167,12 +167,16 @@ public class CourseListActivity extends ToolbarActivity
             @Override
             public void callback(ReturnInfo<List<Goods>> returnInfo, String callbackId)
             {
+                isLoading = false;
+
                 if (returnInfo.isSuccess())
                 {
                     List<Goods> list = returnInfo.getData();
                     if (list != null && !list.isEmpty())
                     {
-                        mAdapter.addAll(list, new DelegateParser<Goods>()
+                        mLastId = list.get(list.size() - 1).commodity_id;
+                        mFooter.setState(2);
+                        mAdapter.addAll(mAdapter.getItemCount() - 1, list, new DelegateParser<Goods>()
                         {
                             @Override
                             public LayoutImpl parse(DelegateAdapter adapter, Goods data)
@@ -180,7 +184,13 @@ public class CourseListActivity extends ToolbarActivity
                                 return new GoodsDelegate(data);
                             }
                         });
+                    } else
+                    {
+                        mFooter.setState(4);
                     }
+                } else
+                {
+                    mFooter.setState(3);
                 }
 
                 mAdapter.notifyDataSetChanged();
