@@ -1,5 +1,6 @@
 package com.aldezo.meishuquan;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -7,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.aldezo.base.activity.CourseSearchActivity;
+import com.aldezo.base.activity.course.ShopSearchActivity;
 import com.google.gson.JsonElement;
 
 import org.junit.Before;
@@ -21,12 +23,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Search: a Chinese keyword finds the matching courses and nothing else; an empty keyword searches nothing; only the
- * last search's courses show, once each; a gallery search repeated after clearing finds its pictures again.
+ * last search's courses show, once each; a gallery search repeated after clearing finds its pictures again; a shop
+ * search drops the chosen publisher and the last search's place, and a publisher's goods page on after a search.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -93,7 +97,44 @@ public class CourseSearchTest {
         assertTrue(AppRun.texts(search).toString(), AppRun.waitForText(search, "水果静物"));
     }
 
-    private static SearchView box(CourseSearchActivity search) {
+    @Test
+    public void aShopSearchDropsTheChosenPublisherAndStartsAfresh() throws Exception {
+        ShopSearchActivity shop = AppRun.fromMenu(R.id.action_shop_search, ShopSearchActivity.class);
+        SearchView box = box(shop);
+        RecyclerView results = (RecyclerView) shop.findViewById(R.id.shop_search_result_rv);
+        AppRun.tap(results, "美术出版社");
+        assertTrue(AppRun.waitForText(shop, "老人头像范画"));
+        box.setQuery("静物", true);
+        assertTrue(AppRun.waitForText(shop, "花卉静物范画"));
+        loadMore(shop, results);
+        box.setQuery("色彩", true);
+        assertTrue(AppRun.waitForText(shop, "色彩风景范画"));
+        assertFalse(AppRun.texts(results).toString().contains("花卉静物范画"));
+    }
+
+    @Test
+    public void aPublishersGoodsPageOnAfterASearch() throws Exception {
+        ShopSearchActivity shop = AppRun.fromMenu(R.id.action_shop_search, ShopSearchActivity.class);
+        SearchView box = box(shop);
+        RecyclerView results = (RecyclerView) shop.findViewById(R.id.shop_search_result_rv);
+        box.setQuery("范画", true);
+        assertTrue(AppRun.waitForText(shop, "石膏几何体范画"));
+        box.setQuery("", false);
+        AppRun.tap(results, "艺术出版社");
+        assertTrue(AppRun.waitForText(shop, "山村风景范画"));
+        loadMore(shop, results);
+        String shown = AppRun.texts(results).toString();
+        assertTrue(shown, shown.contains("色彩静物范画") && !shown.contains("素描头像范画"));
+    }
+
+    /** Scrolls the list to its end and waits until its footer offers more again. */
+    private static void loadMore(Activity screen, RecyclerView list) throws Exception {
+        AppRun.scrollToEnd(list);
+        AppRun.idle();
+        assertTrue(AppRun.waitForText(screen, "加载更多"));
+    }
+
+    private static SearchView box(Activity search) {
         return (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_search).getActionView();
     }

@@ -144,6 +144,7 @@ public class ShopSearchActivity extends ToolbarActivity {
                 if (!TextUtils.isEmpty(query)) {
                     mRv.setVisibility(View.VISIBLE);
                     mLastQuery = query;
+                    mLastId = 0;
                     loadData(query);
                     return true;
                 }
@@ -181,6 +182,7 @@ public class ShopSearchActivity extends ToolbarActivity {
             mHsv.setVisibility(View.GONE);
             mAdapter.clear();
             mPublisher = null;
+            publish_company_id = 0;
         }
         mFooterDelegate.getSource().setState(1);
         if (!mAdapter.contains(mFooterDelegate)) {
@@ -282,6 +284,7 @@ public class ShopSearchActivity extends ToolbarActivity {
                             mPublisher = data;
                             mHsv.setVisibility(View.VISIBLE);
                             mLastId = 0;
+                            mLastQuery = "";
                             loadData("");
                         }
                     });
