@@ -7,9 +7,11 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldezo.base.activity.course.CartActivity;
 import com.aldezo.base.activity.course.CourseShopActivity;
+import com.aldezo.base.activity.course.OrderDetailActivity;
 import com.aldezo.base.activity.course.OrderFillActivity;
 import com.aldezo.base.activity.course.OrderListActivity;
 import com.aldezo.base.manager.AccountManager;
@@ -36,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The cart: the order holds exactly the ticked lines at the cart's total; a removed line leaves its group; an order
- * paid by WeChat is paid at the backend and waits to be shipped.
+ * paid by WeChat is paid at the backend and waits to be shipped; a WeChat payment left unpaid is shown as failed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -90,6 +92,24 @@ public class CartOrderTest {
         OrderListActivity list = AppRun.next(fill, OrderListActivity.class);
         assertTrue(AppRun.texts(list).toString(), AppRun.waitForText(list, "待发货"));
         assertEquals(3, storedOrder("13900000806").get("status").getAsInt());
+    }
+
+    @Test
+    public void anOrderLeftUnpaidAndPaidAgainByWeChatFromItsDetailsShowsThePaymentFailed() throws Exception {
+        CartActivity cart = fillCart("13900002101");
+        OrderFillActivity fill = orderForm(cart, "合计：¥45.00", "13900002101");
+        fill.findViewById(R.id.order_fill_payment_wechat).performClick();
+        fill.findViewById(R.id.order_fill_payment_btn).performClick();
+        Robolectric.buildActivity(WXPayEntryActivity.class, AppRun.started(fill, WXPayEntryActivity.class)).setup();
+        OrderListActivity list = AppRun.next(fill, OrderListActivity.class);
+        assertTrue(AppRun.texts(list).toString(), AppRun.waitForText(list, "待付款"));
+        AppRun.row(list.findViewById(R.id.order_list_rv), "待付款").performClick();
+        OrderDetailActivity detail = AppRun.next(list, OrderDetailActivity.class);
+        detail.findViewById(R.id.order_detail_pay).performClick();
+        Robolectric.buildActivity(WXPayEntryActivity.class, AppRun.started(detail, WXPayEntryActivity.class)).setup();
+        AppRun.idle();
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("支付失败", ((TextView) failed.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

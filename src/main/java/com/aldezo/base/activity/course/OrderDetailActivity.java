@@ -67,6 +67,9 @@ public class OrderDetailActivity extends ToolbarActivity {
                                 }
                             });
                     break;
+                default:
+                    builder.setMessage(R.string.text_pay_failed).setPositiveButton(R.string.btn_ok, null);
+                    break;
             }
             builder.show();
         }
