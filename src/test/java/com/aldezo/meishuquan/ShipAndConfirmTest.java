@@ -2,6 +2,7 @@ package com.aldezo.meishuquan;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.aldezo.base.activity.OrderListPublishActivity;
@@ -19,7 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The publisher ships the paid order and the buyer confirms it, each step stored by the backend. */
+/**
+ * The publisher ships the paid order and the buyer confirms it, each step stored by the backend; the buyer's order list
+ * shows the orders again after a new login.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShipAndConfirmTest {
     private static final String ORDER_CODE = "MSQ201703200930001";
@@ -43,6 +47,16 @@ public class ShipAndConfirmTest {
         OrderListActivity buyer = orders("13800000002", R.id.action_orders, OrderListActivity.class);
         changeStatus(buyer, buyer.findViewById(R.id.order_list_rv), "确认收货");
         assertEquals(5, status());
+    }
+
+    @Test
+    public void theOrderListScrolledToItsEndShowsTheOrdersAgainAfterANewLogin() throws Exception {
+        OrderListActivity list = orders("13800000002", R.id.action_orders, OrderListActivity.class);
+        AppRun.scrollToEnd((RecyclerView) list.findViewById(R.id.order_list_rv));
+        assertTrue(AppRun.waitForText(list, "没有更多了"));
+        AccountManager.getInstance(list).logout();
+        AppRun.login("13800000002");
+        assertTrue(AppRun.texts(list).toString(), AppRun.waitForText(list, "美术出版社"));
     }
 
     /** Logs in and opens the order list of the launcher's menu item once it shows the order. */

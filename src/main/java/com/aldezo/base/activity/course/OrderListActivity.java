@@ -166,6 +166,7 @@ public class OrderListActivity extends ToolbarActivity implements SwipeRefreshLa
 
     @Override
     public void onUserChanged(User user, boolean onLine) {
+        mLastId = 0;
         loadData();
     }
 
