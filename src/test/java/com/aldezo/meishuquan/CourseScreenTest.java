@@ -34,8 +34,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The course screen: another chapter plays and the backend records the watched one; the course push's screen; after a
- * login its comment box takes input and its share link names the sharer.
+ * The course screen: another chapter plays and the backend records the watched one; a user who becomes VIP after the
+ * free part plays on; the course push's screen; after a login its comment box takes input and its share link names
+ * the sharer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -68,6 +69,27 @@ public class CourseScreenTest {
         }
         assertTrue(AppRun.texts(AppRun.row(chapters, "衬布与背景")).contains("播放中"));
         assertFalse(AppRun.texts(AppRun.row(chapters, "苹果与梨")).contains("播放中"));
+    }
+
+    @Test
+    public void aUserWhoBecomesVipAfterTheFreePartPlaysTheChapterOn() throws Exception {
+        CourseRun.user("13900002102");
+        AnyPlayActivity play = CourseRun.openCourse("色彩风景写生").get();
+        View chapters = CourseRun.page((ViewPager) play.findViewById(R.id.any_play_vp));
+        assertTrue(AppRun.waitForText(play, "播放中"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        View vipMask = play.findViewById(R.id.any_play_vip_mask);
+        assertEquals(View.VISIBLE, vipMask.getVisibility());
+
+        AppRun.server().makeVipForTest("13900002102");
+        AccountManager account = AccountManager.getInstance(play);
+        account.updateMyInfo();
+        for (int i = 0; i < 200 && !account.isVip(); i++) {
+            AppRun.idle();
+        }
+        AppRun.row(chapters, "已暂停").performClick();
+        assertTrue(AppRun.waitForText(play, "播放中"));
+        assertEquals(View.GONE, vipMask.getVisibility());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.TextureView;
 
+import com.aldezo.base.ActivityDispatcher;
 import com.aldezo.base.activity.course.AnyPlayActivity;
 import com.aldezo.base.download.realm.DAlbumActivity;
 import com.aldezo.base.download.realm.DCacheActivity;
@@ -41,7 +42,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Downloads are for VIP members: a chapter downloads, shows under 下载, plays offline and is deleted. */
+/**
+ * Downloads are for VIP members: a chapter downloads, shows under 下载, plays offline and is deleted; a tap on download
+ * before the course has loaded leaves the screen to show it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class DownloadTest {
@@ -116,6 +120,19 @@ public class DownloadTest {
         AppRun.idle();
         assertFalse(file.exists());
         assertFalse(AppRun.texts(downloads).contains("色彩风景写生"));
+    }
+
+    @Test
+    public void downloadTappedBeforeTheCourseHasLoadedLeavesTheScreenToShowIt() throws Exception {
+        AppRun.login("13900002103");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityDispatcher.courseAlbumActivity(app, 4);
+        ActivityController<AnyPlayActivity> screen = Robolectric.buildActivity(AnyPlayActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().start().postCreate(null).resume();
+        AnyPlayActivity play = screen.get();
+        play.findViewById(R.id.any_play_download).performClick();
+        screen.visible();
+        assertTrue(AppRun.texts(play).toString(), AppRun.waitForText(play, "树木与近景"));
     }
 
     /** Builds the player screen; the device hands its TextureView the surface once the view exists. */

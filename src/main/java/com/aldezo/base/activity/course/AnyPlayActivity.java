@@ -921,7 +921,7 @@ public class AnyPlayActivity extends BaseActivity implements CourseVideoChapterF
     }
 
     private void doDispatchChapter(Chapter chapter) {
-        if (chapter == null || chapter.id == mNotVipStoppedId) {
+        if (chapter == null || chapter.id == mNotVipStoppedId && !AccountManager.getInstance(this).isVip()) {
             return;
         }
 
@@ -1520,7 +1520,7 @@ public class AnyPlayActivity extends BaseActivity implements CourseVideoChapterF
                 pausePlay();
                 Toast.makeText(this, R.string.toast_download_need_login, Toast.LENGTH_SHORT).show();
                 showQuickLoginDialog();
-            } else if (!mAlbum.isVipOnly()) {
+            } else if (mAlbum != null && !mAlbum.isVipOnly()) {
                 Toast.makeText(this, R.string.toast_download_free_not_allow, Toast.LENGTH_SHORT).show();
             } else if (!AccountManager.getInstance(this).isVip()) {
                 Toast.makeText(this, R.string.toast_download_need_vip, Toast.LENGTH_SHORT).show();
@@ -1530,8 +1530,7 @@ public class AnyPlayActivity extends BaseActivity implements CourseVideoChapterF
                     new AlertDialog.Builder(this).setMessage(R.string.text_download_net_not_access)
                             .setPositiveButton(R.string.text_std_ok, null)
                             .show();
-                }
-                if (!Connectivity.isConnectedWifi(this)) {
+                } else if (!Connectivity.isConnectedWifi(this)) {
                     new AlertDialog.Builder(this).setMessage(R.string.text_download_mobile_network)
                             .setPositiveButton(R.string.text_std_download,
                                                new DialogInterface.OnClickListener() {
