@@ -21,7 +21,9 @@ import com.aldezo.base.activity.course.GalleryDetailActivity;
 import com.aldezo.base.activity.me.MyGalleryActivity;
 import com.aldezo.base.activity.VipActivity;
 import com.aldezo.base.fragment.course.GallerySubFragment;
+import com.aldezo.base.manager.AbsManager;
 import com.aldezo.base.manager.AccountManager;
+import com.aldezo.base.module.course.Goods;
 import com.google.gson.JsonArray;
 
 import org.junit.Before;
@@ -41,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The gallery: a category's pages of goods, a goods list paged to its end, bookmarks added from the viewer and listed
- * once, and managing my gallery.
+ * The gallery: a category's pages of goods, a goods list paged to its end, a VIP's HD pictures in the viewer,
+ * bookmarks added from the viewer and listed once, and managing my gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -78,6 +80,29 @@ public class GalleryTest {
         AppRun.idle();
         assertEquals(VipActivity.class.getName(),
                 shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVipSeesThePageInHdAndCanAskForTheNextPagesToo() throws Exception {
+        AppRun.login("13900002104");
+        AppRun.server().makeVipForTest("13900002104");
+        AccountManager account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+        account.updateMyInfo();
+        for (int i = 0; i < 200 && !account.isVip(); i++) {
+            AppRun.idle();
+        }
+        ActivityDispatcher.goodsDetailActivity(RuntimeEnvironment.getApplication(), AbsManager.getGson().fromJson(
+                AppRun.backend("/rest/commodity/get-commodity-one?commodity_id=1"), Goods.class));
+        GalleryDetailActivity viewer = Robolectric.buildActivity(GalleryDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View hd = viewer.findViewById(R.id.check_hd_image);
+        hd.performClick();
+        for (int i = 0; i < 200 && hd.getVisibility() == View.VISIBLE; i++) {
+            AppRun.idle();
+        }
+        assertEquals(View.GONE, hd.getVisibility());
+        ((ViewPager) viewer.findViewById(R.id.gallery_detail_vp)).setCurrentItem(1);
+        assertEquals(View.VISIBLE, hd.getVisibility());
     }
 
     @Test
