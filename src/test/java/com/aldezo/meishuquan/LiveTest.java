@@ -10,6 +10,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -52,7 +53,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live: the live and replay tabs, watching a live or a replay, creating a trailer, going live. */
+/**
+ * Live: the live and replay tabs, watching a live or a replay, creating a trailer with a cover picked or taken with the
+ * camera, going live.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 
@@ -129,6 +133,33 @@ public class LiveTest {
 
         TrailerCreateActivity again = trailerScreen(R.id.action_trailer);
         assertNotEquals(time, offeredTime(again));
+    }
+
+    @Test
+    public void theCameraIsGrantedAUriToWriteTheCoverItTakes() throws Exception {
+        AppRun.login("13800000001");
+        TrailerCreateActivity trailer = trailerScreen(R.id.action_trailer);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(trailer.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                camera);
+        trailer.findViewById(R.id.trailer_create_image_choose).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent capture = shadowOf(trailer).getNextStartedActivity();
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.aldezo.meishuquan.fileprovider/images/", photo.toString()
+                .substring(0, photo.toString().lastIndexOf('/') + 1));
+        assertTrue((capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        File taken = new File(new File(trailer.getCacheDir(), "images"), photo.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(trailer).receiveResult(capture, Activity.RESULT_OK, null);
+        ((EditText) trailer.findViewById(R.id.trailer_create_desc)).setText("一小时示范");
+        trailer.findViewById(R.id.trailer_create_forward_btn).performClick();
+        assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.support.annotation.StringRes;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -214,7 +215,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                         int requestCode;
                         if (which == 0) {
                             it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mImagePath)));
+                            it.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(BaseActivity.this,
+                                    getPackageName() + ".fileprovider", new File(mImagePath)));
+                            it.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             requestCode = REQUEST_CODE_CAMERA;
                         } else {
                             it = new Intent(Intent.ACTION_GET_CONTENT);
