@@ -94,6 +94,7 @@ public class NotifySettingActivity extends ToolbarActivity implements CompoundBu
             mNewsSwitch.setChecked(checked);
             mCourseVideoSwitch.setChecked(checked);
             mInvitedSwitch.setChecked(checked);
+            mCourseCommentSwitch.setChecked(checked);
             mCommentSwitch.setChecked(checked);
             mSupportSwitch.setChecked(checked);
             //更新服务器状态

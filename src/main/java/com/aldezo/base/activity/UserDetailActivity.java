@@ -192,7 +192,7 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (newConfig.keyboard == Configuration.KEYBOARDHIDDEN_YES) {
+        if (newConfig.keyboardHidden == Configuration.KEYBOARDHIDDEN_YES) {
             immersive();
         }
     }

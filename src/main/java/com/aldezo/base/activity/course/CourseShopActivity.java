@@ -245,8 +245,11 @@ public class CourseShopActivity extends ToolbarActivity implements GoodsInPackDe
                                 }
 
                                 dismissProgressDialog();
-                                startActivity(new Intent(CourseShopActivity.this, CartActivity.class));
-                                finish();
+                                if (returnInfo.isSuccess())
+                                {
+                                    startActivity(new Intent(CourseShopActivity.this, CartActivity.class));
+                                    finish();
+                                }
                             }
                         });
                     } catch (AccountManager.NotLoginException e)
