@@ -91,8 +91,8 @@ public class GalleryTest {
         for (int i = 0; i < 200 && !account.isVip(); i++) {
             AppRun.idle();
         }
-        ActivityDispatcher.goodsDetailActivity(RuntimeEnvironment.getApplication(), AbsManager.getGson().fromJson(
-                AppRun.backend("/rest/commodity/get-commodity-one?commodity_id=1"), Goods.class));
+        ActivityDispatcher.paintingDetailActivity(RuntimeEnvironment.getApplication(), AbsManager.getGson().fromJson(
+                AppRun.backend("/rest/commodity/get-commodity-one?commodity_id=1"), Goods.class).pic_list, 0);
         GalleryDetailActivity viewer = Robolectric.buildActivity(GalleryDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         View hd = viewer.findViewById(R.id.check_hd_image);
