@@ -273,4 +273,15 @@ public final class AppRun {
         api.setAccessible(true);
         return api.get(server());
     }
+
+    /** Scrolls the list to its end and drags it there a finger's stroke, letting go without a fling, as a user does. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 100, 0));
+    }
 }

@@ -1,6 +1,7 @@
 package com.aldezo.meishuquan;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import com.aldezo.base.activity.CourseDetailActivity;
 import com.aldezo.base.activity.course.AnyPlayActivity;
 import com.aldezo.base.manager.AbsManager;
+import com.aldezo.base.manager.AccountManager;
 import com.aldezo.base.module.CourseAlbum;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,7 +42,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The course screen: another chapter plays and the backend records the watched one; the course push's screen. */
+/**
+ * The course screen: another chapter plays and the backend records the watched one; a user who becomes VIP after the
+ * free part plays on; the course push's screen; after a login its comment box takes input and its share link names
+ * the sharer.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CourseScreenTest {
@@ -74,6 +81,27 @@ public class CourseScreenTest {
     }
 
     @Test
+    public void aUserWhoBecomesVipAfterTheFreePartPlaysTheChapterOn() throws Exception {
+        CourseRun.user("13900002102");
+        AnyPlayActivity play = CourseRun.openCourse("色彩风景写生").get();
+        View chapters = CourseRun.page((ViewPager) play.findViewById(R.id.any_play_vp));
+        assertTrue(AppRun.waitForText(play, "播放中"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        View vipMask = play.findViewById(R.id.any_play_vip_mask);
+        assertEquals(View.VISIBLE, vipMask.getVisibility());
+
+        AppRun.server().makeVipForTest("13900002102");
+        AccountManager account = AccountManager.getInstance(play);
+        account.updateMyInfo();
+        for (int i = 0; i < 200 && !account.isVip(); i++) {
+            AppRun.idle();
+        }
+        AppRun.row(chapters, "已暂停").performClick();
+        assertTrue(AppRun.waitForText(play, "播放中"));
+        assertEquals(View.GONE, vipMask.getVisibility());
+    }
+
+    @Test
     public void theCoursePushOpensTheCourseAndItsCommentBoxPosts() throws Exception {
         JsonElement course = AppRun.backend("/rest/course-v2/get-course?course_id=5").getAsJsonArray().get(0);
         Intent push = new Intent("com.aldezo.base.action.course_detail")
@@ -92,6 +120,31 @@ public class CourseScreenTest {
                 .get(0).getAsJsonObject();
         assertEquals("动态线讲得好", held.get("content").getAsString());
         assertEquals("小明", held.getAsJsonObject("user_id").get("nickname").getAsString());
+    }
+
+    @Test
+    public void afterLoginTheCommentBoxTakesFocusAndTheShareLinkCarriesNoToken() throws Exception {
+        CourseRun.user(null);
+        JsonElement course = AppRun.backend("/rest/course-v2/get-course?course_id=5").getAsJsonArray().get(0);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, new Intent()
+                .putExtra("course_album", AbsManager.getGson().fromJson(course, CourseAlbum.class))).setup().get();
+        AppRun.login("13800000002");
+        EditText box = (EditText) detail.findViewById(R.id.course_detail_control_input);
+        assertTrue(box.isFocusableInTouchMode());
+        assertTrue(box.isFocused());
+
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.android.messaging";
+        app.activityInfo.name = "Share";
+        shadowOf(detail.getPackageManager()).addResolveInfoForIntent(send, app);
+        detail.findViewById(R.id.course_detail_control_share).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更多");
+        String text = ((Intent) shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
+                .getStringExtra(Intent.EXTRA_TEXT);
+        long me = AccountManager.getInstance(detail).getMe().id;
+        assertTrue(text, text.endsWith("/web/course?id=5&user_id=" + me) && !text.contains("token"));
     }
 
     @Test

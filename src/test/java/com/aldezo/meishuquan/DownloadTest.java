@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.aldezo.base.activity.CourseDetailActivity;
+import com.aldezo.base.ActivityDispatcher;
 import com.aldezo.base.activity.course.AnyPlayActivity;
 import com.aldezo.base.download.realm.DAlbumActivity;
 import com.aldezo.base.download.realm.DCacheActivity;
@@ -53,7 +54,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Downloads are for VIP members: a chapter downloads, shows under 下载, plays offline and is deleted. */
+/**
+ * Downloads are for VIP members: a chapter downloads, shows under 下载, plays offline and is deleted; a tap on download
+ * before the course has loaded leaves the screen to show it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class DownloadTest {
@@ -115,6 +119,19 @@ public class DownloadTest {
         AppRun.idle();
         assertFalse(file.exists());
         assertFalse(AppRun.texts(downloads).contains("色彩风景写生"));
+    }
+
+    @Test
+    public void downloadTappedBeforeTheCourseHasLoadedLeavesTheScreenToShowIt() throws Exception {
+        AppRun.login("13900002103");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityDispatcher.courseAlbumActivity(app, 4);
+        ActivityController<AnyPlayActivity> screen = Robolectric.buildActivity(AnyPlayActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().start().postCreate(null).resume();
+        AnyPlayActivity play = screen.get();
+        play.findViewById(R.id.any_play_download).performClick();
+        screen.visible();
+        assertTrue(AppRun.texts(play).toString(), AppRun.waitForText(play, "树木与近景"));
     }
 
     @Test

@@ -19,16 +19,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aldezo.base.activity.LoginActivity;
+import com.aldezo.base.ActivityDispatcher;
 import com.aldezo.base.activity.VideoCateActivity;
 import com.aldezo.base.activity.course.BookmarkDetailActivity;
 import com.aldezo.base.activity.course.BookmarkListActivity;
+import com.aldezo.base.activity.course.CourseListActivity;
 import com.aldezo.base.activity.course.GalleryDetailActivity;
 import com.aldezo.base.activity.me.MyGalleryActivity;
 import com.aldezo.base.activity.me.MyGalleryItemActivity;
 import com.aldezo.base.activity.VipActivity;
 import com.aldezo.base.fragment.course.GallerySubFragment;
+import com.aldezo.base.manager.AbsManager;
 import com.aldezo.base.manager.AccountManager;
 import com.aldezo.base.module.GalleryItem;
+import com.aldezo.base.module.course.Goods;
 import com.google.gson.JsonArray;
 
 import org.junit.Before;
@@ -50,7 +54,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gallery: a category's pages of goods, bookmarks added from the viewer, and managing my gallery. */
+/**
+ * The gallery: a category's pages of goods, a goods list paged to its end, a VIP's HD pictures in the viewer,
+ * bookmarks added from the viewer and listed once, and managing my gallery.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class GalleryTest {
@@ -90,6 +97,29 @@ public class GalleryTest {
     }
 
     @Test
+    public void aVipSeesThePageInHdAndCanAskForTheNextPagesToo() throws Exception {
+        AppRun.login("13900002104");
+        AppRun.server().makeVipForTest("13900002104");
+        AccountManager account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+        account.updateMyInfo();
+        for (int i = 0; i < 200 && !account.isVip(); i++) {
+            AppRun.idle();
+        }
+        ActivityDispatcher.paintingDetailActivity(RuntimeEnvironment.getApplication(), AbsManager.getGson().fromJson(
+                AppRun.backend("/rest/commodity/get-commodity-one?commodity_id=1"), Goods.class).pic_list, 0);
+        GalleryDetailActivity viewer = Robolectric.buildActivity(GalleryDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View hd = viewer.findViewById(R.id.check_hd_image);
+        hd.performClick();
+        for (int i = 0; i < 200 && hd.getVisibility() == View.VISIBLE; i++) {
+            AppRun.idle();
+        }
+        assertEquals(View.GONE, hd.getVisibility());
+        ((ViewPager) viewer.findViewById(R.id.gallery_detail_vp)).setCurrentItem(1);
+        assertEquals(View.VISIBLE, hd.getVisibility());
+    }
+
+    @Test
     public void bookmarksFromTheViewerAreListedOpenedAndDeleted() throws Exception {
         AppRun.login("13900000902");
         tapInViewers(R.id.btn_add_bookmark);
@@ -98,6 +128,10 @@ public class GalleryTest {
         BookmarkListActivity list = AppRun.fromMenu(R.id.action_bookmarks, BookmarkListActivity.class);
         assertTrue(AppRun.waitForText(list, "花卉静物范画"));
         assertTrue(AppRun.texts(list).toString().contains("山村风景范画"));
+        RecyclerView marks = (RecyclerView) list.findViewById(R.id.bookmark_list_rv);
+        AppRun.scrollToEnd(marks);
+        assertTrue(AppRun.waitForText(list, "没有更多了"));
+        assertEquals(1, AppRun.texts(marks).stream().filter(t -> t.contains("花卉静物范画")).count());
         BookmarkDetailActivity detail = tap(list, list.getWindow().getDecorView(), "山村风景范画",
                 BookmarkDetailActivity.class);
         assertTrue(AppRun.waitForText(detail, "山村风景范画"));
@@ -212,6 +246,22 @@ public class GalleryTest {
         AppRun.tap(sheet, "删除");
         assertTrue(shown.isFinishing());
         assertEquals(Arrays.asList(7), deleted);
+    }
+
+    @Test
+    public void aGoodsListShowsItsFooterBelowTheGoodsAndPagesToItsEnd() throws Exception {
+        ActivityDispatcher.courseListActivity(RuntimeEnvironment.getApplication(), 0, 3, 0, 1, "范画");
+        CourseListActivity list = Robolectric.buildActivity(CourseListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.video_free_rv);
+        assertTrue(AppRun.waitForText(list, "山村风景范画"));
+        AppRun.scrollToEnd(rv);
+        assertTrue(AppRun.texts(rv).toString(), AppRun.waitForText(list, "没有更多了"));
+        List<String> texts = AppRun.texts(rv);
+        assertEquals("没有更多了", texts.get(texts.size() - 1));
+        int goods = AppRun.backend("/rest/commodity/get-main-list?type=0&category=0&last_id=0&limit=20")
+                .getAsJsonArray().size();
+        assertEquals(goods + 1, rv.getAdapter().getItemCount());
     }
 
     /** Opens two goods of the gallery tab in the viewer and taps the button in each. */
