@@ -53,6 +53,10 @@ public class CourseBrowseTest {
         VideoCateActivity cate = AppRun.next(main, VideoCateActivity.class);
         ViewPager pager = (ViewPager) cate.findViewById(R.id.video_cate_vp);
         assertTrue(AppRun.waitForText(cate, "几何体结构"));
+        // the keywords come in their own answer
+        for (int i = 0; i < 100 && !AppRun.texts(CourseRun.page(pager)).contains("几何体"); i++) {
+            AppRun.idle();
+        }
         List<String> shown = AppRun.texts(CourseRun.page(pager));
         assertTrue(shown.toString(), shown.contains("石膏头像精讲") && shown.contains("头像") && shown.contains("几何体"));
         assertFalse(shown.toString(), shown.contains("素描静物组合") || shown.contains("色彩静物：水果"));

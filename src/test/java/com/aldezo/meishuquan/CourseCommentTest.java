@@ -70,9 +70,12 @@ public class CourseCommentTest {
                 .putExtra("course_album", AbsManager.getGson().fromJson(course, CourseAlbum.class));
         ActivityController<CourseDetailActivity> detail = Robolectric.buildActivity(CourseDetailActivity.class, push)
                 .setup();
-        assertTrue(AppRun.waitForText(detail.get(), "讲得很清楚"));
+        // the course's newest comment, whatever other tests have posted on it
+        String newest = AppRun.backend("/rest/comment/get-comment-list?source_id=1&limit=1").getAsJsonArray().get(0)
+                .getAsJsonObject().get("content").getAsString();
+        assertTrue(AppRun.waitForText(detail.get(), newest));
         detail.recreate();
-        assertTrue(AppRun.texts(detail.get()).toString(), AppRun.waitForText(detail.get(), "讲得很清楚"));
+        assertTrue(AppRun.texts(detail.get()).toString(), AppRun.waitForText(detail.get(), newest));
     }
 
     /** Types the comment and presses the keyboard's send key. */

@@ -75,7 +75,7 @@ public class GalleryTest {
         AppRun.login("13900000901");
         MainActivity main = galleryTab();
         VideoCateActivity cate = tap(main, galleryView(main), "素描范画", VideoCateActivity.class);
-        assertTrue(AppRun.waitForText(cate, "石膏几何体范画"));
+        assertTrue(AppRun.waitForText(cate, "石膏几何体范画") && AppRun.waitForText(cate, "老人头像范画"));
         // the list ends with its footer
         assertNotNull(CourseRun.page((ViewPager) cate.findViewById(R.id.video_cate_vp)).findViewById(R.id.footer_progress));
         String texts = AppRun.texts(cate).toString();
