@@ -8,10 +8,6 @@ import com.aldezo.base.framework.request.RequestManager;
 import com.aldezo.base.framework.request.RequestParams;
 import com.aldezo.base.module.ReturnInfo;
 
-import java.security.SecureRandom;
-import java.text.DecimalFormat;
-import java.util.Random;
-
 /**
  * 用于 获取验证码
  *
@@ -30,8 +26,6 @@ public class SmsManager extends AbsManager {
     private SmsManager(Context context) {
         super(context);
     }
-
-    private static final DecimalFormat FORMAT = new DecimalFormat("0000");
 
     /**
      * 发送短信，验证码由服务器生成并发给该手机号
@@ -59,18 +53,6 @@ public class SmsManager extends AbsManager {
      */
     public boolean checkCode(String phone_number, String code) {
         return !TextUtils.isEmpty(code);
-    }
-
-    // four digits built from two different two-digit halves
-    private String mkSmsCode() {
-        Random random = new SecureRandom();
-        int a = random.nextInt(100);
-        int b;
-        do {
-            b = random.nextInt(100);
-        } while (b == a);
-        a = a * 100 + b;
-        return FORMAT.format(a);
     }
 
 
