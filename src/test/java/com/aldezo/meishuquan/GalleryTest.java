@@ -150,12 +150,8 @@ public class GalleryTest {
     @Test
     public void myGalleryDeletesTheUncheckedPaintingAndKeepsTheOther() throws Exception {
         AppRun.login("13900000903");
-        tapInViewers(R.id.btn_collect);
-        MyGalleryActivity gallery = AppRun.fromMenu(R.id.action_my_gallery, MyGalleryActivity.class);
+        MyGalleryActivity gallery = myGalleryOfTwo();
         RecyclerView rv = (RecyclerView) gallery.findViewById(R.id.my_gallery_rv);
-        for (int i = 0; i < 100 && rv.getChildCount() < 3; i++) {
-            AppRun.idle();
-        }
         assertEquals(3, rv.getChildCount()); // two paintings and the footer
         String kept = held(MY_PAINTINGS).get(1).getAsJsonObject().get("title").getAsString();
 
@@ -193,12 +189,8 @@ public class GalleryTest {
     @Test
     public void aCollectTapAfterLogoutAsksForLoginAndKeepsThePaintingCollected() throws Exception {
         AppRun.login("13900000904");
-        tapInViewers(R.id.btn_collect);
-        MyGalleryActivity gallery = AppRun.fromMenu(R.id.action_my_gallery, MyGalleryActivity.class);
+        MyGalleryActivity gallery = myGalleryOfTwo();
         RecyclerView rv = (RecyclerView) gallery.findViewById(R.id.my_gallery_rv);
-        for (int i = 0; i < 100 && rv.getChildCount() < 3; i++) {
-            AppRun.idle();
-        }
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         rv.getChildAt(0).findViewById(R.id.gallery_uncollect_btn).performClick();
         AppRun.started(gallery, LoginActivity.class);
@@ -274,6 +266,17 @@ public class GalleryTest {
     }
 
     /** The launcher showing its gallery tab. */
+    /** Collects two goods in the viewer, then opens my gallery and waits for its two paintings and footer. */
+    private static MyGalleryActivity myGalleryOfTwo() throws Exception {
+        tapInViewers(R.id.btn_collect);
+        MyGalleryActivity gallery = AppRun.fromMenu(R.id.action_my_gallery, MyGalleryActivity.class);
+        RecyclerView rv = (RecyclerView) gallery.findViewById(R.id.my_gallery_rv);
+        for (int i = 0; i < 100 && rv.getChildCount() < 3; i++) {
+            AppRun.idle();
+        }
+        return gallery;
+    }
+
     private static MainActivity galleryTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
