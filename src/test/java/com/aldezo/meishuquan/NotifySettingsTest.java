@@ -4,6 +4,7 @@ import android.support.v7.widget.SwitchCompat;
 
 import com.aldezo.base.activity.NotifySettingActivity;
 import com.aldezo.base.manager.AccountManager;
+import com.aldezo.base.module.User;
 
 import com.google.gson.JsonObject;
 
@@ -53,13 +54,19 @@ public class NotifySettingsTest {
         AppRun.idle();
     }
 
-    /** The comment and like switches as the backend holds them, once they are as expected or after ten seconds. */
+    /**
+     * The comment and like switches as the backend holds them, once they are as expected there and the app has the
+     * answers, or after ten seconds.
+     */
     private static String stored(String expected) throws Exception {
         String stored = null;
-        for (int i = 0; i < 200 && !expected.equals(stored); i++) {
+        String mine = null;
+        for (int i = 0; i < 200 && !(expected.equals(stored) && expected.equals(mine)); i++) {
             AppRun.idle();
             JsonObject user = UserPagesTest.user(2);
             stored = user.get("comment_notify").getAsInt() + " " + user.get("support_notify").getAsInt();
+            User me = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getMe();
+            mine = me.comment_notify + " " + me.support_notify;
         }
         return stored;
     }
