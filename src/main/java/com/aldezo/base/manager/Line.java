@@ -42,7 +42,7 @@ public class Line {
         return "(" + getSmallerPosition() + ", " + getBiggerPosition() + ")";
     }
 
-    public Line intersectWith(Line other) {
+    public Line unionWith(Line other) {
         Line l = null;
         if (hasIntersectionWith(other)) {
             int s1 = getSmallerPosition(), s2 = other.getSmallerPosition(),

@@ -36,19 +36,19 @@ public class Lines {
         return sort(new Comparator<Line>() {
             @Override
             public int compare(Line o1, Line o2) {
-                boolean biggerSmall = o1.getSmallerPosition() <= o2.getSmallerPosition();
+                boolean startsFirst = o1.getSmallerPosition() <= o2.getSmallerPosition();
                 if (o1.getSmallerPosition() == o2.getSmallerPosition()) {
                     return o1.getBiggerPosition() <= o2.getBiggerPosition()
                             ? (o1.getBiggerPosition() == o2.getBiggerPosition() ? 0 : -1) : 1;
                 }
-                return biggerSmall ? -1 : 1;
+                return startsFirst ? -1 : 1;
             }
         });
     }
 
-    public List<Line> intersectAll() {
+    public List<Line> unionAll() {
         List<Line> sorted = sort();
-        List<Line> intersected = new ArrayList<>();
+        List<Line> unions = new ArrayList<>();
         int size = sorted.size();
         Line union = null;
         for (int i = 0; i < size; i++) {
@@ -58,16 +58,16 @@ public class Lines {
                 continue;
             }
             if (union.hasIntersectionWith(l)) {
-                union = union.intersectWith(l);
+                union = union.unionWith(l);
             } else {
-                intersected.add(union);
+                unions.add(union);
                 union = l;
             }
         }
         if (union != null) {
-            intersected.add(union);
+            unions.add(union);
         }
-        return intersected;
+        return unions;
     }
 
     public Line getLineAt(int position) {

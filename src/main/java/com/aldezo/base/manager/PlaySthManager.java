@@ -64,7 +64,7 @@ public class PlaySthManager extends AbsManager {
 	}
 
 	public void flushStatus(long maxDuration, long stopAt) {
-		List<Line> lines = mLines.intersectAll();
+		List<Line> lines = mLines.unionAll();
 		int validDuration = 0;
 		for (Line line : lines) {
 			validDuration += line.length();
