@@ -39,8 +39,8 @@ public class SmsManager extends AbsManager {
         params.addParams("phone_number", phone_number);
         RequestManager.getInstance(getContext()).sendRequest(params, new RequestManager.OnRequestCallback() {
             @Override
-            public void onCallback(String respones, String requestId) {
-                ReturnInfo info = getGson().fromJson(respones, ReturnInfo.class);
+            public void onCallback(String response, String requestId) {
+                ReturnInfo info = getGson().fromJson(response, ReturnInfo.class);
                 if (callback != null) {
                     callback.callback(info, requestId);
                 }

@@ -96,9 +96,9 @@ public class StatusManager extends AbsManager {
         return RequestManager.getInstance(getContext()).sendRequest(requestParams,
                 new RequestManager.OnRequestCallback() {
                     @Override
-                    public void onCallback(String respones, String requestId) {
+                    public void onCallback(String response, String requestId) {
                         if (callback != null) {
-                            ReturnInfo info = getGson().fromJson(respones, new TypeToken<ReturnInfo>() {
+                            ReturnInfo info = getGson().fromJson(response, new TypeToken<ReturnInfo>() {
                             }.getType());
                             callback.callback(info, requestId);
                         }
@@ -113,9 +113,9 @@ public class StatusManager extends AbsManager {
         return RequestManager.getInstance(getContext()).sendRequest(requestParams,
                 new RequestManager.OnRequestCallback() {
                     @Override
-                    public void onCallback(String respones, String requestId) {
+                    public void onCallback(String response, String requestId) {
                         if (callback != null) {
-                            ReturnInfo<List<Teacher>> info = getGson().fromJson(respones, new TypeToken<ReturnInfo<List<Teacher>>>() {
+                            ReturnInfo<List<Teacher>> info = getGson().fromJson(response, new TypeToken<ReturnInfo<List<Teacher>>>() {
                             }.getType());
                             callback.callback(info, requestId);
                         }
@@ -135,18 +135,18 @@ public class StatusManager extends AbsManager {
      */
     public String getAssessTeacher(long userId, int type, long lastId, int number
             , final RequestCallback<List<Teacher>> callback) {
-        RequestParams reqeustParams = new RequestParams(getBaseUrl() + REQUEST_GET_ASSESS_TEACHER
+        RequestParams requestParams = new RequestParams(getBaseUrl() + REQUEST_GET_ASSESS_TEACHER
                 , HttpMethodEnum.GET);
-        reqeustParams.addParams("user_id", userId);
-        reqeustParams.addParams("type", type);
-        reqeustParams.addParams("last_id", lastId);
-        reqeustParams.addParams("number", number);
-        return RequestManager.getInstance(getContext()).sendRequest(reqeustParams,
+        requestParams.addParams("user_id", userId);
+        requestParams.addParams("type", type);
+        requestParams.addParams("last_id", lastId);
+        requestParams.addParams("number", number);
+        return RequestManager.getInstance(getContext()).sendRequest(requestParams,
                 new RequestManager.OnRequestCallback() {
                     @Override
-                    public void onCallback(String respones, String requestId) {
+                    public void onCallback(String response, String requestId) {
                         if (callback != null) {
-                            ReturnInfo<List<Teacher>> info = getGson().fromJson(respones, new TypeToken<ReturnInfo<List<Teacher>>>() {
+                            ReturnInfo<List<Teacher>> info = getGson().fromJson(response, new TypeToken<ReturnInfo<List<Teacher>>>() {
                             }.getType());
                             callback.callback(info, requestId);
                         }
@@ -164,9 +164,9 @@ public class StatusManager extends AbsManager {
         RequestManager.getInstance(getContext()).sendRequest(params,
                 new RequestManager.OnRequestCallback() {
                     @Override
-                    public void onCallback(String respones, String requestId) {
+                    public void onCallback(String response, String requestId) {
                         if (callback != null) {
-                            ReturnInfo<List<Status>> info = getGson().fromJson(respones,
+                            ReturnInfo<List<Status>> info = getGson().fromJson(response,
                                     new TypeToken<ReturnInfo<List<Status>>>() {
                                     }.getType());
                             callback.callback(info, requestId);
@@ -192,9 +192,9 @@ public class StatusManager extends AbsManager {
         return RequestManager.getInstance(getContext()).sendRequest(params,
                 new RequestManager.OnRequestCallback() {
                     @Override
-                    public void onCallback(String request, String requestId) {
+                    public void onCallback(String response, String requestId) {
                         if (listener != null) {
-                            ReturnInfo<ArrayList<ChannelItem>> returnInfo = getGson().fromJson(request, new TypeToken<ReturnInfo<ArrayList<ChannelItem>>>() {
+                            ReturnInfo<ArrayList<ChannelItem>> returnInfo = getGson().fromJson(response, new TypeToken<ReturnInfo<ArrayList<ChannelItem>>>() {
                             }.getType());
 
                             listener.callback(returnInfo, requestId);
@@ -211,8 +211,8 @@ public class StatusManager extends AbsManager {
                 , HttpMethodEnum.GET);
         RequestManager.getInstance(getContext()).sendRequest(params, new RequestManager.OnRequestCallback() {
             @Override
-            public void onCallback(String request, String requestId) {
-                ReturnInfo<List<ChannelItem>> info = getGson().fromJson(request,
+            public void onCallback(String response, String requestId) {
+                ReturnInfo<List<ChannelItem>> info = getGson().fromJson(response,
                         new TypeToken<ReturnInfo<List<ChannelItem>>>() {
                         }.getType());
                 if (info.isSuccess()) {
@@ -241,9 +241,9 @@ public class StatusManager extends AbsManager {
         return RequestManager.getInstance(getContext()).sendRequest(requestParams,
                 new RequestManager.OnRequestCallback() {
                     @Override
-                    public void onCallback(String respones, String requestId) {
+                    public void onCallback(String response, String requestId) {
                         if (callback != null) {
-                            ReturnInfo<List<AdvancedComment>> returnInfo = getGson().fromJson(respones,
+                            ReturnInfo<List<AdvancedComment>> returnInfo = getGson().fromJson(response,
                                     new TypeToken<ReturnInfo<List<AdvancedComment>>>() {
                                     }.getType());
 
@@ -291,9 +291,9 @@ public class StatusManager extends AbsManager {
         return RequestManager.getInstance(getContext()).sendRequest(requestParams,
                 new RequestManager.OnRequestCallback() {
                     @Override
-                    public void onCallback(String respones, String requestId) {
+                    public void onCallback(String response, String requestId) {
                         if (callback != null) {
-                            ReturnInfo<List<AdvancedComment>> returnInfo = getGson().fromJson(respones,
+                            ReturnInfo<List<AdvancedComment>> returnInfo = getGson().fromJson(response,
                                     new TypeToken<ReturnInfo<List<AdvancedComment>>>() {
                                     }.getType());
                             if (returnInfo.isSuccess()) {
@@ -320,9 +320,9 @@ public class StatusManager extends AbsManager {
         return RequestManager.getInstance(getContext()).sendRequest(params,
                 new RequestManager.OnRequestCallback() {
                     @Override
-                    public void onCallback(String respones, String requestId) {
+                    public void onCallback(String response, String requestId) {
                         if (callback != null) {
-                            ReturnInfo<List<List<AdvancedComment>>> returnInfo = getGson().fromJson(respones,
+                            ReturnInfo<List<List<AdvancedComment>>> returnInfo = getGson().fromJson(response,
                                     new TypeToken<ReturnInfo<List<List<AdvancedComment>>>>() {
                                     }.getType());
                             callback.callback(returnInfo, requestId);
@@ -338,9 +338,9 @@ public class StatusManager extends AbsManager {
         return RequestManager.getInstance(getContext()).sendRequest(params,
                 new RequestManager.OnRequestCallback() {
                     @Override
-                    public void onCallback(String respones, String requestId) {
+                    public void onCallback(String response, String requestId) {
                         if (callback != null) {
-                            ReturnInfo<List<AdvancedComment>> returnInfo = getGson().fromJson(respones,
+                            ReturnInfo<List<AdvancedComment>> returnInfo = getGson().fromJson(response,
                                     new TypeToken<ReturnInfo<List<AdvancedComment>>>() {
                                     }.getType());
                             callback.callback(returnInfo, requestId);
@@ -379,9 +379,9 @@ public class StatusManager extends AbsManager {
         RequestParams params = new RequestParams(url, HttpMethodEnum.GET);
         return RequestManager.getInstance(getContext()).sendRequest(params, new RequestManager.OnRequestCallback() {
             @Override
-            public void onCallback(String respones, String requestId) {
+            public void onCallback(String response, String requestId) {
                 if (callback != null) {
-                    ReturnInfo<List<Status>> returnInfo = getGson().fromJson(respones,
+                    ReturnInfo<List<Status>> returnInfo = getGson().fromJson(response,
                             new TypeToken<ReturnInfo<List<Status>>>() {
                             }.getType());
                     callback.callback(returnInfo, requestId);
@@ -409,9 +409,9 @@ public class StatusManager extends AbsManager {
 
         RequestManager.getInstance(getContext()).sendRequest(params, new RequestManager.OnRequestCallback() {
             @Override
-            public void onCallback(String respones, String requestId) {
+            public void onCallback(String response, String requestId) {
                 if (null != callback) {
-                    ReturnInfo<List<Status>> info = getGson().fromJson(respones,
+                    ReturnInfo<List<Status>> info = getGson().fromJson(response,
                             new TypeToken<ReturnInfo<List<Status>>>() {
                             }.getType());
                     callback.callback(info, requestId);
@@ -439,9 +439,9 @@ public class StatusManager extends AbsManager {
         params.addParams("limit", "" + limit);
         RequestManager.getInstance(getContext()).sendRequest(params, new RequestManager.OnRequestCallback() {
             @Override
-            public void onCallback(String respones, String requestId) {
+            public void onCallback(String response, String requestId) {
                 if (null != callback) {
-                    ReturnInfo<List<AdvancedComment>> info = getGson().fromJson(respones,
+                    ReturnInfo<List<AdvancedComment>> info = getGson().fromJson(response,
                             new TypeToken<ReturnInfo<List<AdvancedComment>>>() {
                             }.getType());
                     callback.callback(info, requestId);
@@ -459,9 +459,9 @@ public class StatusManager extends AbsManager {
         params.addParams("limit", "" + limit);
         RequestManager.getInstance(getContext()).sendRequest(params, new RequestManager.OnRequestCallback() {
             @Override
-            public void onCallback(String respones, String requestId) {
+            public void onCallback(String response, String requestId) {
                 if (null != callback) {
-                    ReturnInfo<List<SupportItem>> info = getGson().fromJson(respones,
+                    ReturnInfo<List<SupportItem>> info = getGson().fromJson(response,
                             new TypeToken<ReturnInfo<List<SupportItem>>>() {
                             }.getType());
                     callback.callback(info, requestId);
@@ -489,8 +489,8 @@ public class StatusManager extends AbsManager {
         return RequestManager.getInstance(getContext()).sendRequest(requestParams,
                 new RequestManager.OnRequestCallback() {
                     @Override
-                    public void onCallback(String respones, String requestId) {
-                        ReturnInfo info = getGson().fromJson(respones, ReturnInfo.class);
+                    public void onCallback(String response, String requestId) {
+                        ReturnInfo info = getGson().fromJson(response, ReturnInfo.class);
                         if (info.isSuccess()) {
                             switch (type) {
                                 case 5:
@@ -513,9 +513,9 @@ public class StatusManager extends AbsManager {
         params.addParams("limit", "" + limit);
         RequestManager.getInstance(getContext()).sendRequest(params, new RequestManager.OnRequestCallback() {
             @Override
-            public void onCallback(String respones, String requestId) {
+            public void onCallback(String response, String requestId) {
                 if (null != callback) {
-                    ReturnInfo<List<Status>> info = getGson().fromJson(respones,
+                    ReturnInfo<List<Status>> info = getGson().fromJson(response,
                             new TypeToken<ReturnInfo<List<Status>>>() {
                             }.getType());
                     callback.callback(info, requestId);
