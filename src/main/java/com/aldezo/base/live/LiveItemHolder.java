@@ -80,7 +80,7 @@ public class LiveItemHolder extends AbsViewHolder<LiveItemDelegate> {
 
                     LiveManager.getInstance(context).getLiveInfo(live, new RequestCallback<LiveNew>() {
                         @Override
-                        public void callback(ReturnInfo<LiveNew> result, String msg) {
+                        public void callback(ReturnInfo<LiveNew> result, String requestId) {
 
                             if (live.isPlayback()) {
                                 Log.v(TAG, "onClick " + live.live_type);

@@ -43,12 +43,12 @@ public class AdManager extends AbsManager{
 
         getBanners(BANNER_TYPE_START, new RequestCallback<List<Banner>>() {
             @Override
-            public void callback(ReturnInfo<List<Banner>> result, String msg) {
+            public void callback(ReturnInfo<List<Banner>> result, String requestId) {
                 if (result.isSuccess()) {
                     mAdsResult = getGson().toJson(result);
                     mAdList = result.getData();
                     if (null != callback) {
-                        callback.callback(result, msg);
+                        callback.callback(result, requestId);
                     }
                 }
             }
@@ -89,10 +89,10 @@ public class AdManager extends AbsManager{
 
             try {
                 Type type = new TypeToken<ReturnInfo<List<Banner>>>() {}.getType();
-                ReturnInfo<List<Banner>> mResultBanners = getGson().fromJson(mAdsResult, type);
-                if (null != mResultBanners) {
-                    if (mResultBanners.isSuccess()) {
-                        mAdList = mResultBanners.getData();
+                ReturnInfo<List<Banner>> resultBanners = getGson().fromJson(mAdsResult, type);
+                if (null != resultBanners) {
+                    if (resultBanners.isSuccess()) {
+                        mAdList = resultBanners.getData();
                     }
                 }
             } catch (Exception e) {
@@ -118,12 +118,12 @@ public class AdManager extends AbsManager{
 
         RequestManager.getInstance(getContext()).sendRequest(params, new RequestManager.OnRequestCallback() {
             @Override
-            public void onCallback(String result, String msg) {
+            public void onCallback(String result, String requestId) {
 
                 if (null != callback) {
                     Type type = new TypeToken<ReturnInfo<List<Banner>>>() {}.getType();
                     ReturnInfo<List<Banner>> banners = getGson().fromJson(result, type);
-                    callback.callback(banners, msg);
+                    callback.callback(banners, requestId);
                 }
             }
         });
