@@ -23,7 +23,7 @@ public class GalleryManager extends AbsManager {
     public static final int COUNT_PER_PAGE = 15;
     private static final String TAG = GalleryManager.class.getSimpleName();
     private static GalleryManager sManager = null;
-    private WeakHashMap<String, List<GalleryItem>> mTagDataOperatorMap;
+    private WeakHashMap<String, List<GalleryItem>> mTagGalleryMap;
     private Map<String, Integer> mTagIndex;
     private Map<String, List<GalleryCallback>> mTagCallback;
 
@@ -36,7 +36,7 @@ public class GalleryManager extends AbsManager {
 
     private GalleryManager(Context context) {
         super(context);
-        mTagDataOperatorMap = new WeakHashMap<>();
+        mTagGalleryMap = new WeakHashMap<>();
         mTagIndex = new HashMap<>();
         mTagCallback = new HashMap<>();
     }
@@ -53,15 +53,15 @@ public class GalleryManager extends AbsManager {
 
     public synchronized List<GalleryItem> getGallery(String tag) {
         List<GalleryItem> galleryList = null;
-        if (mTagDataOperatorMap.containsKey(tag)) {
-            galleryList = mTagDataOperatorMap.get(tag);
+        if (mTagGalleryMap.containsKey(tag)) {
+            galleryList = mTagGalleryMap.get(tag);
             if (galleryList == null) {
                 galleryList = new ArrayList<>();
-                mTagDataOperatorMap.put(tag, galleryList);
+                mTagGalleryMap.put(tag, galleryList);
             }
         } else {
             galleryList = new ArrayList<>();
-            mTagDataOperatorMap.put(tag, galleryList);
+            mTagGalleryMap.put(tag, galleryList);
         }
         return galleryList;
     }
@@ -81,7 +81,7 @@ public class GalleryManager extends AbsManager {
 
     public void clear(String tag) {
         getGallery(tag).clear();
-        mTagDataOperatorMap.remove(tag);
+        mTagGalleryMap.remove(tag);
         mTagIndex.remove(tag);
     }
 
