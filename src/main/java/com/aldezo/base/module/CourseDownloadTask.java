@@ -10,8 +10,8 @@ public class CourseDownloadTask extends DownloadTask implements Serializable {
 
 	public Chapter mChapter = null;
 
-	public CourseDownloadTask(Chapter course) {
-		mChapter = course;
+	public CourseDownloadTask(Chapter chapter) {
+		mChapter = chapter;
 	}
 
 	@Override

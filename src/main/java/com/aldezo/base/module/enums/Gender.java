@@ -18,8 +18,8 @@ public enum Gender {
         this.stringRes = resString;
     }
 
-    public String getString(Context cox) {
-        return cox.getString(stringRes);
+    public String getString(Context context) {
+        return context.getString(stringRes);
     }
 
     public static Gender getGenderById(int genderId) {

@@ -141,8 +141,8 @@ public class TaskGroup implements TaskImpl, Serializable {
         return totalSize;
     }
 
-    public String getGroupFileSizeStr(Context cox) {
-        return Formatter.formatFileSize(cox, getGroupFileSize());
+    public String getGroupFileSizeStr(Context context) {
+        return Formatter.formatFileSize(context, getGroupFileSize());
     }
 
     public void removeAllTask(boolean isWithFiles) {
