@@ -54,7 +54,7 @@ public class PlaySth implements Serializable {
             this.valid_length = vLen;
         }
 
-        public Builder locatoin(long longitude, long latitude, String city,
+        public Builder location(long longitude, long latitude, String city,
                                 String street) {
             this.longitude = longitude;
             this.latitude = latitude;
@@ -81,12 +81,10 @@ public class PlaySth implements Serializable {
                     "_" + Build.VERSION.SDK_INT;
             manufacturer = Build.MANUFACTURER;
             model = Build.MODEL;
-            String apVersion;
             try {
-                apVersion = context.getPackageManager
+                app_version = context.getPackageManager
                         ().getPackageInfo(context
                         .getPackageName(), 0).versionName;
-                app_version = apVersion;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
