@@ -25,8 +25,6 @@ import com.aldezo.base.widget.AsyncBigPicture;
 import com.nulldreams.notify.notification.NotificationCenter;
 import com.umeng.message.entity.UMessage;
 
-import java.io.Serializable;
-
 public class PushNotificationManager extends AbsManager {
     private static final String TAG = PushNotificationManager.class.getSimpleName();
     private static PushNotificationManager sManager = null;
@@ -90,7 +88,7 @@ public class PushNotificationManager extends AbsManager {
                     String news = msg.extra.get("headline");
                     NewsItem item = getGson().fromJson(news, NewsItem.class);
                     Intent it = new Intent(getContext(), NewsDetailActivity.class);
-                    it.putExtra("news_item", (Serializable) item);
+                    it.putExtra("news_item", item);
                     PendingIntent pi = PendingIntent.getActivity(getContext(), (int) item.id, it, PendingIntent.FLAG_ONE_SHOT);
                     center.contentTitle(getContext().getString(R.string.text_prefix, getContext().getString(R.string.dock_item_news_title)) + item.title)
                             .contentIntent(pi)
