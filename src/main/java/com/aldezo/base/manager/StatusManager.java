@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
+import com.aldezo.base.Ruler;
 import com.aldezo.base.framework.request.HttpMethodEnum;
 import com.aldezo.base.framework.request.RequestManager;
 import com.aldezo.base.framework.request.RequestParams;
@@ -252,9 +253,9 @@ public class StatusManager extends AbsManager {
                                 info.setData(returnInfo.getData().get(0));
                                 callback.callback(info, requestId);
                                 Intent it = null;
-                                if (typeTeacherOrNot == 1) {
+                                if (typeTeacherOrNot == Ruler.RULE_TEACHER) {
                                     it = new Intent("com.aldezo.base.status.teacher_comment_add");
-                                } else if (typeTeacherOrNot == 2) {
+                                } else if (typeTeacherOrNot == Ruler.RULE_STUDENT) {
                                     it = new Intent("com.aldezo.base.status.student_comment_add");
                                 }
 
