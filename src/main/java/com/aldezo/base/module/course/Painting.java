@@ -91,7 +91,7 @@ public class Painting implements Serializable, ImagePreviewable, Sharable {
         dest.writeInt(this.img_height);
         dest.writeInt(this.img_size);
         dest.writeInt(this.in_myphoto);
-        dest.writeParcelableArray(this.correlated, 1);
+        dest.writeParcelableArray(this.correlated, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     }
 
 
