@@ -26,9 +26,9 @@ public class GapDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int postion = parent.getChildAdapterPosition(view);
+        int position = parent.getChildAdapterPosition(view);
 
-        if (postion == 0) {
+        if (position == 0) {
             outRect.set(mGap, mGap, mGap, mGap);
         } else {
             outRect.set(mGap, 0, mGap, mGap);

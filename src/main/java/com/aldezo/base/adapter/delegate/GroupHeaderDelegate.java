@@ -13,7 +13,7 @@ import com.nulldreams.adapter.annotation.LayoutID;
 public class GroupHeaderDelegate extends AnnotationDelegate<String[]> {
 
     @LayoutID
-    public int layotuId = R.layout.layout_course_group_header;
+    public int layoutId = R.layout.layout_course_group_header;
 
     private boolean isDealWithStaggeredGridLayoutManager = false;
 

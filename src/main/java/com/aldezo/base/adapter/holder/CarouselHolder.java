@@ -256,8 +256,8 @@ public class CarouselHolder extends AbsViewHolder<CarouselDelegate>{
             tv.setText(c.name);
 
             GridLayout.Spec rowSpec = GridLayout.spec(i / columnCount, GridLayout.FILL, 1);
-            GridLayout.Spec columnSpac = GridLayout.spec(i % columnCount, GridLayout.FILL, 1);
-            GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(rowSpec, columnSpac);
+            GridLayout.Spec columnSpec = GridLayout.spec(i % columnCount, GridLayout.FILL, 1);
+            GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(rowSpec, columnSpec);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
