@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.aldezo.base.R;
+import com.aldezo.base.module.Footer;
 import com.nulldreams.adapter.AbsViewHolder;
 import com.nulldreams.adapter.DelegateAdapter;
 
@@ -24,22 +25,22 @@ public class FooterHolder extends AbsViewHolder<FooterDelegate> {
     @Override
     public void onBindView(Context context, FooterDelegate delegate, int position, DelegateAdapter adapter) {
         switch (delegate.getSource().getState()) {
-            case 0:
+            case Footer.STATE_IDLE:
                 mProgressBar.setVisibility(View.INVISIBLE);
                 mTipTv.setVisibility(View.INVISIBLE);
                 mTipTv.setText("");
                 break;
-            case 1:
+            case Footer.STATE_WAITING:
                 mProgressBar.setVisibility(View.VISIBLE);
                 mTipTv.setVisibility(View.INVISIBLE);
                 mTipTv.setText("");
                 break;
-            case 2:
+            case Footer.STATE_SUCCESS:
                 mProgressBar.setVisibility(View.INVISIBLE);
                 mTipTv.setVisibility(View.VISIBLE);
                 mTipTv.setText(R.string.footer_success);
                 break;
-            case 3:
+            case Footer.STATE_FAILED:
                 mProgressBar.setVisibility(View.INVISIBLE);
                 mTipTv.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(delegate.getErrorMsg())) {
@@ -48,7 +49,7 @@ public class FooterHolder extends AbsViewHolder<FooterDelegate> {
                     mTipTv.setText(R.string.footer_failed);
                 }
                 break;
-            case 4:
+            case Footer.STATE_NO_MORE:
                 mProgressBar.setVisibility(View.INVISIBLE);
                 mTipTv.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(delegate.getEmptyMsg())) {

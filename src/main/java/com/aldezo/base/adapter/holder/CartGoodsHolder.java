@@ -142,7 +142,7 @@ public class CartGoodsHolder extends AbsViewHolder<CartGoodsDelegate> {
                                     public void doAfter(DelegateAdapter adapter) {
                                         if (adapter.isEmpty()) {
                                             FooterDelegate footer = new FooterDelegate(new Footer());
-                                            footer.setState(4);
+                                            footer.setState(Footer.STATE_NO_MORE);
                                             footer.setEmptyMsg(context, R.string.text_empty_cart);
                                             adapter.add(footer);
                                         }
