@@ -192,23 +192,23 @@ public class CarouselHolder extends AbsViewHolder<CarouselDelegate>{
 
             // tag label by banner type
             switch (carousel.type) {
-                case 1:
+                case Banner.TYPE_DEFAULT:
                     tv.setText(R.string.tag_course);
                     tv.setVisibility(View.GONE);
                     break;
-                case 2:
+                case Banner.TYPE_TOPIC:
                     tv.setText(R.string.tag_topic);
                     tv.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case Banner.TYPE_ACTIVITY:
                     tv.setText(R.string.tag_activity);
                     tv.setVisibility(View.VISIBLE);
                     break;
-                case 4:
+                case Banner.TYPE_RECOMMEND:
                     tv.setText(R.string.tag_recommend);
                     tv.setVisibility(View.VISIBLE);
                     break;
-                case 5:
+                case Banner.TYPE_AD:
                     tv.setText(R.string.tag_ad);
                     tv.setVisibility(View.VISIBLE);
                     break;
