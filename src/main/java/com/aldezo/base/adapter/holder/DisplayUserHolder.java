@@ -45,19 +45,19 @@ public class DisplayUserHolder
 
         // status 1 and 3 are followed states (3 mutual); 2 and 4 are their unfollowed counterparts
         switch (displayUser.status) {
-            case 1: {
+            case DisplayUser.STATUS_I_FOLLOW: {
                 actionIv.setImageResource(R.drawable.ic_followed_already);
             } break;
 
-            case 2: {
+            case DisplayUser.STATUS_NOT_FOLLOW: {
                 actionIv.setImageResource(R.drawable.ic_follow);
             } break;
 
-            case 3: {
+            case DisplayUser.STATUS_FOLLOW_EACH: {
                 actionIv.setImageResource(R.drawable.ic_follow_each);
             } break;
 
-            case 4: {
+            case DisplayUser.STATUS_I_WAS_FOLLOW: {
                 actionIv.setImageResource(R.drawable.ic_follow);
             } break;
         }
@@ -68,24 +68,24 @@ public class DisplayUserHolder
             public void onClick(View view) {
                 try {
                     switch (displayUser.status) {
-                        case 1: {
+                        case DisplayUser.STATUS_I_FOLLOW: {
                             AccountManager.getInstance(context).cancelFollow(user.id);
-                            displayUser.status = 2;
+                            displayUser.status = DisplayUser.STATUS_NOT_FOLLOW;
                         } break;
 
-                        case 2: {
+                        case DisplayUser.STATUS_NOT_FOLLOW: {
                             AccountManager.getInstance(context).follow(user.id);
-                            displayUser.status = 1;
+                            displayUser.status = DisplayUser.STATUS_I_FOLLOW;
                         } break;
 
-                        case 3: {
+                        case DisplayUser.STATUS_FOLLOW_EACH: {
                             AccountManager.getInstance(context).cancelFollow(user.id);
-                            displayUser.status = 4;
+                            displayUser.status = DisplayUser.STATUS_I_WAS_FOLLOW;
                         } break;
 
-                        case 4: {
+                        case DisplayUser.STATUS_I_WAS_FOLLOW: {
                             AccountManager.getInstance(context).follow(user.id);
-                            displayUser.status = 3;
+                            displayUser.status = DisplayUser.STATUS_FOLLOW_EACH;
                         } break;
                     }
                 } catch (AccountManager.NotLoginException e) {
