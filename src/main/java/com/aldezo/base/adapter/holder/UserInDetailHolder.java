@@ -97,7 +97,7 @@ public class UserInDetailHolder extends AbsViewHolder<UserInDetailDelegate> {
                     } else {
                         // status is switched optimistically and flipped back if the request fails
                         if (chapter.isSubscribed()) {
-                            chapter.subscription_status = 2;
+                            chapter.subscription_status = Chapter.SUBSCRIPTION_STATUS_NONE;
                             UserManager.getInstance(context).unsubscribeUser(me.id, studio.id,
                                     new RequestCallback() {
                                         @Override
@@ -107,16 +107,16 @@ public class UserInDetailHolder extends AbsViewHolder<UserInDetailDelegate> {
                                                     R.string.toast_subscribe_remove_failed, Toast.LENGTH_SHORT).show();
                                             if (!returnInfo.isSuccess()) {
                                                 if (chapter.isSubscribed()) {
-                                                    chapter.subscription_status = 2;
+                                                    chapter.subscription_status = Chapter.SUBSCRIPTION_STATUS_NONE;
                                                 } else {
-                                                    chapter.subscription_status = 1;
+                                                    chapter.subscription_status = Chapter.SUBSCRIPTION_STATUS_ALREADY;
                                                 }
                                                 adapter.notifyDataSetChanged();
                                             }
                                         }
                                     });
                         } else {
-                            chapter.subscription_status = 1;
+                            chapter.subscription_status = Chapter.SUBSCRIPTION_STATUS_ALREADY;
                             UserManager.getInstance(context).subscribeUser(me.id, studio.id, new RequestCallback() {
                                 @Override
                                 public void callback(ReturnInfo returnInfo, String callbackId) {
@@ -125,9 +125,9 @@ public class UserInDetailHolder extends AbsViewHolder<UserInDetailDelegate> {
                                             Toast.LENGTH_SHORT).show();
                                     if (!returnInfo.isSuccess()) {
                                         if (chapter.isSubscribed()) {
-                                            chapter.subscription_status = 2;
+                                            chapter.subscription_status = Chapter.SUBSCRIPTION_STATUS_NONE;
                                         } else {
-                                            chapter.subscription_status = 1;
+                                            chapter.subscription_status = Chapter.SUBSCRIPTION_STATUS_ALREADY;
                                         }
                                         adapter.notifyDataSetChanged();
                                     }
