@@ -183,7 +183,7 @@ public class StatusHolder extends AbsViewHolder<StatusDelegate> {
             @Override
             public void onClick(View v) {
                 if (!statusDelegate.isInDetails()) {
-                    if(me==null||me.user_role == 3) {
+                    if(me==null||me.user_role == User.ROLE_STUDIO) {
                         ActivityDispatcher.statusDetail(context, status);
                     } else {
                         ActivityDispatcher.statusDetailWithComment(context, status);
