@@ -51,7 +51,7 @@ public class CourseAdapter extends DelegateAdapter {
                 LayoutImpl delegate = get(i);
                 if (delegate instanceof ChapterDelegate) {
                     ChapterDelegate chapterDelegate = (ChapterDelegate) delegate;
-                    Chapter chapter = (Chapter) chapterDelegate.getSource();
+                    Chapter chapter = chapterDelegate.getSource();
                     if (chapter.id == chapterId) {
                         if (mLastPlayingDelegate != null) {
                             mLastPlayingDelegate.setSelected(false);
@@ -77,7 +77,7 @@ public class CourseAdapter extends DelegateAdapter {
                 LayoutImpl delegate = get(i);
                 if (delegate instanceof ChapterDelegate) {
                     ChapterDelegate chapterDelegate = (ChapterDelegate) delegate;
-                    Chapter chapter = (Chapter) chapterDelegate.getSource();
+                    Chapter chapter = chapterDelegate.getSource();
                     if (chapter.id == chapterId) {
                         if (mLastPlayingDelegate != null) {
                             mLastPlayingDelegate.setPlayState(PlayState.NONE);

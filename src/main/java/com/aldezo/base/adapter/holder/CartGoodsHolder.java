@@ -228,7 +228,7 @@ public class CartGoodsHolder extends AbsViewHolder<CartGoodsDelegate> {
             public void onClick(View v) {
                 try {
                     int count = Integer.parseInt(countEt.getText().toString());
-                    ((CartItem.CartGoods)cartGoodsDelegate.getSource()).in_cart_num = count;
+                    cartGoodsDelegate.getSource().in_cart_num = count;
                     adapter.notifyDataSetChanged();
                     dialog.dismiss();
                     ((BaseActivity)context).showProgressDialog(false);

@@ -24,7 +24,7 @@ public class NewsAdapter extends DelegateAdapter {
      */
     public long getLastId() {
         for (int i = getItemCount() - 1; i >= 0; i--) {
-            LayoutImpl delegate = (LayoutImpl) getList().get(i);
+            LayoutImpl delegate = getList().get(i);
             if (delegate instanceof NewsSmallDelegate) {
                 NewsSmallDelegate statusSDelegate = (NewsSmallDelegate) delegate;
                 return statusSDelegate.getSource().id;

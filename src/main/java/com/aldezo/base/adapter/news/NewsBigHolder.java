@@ -13,8 +13,6 @@ import com.aldezo.base.module.news.NewsItem;
 import com.nulldreams.adapter.AbsViewHolder;
 import com.nulldreams.adapter.DelegateAdapter;
 
-import java.io.Serializable;
-
 /**
  * 大图新闻：整宽图片与标题，点击打开新闻详情
  */
@@ -36,7 +34,7 @@ public class NewsBigHolder extends AbsViewHolder<NewsBigDelegate> {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent(context, NewsDetailActivity.class);
-                it.putExtra("news_item", (Serializable) item);
+                it.putExtra("news_item", item);
                 context.startActivity(it);
             }
         });

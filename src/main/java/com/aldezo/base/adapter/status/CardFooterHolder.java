@@ -16,8 +16,6 @@ import com.aldezo.base.module.status.Status;
 import com.nulldreams.adapter.AbsViewHolder;
 import com.nulldreams.adapter.DelegateAdapter;
 
-import java.io.Serializable;
-
 public class CardFooterHolder extends AbsViewHolder<CardFooterDelegate> {
 
     public TextView replyBtn;
@@ -35,7 +33,7 @@ public class CardFooterHolder extends AbsViewHolder<CardFooterDelegate> {
     }
 
     public void bindData(final Context context, final CardFooterDelegate cardFooterDelegate, final RecyclerView.Adapter adapter, final int position) {
-        User commentUser = ((AdvancedComment) cardFooterDelegate.getSource()).user_id;
+        User commentUser = cardFooterDelegate.getSource().user_id;
         Status status = cardFooterDelegate.getStatus();
         User statusUser = status.user_id;
         User me = AccountManager.getInstance(context).getMe();
@@ -46,7 +44,7 @@ public class CardFooterHolder extends AbsViewHolder<CardFooterDelegate> {
                     public void onClick(View v) {
                         Intent it = new Intent(
                                 "teacher_reply_comment");
-                        it.putExtra(AdvancedComment.class.getSimpleName(), (Serializable) cardFooterDelegate.getSource());
+                        it.putExtra(AdvancedComment.class.getSimpleName(), cardFooterDelegate.getSource());
                         LocalBroadcastManager.getInstance(context).sendBroadcast(it);
                     }
                 });

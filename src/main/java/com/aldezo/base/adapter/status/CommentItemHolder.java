@@ -14,8 +14,6 @@ import com.aldezo.base.widget.ProfileView;
 import com.nulldreams.adapter.AbsViewHolder;
 import com.nulldreams.adapter.DelegateAdapter;
 
-import java.io.Serializable;
-
 /**
  * 学生评论，点击后回复该评论
  */
@@ -47,7 +45,7 @@ public class CommentItemHolder extends AbsViewHolder<StudentCommentDelegate> {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent("student_reply_comment");
-                it.putExtra(AdvancedComment.class.getSimpleName(), (Serializable) comment);
+                it.putExtra(AdvancedComment.class.getSimpleName(), comment);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(it);
             }
         });

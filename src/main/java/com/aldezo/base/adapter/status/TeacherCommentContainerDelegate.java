@@ -12,7 +12,6 @@ import com.nulldreams.adapter.annotation.HolderClass;
 import com.nulldreams.adapter.annotation.LayoutID;
 import com.nulldreams.adapter.impl.LayoutImpl;
 
-import java.util.Collection;
 import java.util.List;
 
 public class TeacherCommentContainerDelegate extends AnnotationDelegate<List<AdvancedComment>>{
@@ -32,7 +31,7 @@ public class TeacherCommentContainerDelegate extends AnnotationDelegate<List<Adv
             mAdapter = new DelegateAdapter(context);
             final Status status = (Status) getParcelable("status");
             mAdapter.add(new CardHeaderDelegate(getSource().get(0)));
-            mAdapter.addAll((Collection) getSource(), new DelegateParser<AdvancedComment>() {
+            mAdapter.addAll(getSource(), new DelegateParser<AdvancedComment>() {
                 @Override
                 public LayoutImpl parse(DelegateAdapter adapter, AdvancedComment data) {
                     LayoutImpl delegate = null;
