@@ -59,8 +59,7 @@ public class CartGoodsHolder extends AbsViewHolder<CartGoodsDelegate> {
         final CartItem.CartGoods goods = cartGoodsDelegate.getSource();
         GlideManager.getInstance(context).display(goods.thumb_url, thumbIv);
         titleTv.setText(goods.title);
-        String count = "" + goods.in_cart_num;
-        countTv.setText(count);
+        countTv.setText("" + goods.in_cart_num);
         sizeTv.setText(context.getString(R.string.text_size_kai, goods.getSize(context)));
         priceTv.setText(goods.getTotalFee());
         selectBox.setOnCheckedChangeListener(null);

@@ -19,7 +19,6 @@ public class TextHolder extends AbsViewHolder<TextDelegate> {
 
     @Override
     public void onBindView(Context context, TextDelegate textDelegate, int position, DelegateAdapter adapter) {
-        CharSequence cs = textDelegate.getSource();
-        mTv.setText(cs);
+        mTv.setText(textDelegate.getSource());
     }
 }
