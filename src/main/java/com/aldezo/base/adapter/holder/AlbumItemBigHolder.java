@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
 public class AlbumItemBigHolder
         extends AbsViewHolder<AlbumBigDelegate> {
 
-    public ImageView profileIv = null;
+    public ImageView thumbIv = null;
 
     public TextView titleTv = null;
 
@@ -37,7 +37,7 @@ public class AlbumItemBigHolder
     public AlbumItemBigHolder(View itemView) {
         super(itemView);
 
-        profileIv = (ImageView) itemView.findViewById(R.id.item_big_thumb);
+        thumbIv = (ImageView) itemView.findViewById(R.id.item_big_thumb);
         titleTv = (TextView) itemView.findViewById(R.id.item_big_title);
         authorNameTv = (TextView) itemView.findViewById(R.id.item_big_author);
         totalPlayLengthTv = (TextView) itemView.findViewById(R.id.item_play_count);
@@ -58,7 +58,7 @@ public class AlbumItemBigHolder
         final CourseAlbum album = albumBigDelegate.getSource();
 
         GlideManager.getInstance(context).display(
-                FileUtils.makeImageThumbUrl(album.preview), profileIv);
+                FileUtils.makeImageThumbUrl(album.preview), thumbIv);
 
         titleTv.setText(album.title);
         authorNameTv.setText(album.studio_id);

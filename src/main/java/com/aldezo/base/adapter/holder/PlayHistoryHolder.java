@@ -17,7 +17,7 @@ import com.nulldreams.adapter.AbsViewHolder;
 import com.nulldreams.adapter.DelegateAdapter;
 
 public class PlayHistoryHolder extends AbsViewHolder<PlayHistoryDelegate> {
-    public ImageView profileIv;
+    public ImageView thumbIv;
     public TextView titleTv;
     public TextView chapterTitleTv;
     public TextView stopAtTv;
@@ -26,7 +26,7 @@ public class PlayHistoryHolder extends AbsViewHolder<PlayHistoryDelegate> {
     public PlayHistoryHolder(View itemView) {
         super(itemView);
 
-        profileIv = (ImageView) itemView.findViewById(R.id.item_thumb);
+        thumbIv = (ImageView) itemView.findViewById(R.id.item_thumb);
         titleTv = (TextView) itemView.findViewById(R.id.item_title);
         chapterTitleTv = (TextView) itemView.findViewById(R.id.item_chapter_title);
         stopAtTv = (TextView) itemView.findViewById(R.id.item_view_stop_at);
@@ -45,7 +45,7 @@ public class PlayHistoryHolder extends AbsViewHolder<PlayHistoryDelegate> {
 
         final CourseAlbum course = playHistory.course;
 
-        GlideManager.getInstance(context).display(FileUtils.makeImageThumbUrl(course.preview), profileIv);
+        GlideManager.getInstance(context).display(FileUtils.makeImageThumbUrl(course.preview), thumbIv);
 
         titleTv.setText(course.title);
 

@@ -19,7 +19,7 @@ import com.nulldreams.adapter.DelegateAdapter;
 public class QuickChapterHolder extends AbsViewHolder<QuickChapterDelegate> {
 
     private ImageView thumbIv;
-    private ImageView replyIv;
+    private ImageView replayIv;
 
     private TextView titleTv;
     private TextView againTv;
@@ -28,7 +28,7 @@ public class QuickChapterHolder extends AbsViewHolder<QuickChapterDelegate> {
         super(itemView);
 
         thumbIv = (ImageView) itemView.findViewById(R.id.quick_chapter_iv);
-        replyIv = (ImageView) itemView.findViewById(R.id.quick_chapter_replay);
+        replayIv = (ImageView) itemView.findViewById(R.id.quick_chapter_replay);
 
         titleTv = (TextView) itemView.findViewById(R.id.quick_chapter_title);
         againTv = (TextView) itemView.findViewById(R.id.quick_chapter_play_again);
@@ -62,7 +62,7 @@ public class QuickChapterHolder extends AbsViewHolder<QuickChapterDelegate> {
                 break;
         }
 
-        replyIv.setVisibility(quickChapterDelegate.isSelected() && quickChapterDelegate.getPlayState() == PlayState.COMPLETION ? View.VISIBLE : View.GONE);
+        replayIv.setVisibility(quickChapterDelegate.isSelected() && quickChapterDelegate.getPlayState() == PlayState.COMPLETION ? View.VISIBLE : View.GONE);
 
         titleTv.setText(chapter.title);
 

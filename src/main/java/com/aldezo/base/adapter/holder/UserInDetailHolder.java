@@ -31,7 +31,7 @@ public class UserInDetailHolder extends AbsViewHolder<UserInDetailDelegate> {
     private static final String TAG = UserInDetailHolder.class.getSimpleName();
     public ProfileView profileIv;
     public VipTextView nameTv;
-    public AdvancedCheckBox subscriptCb;
+    public AdvancedCheckBox subscriptionCb;
     public TextView descriptionTv;
     public TextView subscribeBtn;
     public TextView instructorTv;
@@ -41,7 +41,7 @@ public class UserInDetailHolder extends AbsViewHolder<UserInDetailDelegate> {
         super(itemView);
         profileIv = (ProfileView) itemView.findViewById(R.id.user_profile);
         nameTv = (VipTextView) itemView.findViewById(R.id.user_name);
-        subscriptCb = (AdvancedCheckBox) itemView.findViewById(R.id.user_subscription_cb);
+        subscriptionCb = (AdvancedCheckBox) itemView.findViewById(R.id.user_subscription_cb);
         descriptionTv = (TextView) itemView.findViewById(R.id.user_description);
         subscribeBtn = (TextView) itemView.findViewById(R.id.user_subscription);
         instructorTv = (TextView) itemView.findViewById(R.id.instructor_name);
@@ -84,10 +84,10 @@ public class UserInDetailHolder extends AbsViewHolder<UserInDetailDelegate> {
             instructorTv.setText(context.getString(R.string.text_instructor, instructor.nickname));
         }
 
-        subscriptCb.setChecked(chapter.isSubscribed());
+        subscriptionCb.setChecked(chapter.isSubscribed());
         // 没有工作室的课程无从订阅
-        subscriptCb.setEnabled(AccountManager.getInstance(context).hasUser() && studio != null);
-        subscriptCb.setOnUserCheckedChangeListener(new AdvancedCheckBox.OnUserCheckedChangeListener() {
+        subscriptionCb.setEnabled(AccountManager.getInstance(context).hasUser() && studio != null);
+        subscriptionCb.setOnUserCheckedChangeListener(new AdvancedCheckBox.OnUserCheckedChangeListener() {
             @Override
             public void onUserCheckedChanged(CompoundButton buttonView, boolean isChecked, boolean isUserAction) {
                 if (isUserAction) {
