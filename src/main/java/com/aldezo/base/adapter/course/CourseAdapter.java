@@ -34,9 +34,9 @@ public class CourseAdapter extends DelegateAdapter {
                 public void onClick(View v) {
                     LayoutImpl delegate = get(position);
                     if (delegate instanceof ChapterDelegate) {
-                        ChapterDelegate simpleDelegate = (ChapterDelegate) delegate;
+                        ChapterDelegate chapterDelegate = (ChapterDelegate) delegate;
                         if (mOnCourseClickListener != null) {
-                            mOnCourseClickListener.onCourseClick(simpleDelegate);
+                            mOnCourseClickListener.onCourseClick(chapterDelegate);
                         }
                     }
                 }

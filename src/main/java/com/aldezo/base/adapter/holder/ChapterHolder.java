@@ -59,26 +59,26 @@ public class ChapterHolder extends AbsViewHolder<ChapterDelegate> {
         bindData(context, chapterDelegate, adapter, position);
     }
 
-    public void bindData(Context context, final ChapterDelegate courseDelegate,
+    public void bindData(Context context, final ChapterDelegate chapterDelegate,
                          final RecyclerView.Adapter adapter, final int position) {
-        final Chapter chapter = courseDelegate.getSource();
+        final Chapter chapter = chapterDelegate.getSource();
         final User studio = chapter.studio_id;
-        mTitleTv.setText(courseDelegate.getTitleSpannable(context));
+        mTitleTv.setText(chapterDelegate.getTitleSpannable(context));
         mDurationTv.setText(chapter.getDurationText());
         if(studio != null) mSourceTv.setUser(studio);
         GlideManager.getInstance(context).display(chapter.preview_image,
                 mIconIv);
         mTotalCountTv.setText(TimeUtils.formatCount(context, chapter.play_count));
-        mIconIv.setSelected(courseDelegate.isSelected());
-        mWaveLayout.setVisibility(courseDelegate.isSelectable() ? View.VISIBLE : View.GONE);
-        itemView.setBackgroundResource(courseDelegate.isSelectable() ? R.color.color_selected : R.drawable
+        mIconIv.setSelected(chapterDelegate.isSelected());
+        mWaveLayout.setVisibility(chapterDelegate.isSelectable() ? View.VISIBLE : View.GONE);
+        itemView.setBackgroundResource(chapterDelegate.isSelectable() ? R.color.color_selected : R.drawable
                 .std_list_item_bg);
-        if (courseDelegate.isSelected()) {
+        if (chapterDelegate.isSelected()) {
             mWaveView.startAnim();
         } else {
             mWaveView.stopAnim();
         }
-        switch (courseDelegate.getPlayState()) {
+        switch (chapterDelegate.getPlayState()) {
             case NONE:
                 mStatusTv.setText(null);
                 break;

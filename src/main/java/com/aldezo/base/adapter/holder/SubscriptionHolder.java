@@ -47,9 +47,9 @@ public class SubscriptionHolder extends AbsViewHolder<SubscriptionDelegate> {
 
     public void bindData(final Context context, final SubscriptionDelegate subscriptionDelegate,
                          final RecyclerView.Adapter adapter, int position) {
-        final Subscription user = subscriptionDelegate.getSource();
+        final Subscription subscription = subscriptionDelegate.getSource();
 
-        GlideManager.getInstance(context).displayProfile(user.studio_profile_pic, profileIv);
+        GlideManager.getInstance(context).displayProfile(subscription.studio_profile_pic, profileIv);
         cancelCb.setChecked(subscriptionDelegate.isSubscribed());
         cancelCb.setOnUserCheckedChangeListener(new AdvancedCheckBox.OnUserCheckedChangeListener() {
             @Override
@@ -58,7 +58,7 @@ public class SubscriptionHolder extends AbsViewHolder<SubscriptionDelegate> {
                     User me = AccountManager.getInstance(context).getMe();
                     if (me != null) {
                         if (subscriptionDelegate.isSubscribed()) {
-                            UserManager.getInstance(context).unsubscribeUser(me.id, user.studio_id,
+                            UserManager.getInstance(context).unsubscribeUser(me.id, subscription.studio_id,
                                 new RequestCallback() {
                                     @Override
                                     public void callback(ReturnInfo returnInfo, String callbackId) {
@@ -72,7 +72,7 @@ public class SubscriptionHolder extends AbsViewHolder<SubscriptionDelegate> {
                                     }
                                 });
                         } else {
-                            UserManager.getInstance(context).subscribeUser(me.id, user.studio_id,
+                            UserManager.getInstance(context).subscribeUser(me.id, subscription.studio_id,
                                 new RequestCallback() {
                                     @Override
                                     public void callback(ReturnInfo returnInfo, String callbackId) {
@@ -92,13 +92,13 @@ public class SubscriptionHolder extends AbsViewHolder<SubscriptionDelegate> {
                 }
             }
         });
-        titleTv.setText(user.studio_name);
-        extrasTv.setText(context.getString(R.string.text_chapter_count, user.studio_chapter_count));
+        titleTv.setText(subscription.studio_name);
+        extrasTv.setText(context.getString(R.string.text_chapter_count, subscription.studio_chapter_count));
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent(context, SubscriptionDetailsActivity.class);
-                it.putExtra("subscription", user);
+                it.putExtra("subscription", subscription);
                 context.startActivity(it);
             }
         });

@@ -26,8 +26,8 @@ public class NewsAdapter extends DelegateAdapter {
         for (int i = getItemCount() - 1; i >= 0; i--) {
             LayoutImpl delegate = getList().get(i);
             if (delegate instanceof NewsSmallDelegate) {
-                NewsSmallDelegate statusSDelegate = (NewsSmallDelegate) delegate;
-                return statusSDelegate.getSource().id;
+                NewsSmallDelegate newsSmallDelegate = (NewsSmallDelegate) delegate;
+                return newsSmallDelegate.getSource().id;
             } else if (delegate instanceof NewsBigDelegate) {
                 NewsBigDelegate newsBigDelegate = (NewsBigDelegate) delegate;
                 return newsBigDelegate.getSource().id;
