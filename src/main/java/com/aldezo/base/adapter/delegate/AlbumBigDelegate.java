@@ -19,7 +19,7 @@ public class AlbumBigDelegate extends AnnotationDelegate<CourseAlbum> {
     public Class<AlbumItemBigHolder> holderClass = AlbumItemBigHolder.class;
 
 
-    public AlbumBigDelegate(CourseAlbum group) {
-        super(group);
+    public AlbumBigDelegate(CourseAlbum album) {
+        super(album);
     }
 }

@@ -29,8 +29,8 @@ public class ChapterDelegate extends AnnotationDelegate<Chapter> implements Sele
     @HolderClass
     public Class<ChapterHolder> holderClass = ChapterHolder.class;
 
-    public ChapterDelegate(Chapter course) {
-        super(course);
+    public ChapterDelegate(Chapter chapter) {
+        super(chapter);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class CourseDiscussDelegate extends AnnotationDelegate<CommonComment> {
     @HolderClass
     public Class<CourseDiscussHolder> holderClass = CourseDiscussHolder.class;
 
-    public CourseDiscussDelegate(CommonComment course, CourseAlbum album) {
-        super(course);
+    public CourseDiscussDelegate(CommonComment comment, CourseAlbum album) {
+        super(comment);
         this.album = album;
     }
 

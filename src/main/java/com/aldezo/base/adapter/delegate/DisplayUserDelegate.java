@@ -19,8 +19,8 @@ public class DisplayUserDelegate extends AnnotationDelegate<DisplayUser> {
 
     public boolean hideAction = false;
 
-    public DisplayUserDelegate(DisplayUser group) {
-        super(group);
+    public DisplayUserDelegate(DisplayUser displayUser) {
+        super(displayUser);
     }
 
     public boolean isHideAction() {

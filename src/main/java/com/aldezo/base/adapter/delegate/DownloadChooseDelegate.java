@@ -29,8 +29,8 @@ public class DownloadChooseDelegate extends AnnotationDelegate<Chapter> implemen
     @HolderClass
     public Class<DownloadChooseHolder> holderClass = DownloadChooseHolder.class;
 
-    public DownloadChooseDelegate(Chapter course) {
-        super(course);
+    public DownloadChooseDelegate(Chapter chapter) {
+        super(chapter);
     }
 
     @Override
