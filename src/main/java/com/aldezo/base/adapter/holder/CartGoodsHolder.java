@@ -59,8 +59,7 @@ public class CartGoodsHolder extends AbsViewHolder<CartGoodsDelegate> {
         final CartItem.CartGoods goods = cartGoodsDelegate.getSource();
         GlideManager.getInstance(context).display(goods.thumb_url, thumbIv);
         titleTv.setText(goods.title);
-        String count = "" + goods.in_cart_num;
-        countTv.setText(count);
+        countTv.setText("" + goods.in_cart_num);
         sizeTv.setText(context.getString(R.string.text_size_kai, goods.getSize(context)));
         priceTv.setText(goods.getTotalFee());
         selectBox.setOnCheckedChangeListener(null);
@@ -142,7 +141,7 @@ public class CartGoodsHolder extends AbsViewHolder<CartGoodsDelegate> {
                                     public void doAfter(DelegateAdapter adapter) {
                                         if (adapter.isEmpty()) {
                                             FooterDelegate footer = new FooterDelegate(new Footer());
-                                            footer.setState(4);
+                                            footer.setState(Footer.STATE_NO_MORE);
                                             footer.setEmptyMsg(context, R.string.text_empty_cart);
                                             adapter.add(footer);
                                         }
@@ -228,7 +227,7 @@ public class CartGoodsHolder extends AbsViewHolder<CartGoodsDelegate> {
             public void onClick(View v) {
                 try {
                     int count = Integer.parseInt(countEt.getText().toString());
-                    ((CartItem.CartGoods)cartGoodsDelegate.getSource()).in_cart_num = count;
+                    cartGoodsDelegate.getSource().in_cart_num = count;
                     adapter.notifyDataSetChanged();
                     dialog.dismiss();
                     ((BaseActivity)context).showProgressDialog(false);

@@ -31,7 +31,7 @@ public class UserInDetailHolder extends AbsViewHolder<UserInDetailDelegate> {
     private static final String TAG = UserInDetailHolder.class.getSimpleName();
     public ProfileView profileIv;
     public VipTextView nameTv;
-    public AdvancedCheckBox subscriptCb;
+    public AdvancedCheckBox subscriptionCb;
     public TextView descriptionTv;
     public TextView subscribeBtn;
     public TextView instructorTv;
@@ -41,7 +41,7 @@ public class UserInDetailHolder extends AbsViewHolder<UserInDetailDelegate> {
         super(itemView);
         profileIv = (ProfileView) itemView.findViewById(R.id.user_profile);
         nameTv = (VipTextView) itemView.findViewById(R.id.user_name);
-        subscriptCb = (AdvancedCheckBox) itemView.findViewById(R.id.user_subscription_cb);
+        subscriptionCb = (AdvancedCheckBox) itemView.findViewById(R.id.user_subscription_cb);
         descriptionTv = (TextView) itemView.findViewById(R.id.user_description);
         subscribeBtn = (TextView) itemView.findViewById(R.id.user_subscription);
         instructorTv = (TextView) itemView.findViewById(R.id.instructor_name);
@@ -84,10 +84,10 @@ public class UserInDetailHolder extends AbsViewHolder<UserInDetailDelegate> {
             instructorTv.setText(context.getString(R.string.text_instructor, instructor.nickname));
         }
 
-        subscriptCb.setChecked(chapter.isSubscribed());
+        subscriptionCb.setChecked(chapter.isSubscribed());
         // 没有工作室的课程无从订阅
-        subscriptCb.setEnabled(AccountManager.getInstance(context).hasUser() && studio != null);
-        subscriptCb.setOnUserCheckedChangeListener(new AdvancedCheckBox.OnUserCheckedChangeListener() {
+        subscriptionCb.setEnabled(AccountManager.getInstance(context).hasUser() && studio != null);
+        subscriptionCb.setOnUserCheckedChangeListener(new AdvancedCheckBox.OnUserCheckedChangeListener() {
             @Override
             public void onUserCheckedChanged(CompoundButton buttonView, boolean isChecked, boolean isUserAction) {
                 if (isUserAction) {
@@ -97,7 +97,7 @@ public class UserInDetailHolder extends AbsViewHolder<UserInDetailDelegate> {
                     } else {
                         // status is switched optimistically and flipped back if the request fails
                         if (chapter.isSubscribed()) {
-                            chapter.subscription_status = 2;
+                            chapter.subscription_status = Chapter.SUBSCRIPTION_STATUS_NONE;
                             UserManager.getInstance(context).unsubscribeUser(me.id, studio.id,
                                     new RequestCallback() {
                                         @Override
@@ -107,16 +107,16 @@ public class UserInDetailHolder extends AbsViewHolder<UserInDetailDelegate> {
                                                     R.string.toast_subscribe_remove_failed, Toast.LENGTH_SHORT).show();
                                             if (!returnInfo.isSuccess()) {
                                                 if (chapter.isSubscribed()) {
-                                                    chapter.subscription_status = 2;
+                                                    chapter.subscription_status = Chapter.SUBSCRIPTION_STATUS_NONE;
                                                 } else {
-                                                    chapter.subscription_status = 1;
+                                                    chapter.subscription_status = Chapter.SUBSCRIPTION_STATUS_ALREADY;
                                                 }
                                                 adapter.notifyDataSetChanged();
                                             }
                                         }
                                     });
                         } else {
-                            chapter.subscription_status = 1;
+                            chapter.subscription_status = Chapter.SUBSCRIPTION_STATUS_ALREADY;
                             UserManager.getInstance(context).subscribeUser(me.id, studio.id, new RequestCallback() {
                                 @Override
                                 public void callback(ReturnInfo returnInfo, String callbackId) {
@@ -125,9 +125,9 @@ public class UserInDetailHolder extends AbsViewHolder<UserInDetailDelegate> {
                                             Toast.LENGTH_SHORT).show();
                                     if (!returnInfo.isSuccess()) {
                                         if (chapter.isSubscribed()) {
-                                            chapter.subscription_status = 2;
+                                            chapter.subscription_status = Chapter.SUBSCRIPTION_STATUS_NONE;
                                         } else {
-                                            chapter.subscription_status = 1;
+                                            chapter.subscription_status = Chapter.SUBSCRIPTION_STATUS_ALREADY;
                                         }
                                         adapter.notifyDataSetChanged();
                                     }
