@@ -148,7 +148,7 @@ public class CourseVideoDiscussFragment extends AbsPagerFragment implements View
             if (!mAdapter.endWith(mFooterDelegate)) {
                 mAdapter.add(mFooterDelegate);
             }
-            mFooter.setState(1);
+            mFooter.setState(Footer.STATE_WAITING);
             mAdapter.notifyDataSetChanged();
             isLoading = true;
             CourseManager.getInstance(getContext()).getComments(mAlbum.id, mLastId, 10, new RequestCallback<List<CommonComment>>() {
@@ -187,13 +187,13 @@ public class CourseVideoDiscussFragment extends AbsPagerFragment implements View
                             } else {
                                 mAdapter.addAll(delegates);
                             }
-                            mFooter.setState(2);
+                            mFooter.setState(Footer.STATE_SUCCESS);
 
                         } else {
-                            mFooter.setState(4);
+                            mFooter.setState(Footer.STATE_NO_MORE);
                         }
                     } else {
-                        mFooter.setState(3);
+                        mFooter.setState(Footer.STATE_FAILED);
                     }
 
                     if (!mAdapter.endWith(mFooterDelegate)) {

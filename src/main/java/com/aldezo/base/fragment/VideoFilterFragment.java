@@ -99,7 +99,7 @@ public class VideoFilterFragment extends BaseFragment implements OnFilterSelecte
         mChargeRv = (RecyclerView) view.findViewById(R.id.video_filter_charge);
         mChargeRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        mFooter = new Footer(1);
+        mFooter = new Footer(Footer.STATE_WAITING);
         mFooterDelegate = new FooterDelegate(mFooter);
 
         mAdapter.add(mFooterDelegate);
@@ -251,10 +251,10 @@ public class VideoFilterFragment extends BaseFragment implements OnFilterSelecte
                             mAdapter.add(mFooterDelegate);
                         }
 
-                        mFooter.setState(albumList.isEmpty() ? 4 : 2);
+                        mFooter.setState(albumList.isEmpty() ? Footer.STATE_NO_MORE : Footer.STATE_SUCCESS);
                         mAdapter.addAll(mAdapter.getItemCount() - 1, delegates);
                     } else {
-                        mFooter.setState(3);
+                        mFooter.setState(Footer.STATE_FAILED);
                     }
 
                     mAdapter.notifyDataSetChanged();
@@ -267,7 +267,7 @@ public class VideoFilterFragment extends BaseFragment implements OnFilterSelecte
     public void onSelected(Filter filter) {
         mLastCourseId = 0;
         mAdapter.clear();
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
         mAdapter.add(mFooterDelegate);
         mAdapter.notifyDataSetChanged();
         loadData();

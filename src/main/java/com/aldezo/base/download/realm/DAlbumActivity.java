@@ -129,7 +129,7 @@ public class DAlbumActivity extends ToolbarActivity implements DService.Callback
         try {
             List<DChapter> result = DManager.getInstance(this).getFinishedChapters(album.realmGet$id());
             if (result == null || result.isEmpty()) {
-                mFooter.setState(4);
+                mFooter.setState(Footer.STATE_NO_MORE);
                 if (!mAdapter.endWith(mDelegate)) {
                     mAdapter.add(mDelegate);
                 }
@@ -145,7 +145,7 @@ public class DAlbumActivity extends ToolbarActivity implements DService.Callback
             }
         } catch (AccountManager.NotLoginException e) {
             e.printStackTrace();
-            mFooter.setState(4);
+            mFooter.setState(Footer.STATE_NO_MORE);
             if (!mAdapter.endWith(mDelegate)) {
                 mAdapter.add(mDelegate);
             }
@@ -227,7 +227,7 @@ public class DAlbumActivity extends ToolbarActivity implements DService.Callback
                 }
                 mDelegate = new FooterDelegate(mFooter);
             }
-            mFooter.setState(4);
+            mFooter.setState(Footer.STATE_NO_MORE);
             mAdapter.add(mDelegate);
         }
 

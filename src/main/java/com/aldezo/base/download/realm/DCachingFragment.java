@@ -164,7 +164,7 @@ public class DCachingFragment extends AbsPagerFragment implements DService.Callb
                 }
                 mAdapter.addAll(list);
             } else {
-                mFooter.setState(4);
+                mFooter.setState(Footer.STATE_NO_MORE);
                 if (!mAdapter.contains(mDelegate)) {
                     mAdapter.add(mDelegate);
                 }
@@ -172,7 +172,7 @@ public class DCachingFragment extends AbsPagerFragment implements DService.Callb
         } catch (AccountManager.NotLoginException e) {
             e.printStackTrace();
 
-            mFooter.setState(3);
+            mFooter.setState(Footer.STATE_FAILED);
             if (!mAdapter.contains(mDelegate)) {
                 mAdapter.add(mDelegate);
             }
@@ -271,7 +271,7 @@ public class DCachingFragment extends AbsPagerFragment implements DService.Callb
                 }
                 mDelegate = new FooterDelegate(mFooter);
             }
-            mFooter.setState(4);
+            mFooter.setState(Footer.STATE_NO_MORE);
             mAdapter.add(mDelegate);
         }
         mAdapter.notifyDataSetChanged();
@@ -299,7 +299,7 @@ public class DCachingFragment extends AbsPagerFragment implements DService.Callb
                 }
                 mDelegate = new FooterDelegate(mFooter);
             }
-            mFooter.setState(4);
+            mFooter.setState(Footer.STATE_NO_MORE);
             mAdapter.add(mDelegate);
         }
         mAdapter.notifyDataSetChanged();
@@ -349,7 +349,7 @@ public class DCachingFragment extends AbsPagerFragment implements DService.Callb
                 }
                 mDelegate = new FooterDelegate(mFooter);
             }
-            mFooter.setState(4);
+            mFooter.setState(Footer.STATE_NO_MORE);
             mAdapter.add(mDelegate);
         }
         mAdapter.notifyDataSetChanged();

@@ -73,8 +73,8 @@ public class DFinishFragment extends AbsPagerFragment implements DService.Callba
             List<DAlbum> albumList = DManager.getInstance(getContext()).getFinishedAlbums();
             if (albumList == null || albumList.isEmpty()) {
                 mAdapter.clear();
-                // footer state 4: empty list
-                mFooter.setState(4);
+                // empty list
+                mFooter.setState(Footer.STATE_NO_MORE);
                 if (!mAdapter.contains(mDelegate)) {
                     mAdapter.add(mDelegate);
                 }
@@ -89,8 +89,8 @@ public class DFinishFragment extends AbsPagerFragment implements DService.Callba
 
         } catch (AccountManager.NotLoginException e) {
             e.printStackTrace();
-            // footer state 3: login required
-            mFooter.setState(3);
+            // login required
+            mFooter.setState(Footer.STATE_FAILED);
             if (!mAdapter.contains(mDelegate)) {
                 mAdapter.add(mDelegate);
             }

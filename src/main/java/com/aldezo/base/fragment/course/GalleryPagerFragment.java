@@ -9,6 +9,7 @@ import com.aldezo.base.adapter.decoration.GalleryItemDecoration;
 import com.aldezo.base.adapter.delegate.GoodsDelegate;
 import com.aldezo.base.manager.RequestCallback;
 import com.aldezo.base.manager.ShopManager;
+import com.aldezo.base.module.Footer;
 import com.aldezo.base.module.ReturnInfo;
 import com.aldezo.base.module.User;
 import com.aldezo.base.module.course.Category;
@@ -54,7 +55,7 @@ public class GalleryPagerFragment extends CoursePagerFragment {
     @Override
     protected void onLoadMore(final Category category, final List<KeyWord> selected) {
         if (!isLoading) {
-            mFooterDelegate.getSource().setState(1);
+            mFooterDelegate.getSource().setState(Footer.STATE_WAITING);
             mAdapter.notifyDataSetChanged();
             // 寻找到最后一条视图
             GoodsDelegate lastGoods = (GoodsDelegate) mAdapter.getLast(new DelegateFilter() {
@@ -85,7 +86,7 @@ public class GalleryPagerFragment extends CoursePagerFragment {
     private void loadData(final Category category, final List<KeyWord> selected) {
         if (mLastId == 0) mAdapter.clear();
         if (!mAdapter.contains(mFooterDelegate)) mAdapter.add(mFooterDelegate);
-        mFooterDelegate.setState(1);
+        mFooterDelegate.setState(Footer.STATE_WAITING);
         mAdapter.notifyDataSetChanged();
         User user = getUser();
         int company_id = 0;
@@ -113,10 +114,10 @@ public class GalleryPagerFragment extends CoursePagerFragment {
                                 }
                             });
                         } else {
-                            mFooterDelegate.setState(4);
+                            mFooterDelegate.setState(Footer.STATE_NO_MORE);
                         }
                     } else {
-                        mFooterDelegate.setState(3);
+                        mFooterDelegate.setState(Footer.STATE_FAILED);
                     }
                     mAdapter.notifyDataSetChanged();
                 }

@@ -19,6 +19,7 @@ import com.aldezo.base.manager.AccountManager;
 import com.aldezo.base.manager.AdManager;
 import com.aldezo.base.manager.RequestCallback;
 import com.aldezo.base.manager.ShopManager;
+import com.aldezo.base.module.Footer;
 import com.aldezo.base.module.ReturnInfo;
 import com.aldezo.base.module.course.Banner;
 import com.aldezo.base.module.course.Bookmark;
@@ -141,7 +142,7 @@ public class GallerySubFragment extends CourseSubFragment {
 
     private void loadHottest() {
         isLoading = true;
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
 
         if (!mAdapter.contains(mFooterDelegate)) {
             mAdapter.add(mFooterDelegate);
@@ -157,7 +158,7 @@ public class GallerySubFragment extends CourseSubFragment {
                             if (returnInfo.isSuccess()) {
                                 List<Goods> newData = returnInfo.getData();
                                 if (newData == null || newData.isEmpty()) {
-                                    mFooter.setState(4);
+                                    mFooter.setState(Footer.STATE_NO_MORE);
                                 } else {
                                     mAdapter.addAll(mAdapter.getItemCount() - 1, returnInfo.getData(),
                                             new DelegateParser<Goods>() {
@@ -166,10 +167,10 @@ public class GallerySubFragment extends CourseSubFragment {
                                                     return new GoodsDelegate(data);
                                                 }
                                             });
-                                    mFooter.setState(2);
+                                    mFooter.setState(Footer.STATE_SUCCESS);
                                 }
                             } else {
-                                mFooter.setState(3);
+                                mFooter.setState(Footer.STATE_FAILED);
                             }
 
                             mAdapter.notifyDataSetChanged();

@@ -9,6 +9,7 @@ import com.aldezo.base.adapter.delegate.GroupHeaderDelegate;
 import com.aldezo.base.manager.CourseManager;
 import com.aldezo.base.manager.RequestCallback;
 import com.aldezo.base.module.CourseAlbum;
+import com.aldezo.base.module.Footer;
 import com.aldezo.base.module.ReturnInfo;
 import com.aldezo.base.module.course.Category;
 import com.aldezo.base.module.course.KeyWord;
@@ -26,7 +27,7 @@ public class VideoPagerFragment extends CoursePagerFragment {
 
     @Override
     protected void onComeIn(Category category) {
-        mFooterDelegate.getSource().setState(1);
+        mFooterDelegate.getSource().setState(Footer.STATE_WAITING);
         if (!mAdapter.contains(mFooterDelegate)) {
             mAdapter.add(mFooterDelegate);
         }
@@ -69,12 +70,12 @@ public class VideoPagerFragment extends CoursePagerFragment {
                                         mAdapter.addAll(newDelegate);
                                     }
 
-                                    mFooterDelegate.getSource().setState(2);
+                                    mFooterDelegate.getSource().setState(Footer.STATE_SUCCESS);
                                 } else {
-                                    mFooterDelegate.getSource().setState(4);
+                                    mFooterDelegate.getSource().setState(Footer.STATE_NO_MORE);
                                 }
                             } else {
-                                mFooterDelegate.getSource().setState(3);
+                                mFooterDelegate.getSource().setState(Footer.STATE_FAILED);
                             }
 
                             if (!mAdapter.contains(mFooterDelegate)) {
@@ -109,7 +110,7 @@ public class VideoPagerFragment extends CoursePagerFragment {
     private void load(Category category, List<KeyWord> keyWordList) {
         isLoading = true;
 
-        mFooterDelegate.getSource().setState(1);
+        mFooterDelegate.getSource().setState(Footer.STATE_WAITING);
         mAdapter.notifyDataSetChanged();
 
         mLastRequestId = CourseManager.getInstance(getContext()).getCourseList(0, category.id,
@@ -156,7 +157,7 @@ public class VideoPagerFragment extends CoursePagerFragment {
                                         mAdapter.addAll(newDelegate);
                                         mAdapter.add(mFooterDelegate);
                                     }
-                                    mFooterDelegate.getSource().setState(2);
+                                    mFooterDelegate.getSource().setState(Footer.STATE_SUCCESS);
 
                                     if (keyWordList != null && !keyWordList.isEmpty()) {
                                         mPageIndex++;
@@ -170,7 +171,7 @@ public class VideoPagerFragment extends CoursePagerFragment {
                                         mAdapter.add(mFooterDelegate);
                                     }
 
-                                    mFooterDelegate.getSource().setState(4);
+                                    mFooterDelegate.getSource().setState(Footer.STATE_NO_MORE);
                                 }
                             } else {
                                 if (mPageIndex == 0) {
@@ -181,7 +182,7 @@ public class VideoPagerFragment extends CoursePagerFragment {
                                     mAdapter.add(mFooterDelegate);
                                 }
 
-                                mFooterDelegate.getSource().setState(3);
+                                mFooterDelegate.getSource().setState(Footer.STATE_FAILED);
                             }
 
                             mAdapter.notifyDataSetChanged();

@@ -23,6 +23,7 @@ import com.aldezo.base.manager.CourseManager;
 import com.aldezo.base.manager.LiveManager;
 import com.aldezo.base.manager.RequestCallback;
 import com.aldezo.base.module.CourseAlbum;
+import com.aldezo.base.module.Footer;
 import com.aldezo.base.module.LiveNew;
 import com.aldezo.base.module.ReturnInfo;
 import com.aldezo.base.module.course.Banner;
@@ -190,7 +191,7 @@ public class VideoSubFragment extends CourseSubFragment {
     private void loadHottest() {
         isLoading = true;
 
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
         mAdapter.notifyDataSetChanged();
         CourseManager.getInstance(getContext()).getCourseList(2, 0, 0, null,
                 mIndex, 30, new RequestCallback<List<CourseAlbum>>() {
@@ -236,14 +237,14 @@ public class VideoSubFragment extends CourseSubFragment {
                                         mAdapter.add(mFooterDelegate);
                                     }
 
-                                    mFooter.setState(2);
+                                    mFooter.setState(Footer.STATE_SUCCESS);
                                 } else {
-                                    mFooter.setState(4);
+                                    mFooter.setState(Footer.STATE_NO_MORE);
                                 }
                                 mIndex++;
                             } else {
                                 // load data error
-                                mFooter.setState(3);
+                                mFooter.setState(Footer.STATE_FAILED);
                             }
                             mAdapter.notifyDataSetChanged();
                         }

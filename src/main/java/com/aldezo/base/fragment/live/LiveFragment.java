@@ -76,7 +76,7 @@ public abstract class LiveFragment extends AbsPagerFragment
             isLoading = true;
 
             if (mAdapter.endWith(mFooterDelegate)) {
-                mFooter.setState(1);
+                mFooter.setState(Footer.STATE_WAITING);
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -101,7 +101,7 @@ public abstract class LiveFragment extends AbsPagerFragment
                                     delegates.add(delegate);
                                 }
 
-                                mFooter.setState(2);
+                                mFooter.setState(Footer.STATE_SUCCESS);
 
                                 if (mAdapter.endWith(mFooterDelegate)) {
                                     mAdapter.addAll(mAdapter.getItemCount() - 1, delegates);
@@ -110,10 +110,10 @@ public abstract class LiveFragment extends AbsPagerFragment
                                 }
                                 mPage++;
                             } else {
-                                mFooter.setState(4);
+                                mFooter.setState(Footer.STATE_NO_MORE);
                             }
                         } else {
-                            mFooter.setState(3);
+                            mFooter.setState(Footer.STATE_FAILED);
                         }
                         if (!mAdapter.endWith(mFooterDelegate)) {
                             mAdapter.add(mFooterDelegate);

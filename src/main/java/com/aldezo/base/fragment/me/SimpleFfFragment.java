@@ -112,7 +112,7 @@ public class SimpleFfFragment extends ListFragment {
         if(mFooter == null) mFooter = new Footer();
         if(mFooterDelegate == null) mFooterDelegate = new FooterDelegate(mFooter);
 
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
         if(!mAdapter.endWith(mFooterDelegate)) mAdapter.add(mFooterDelegate);
         mAdapter.notifyDataSetChanged();
 
@@ -139,17 +139,17 @@ public class SimpleFfFragment extends ListFragment {
                                     mLastId = user.id;
                                 }
                             }
-                            mFooter.setState(2);
+                            mFooter.setState(Footer.STATE_SUCCESS);
                             if(mAdapter.endWith(mFooterDelegate)){
                                 mAdapter.addAll(mAdapter.getItemCount() - 1,delegates);
                             }else{
                                 mAdapter.addAll(delegates);
                             }
                         } else{
-                            mFooter.setState(4);
+                            mFooter.setState(Footer.STATE_NO_MORE);
                         }
                     }else{
-                        mFooter.setState(3);
+                        mFooter.setState(Footer.STATE_FAILED);
                     }
                     mAdapter.notifyDataSetChanged();
                 }

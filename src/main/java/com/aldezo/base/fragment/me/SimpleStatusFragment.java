@@ -121,7 +121,7 @@ public class SimpleStatusFragment extends ListFragment {
 
         if (!mAdapter.contains(mFooterDelegate)) mAdapter.add(mFooterDelegate);
 
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
         mAdapter.notifyDataSetChanged();
 
         isLoading = true;
@@ -146,13 +146,13 @@ public class SimpleStatusFragment extends ListFragment {
                             } else {
                                 mAdapter.addAll(delegates);
                             }
-                            mFooter.setState(2);
+                            mFooter.setState(Footer.STATE_SUCCESS);
                             mPage++;
                         } else {
-                            mFooter.setState(4);
+                            mFooter.setState(Footer.STATE_NO_MORE);
                         }
                     } else {
-                        mFooter.setState(3);
+                        mFooter.setState(Footer.STATE_FAILED);
                     }
                     if (!mAdapter.endWith(mFooterDelegate)) mAdapter.add(mFooterDelegate);
                     mAdapter.notifyDataSetChanged();

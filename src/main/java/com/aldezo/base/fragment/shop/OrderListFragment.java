@@ -170,7 +170,7 @@ public class OrderListFragment extends AbsPagerFragment implements SwipeRefreshL
 
     private void loadData() {
         try {
-            mFooterDelegate.setState(1);
+            mFooterDelegate.setState(Footer.STATE_WAITING);
             mAdapter.addIfNotExist(mFooterDelegate);
             mAdapter.notifyDataSetChanged();
 
@@ -201,14 +201,14 @@ public class OrderListFragment extends AbsPagerFragment implements SwipeRefreshL
                                     return new OrderDelegate(data);
                                 }
                             });
-                            mFooterDelegate.setState(2);
+                            mFooterDelegate.setState(Footer.STATE_SUCCESS);
                             mAdapter.addIfNotExist(mFooterDelegate);
                         } else {
-                            mFooterDelegate.setState(4);
+                            mFooterDelegate.setState(Footer.STATE_NO_MORE);
                             mAdapter.addIfNotExist(mFooterDelegate);
                         }
                     } else {
-                        mFooterDelegate.setState(3);
+                        mFooterDelegate.setState(Footer.STATE_FAILED);
                         mAdapter.addIfNotExist(mFooterDelegate);
                     }
 
