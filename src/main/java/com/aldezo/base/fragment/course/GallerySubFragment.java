@@ -68,7 +68,7 @@ public class GallerySubFragment extends CourseSubFragment {
 
     @Override
     protected void loadBanners() {
-        AdManager.getInstance(getContext()).getBanners(5, new RequestCallback<List<Banner>>() {
+        AdManager.getInstance(getContext()).getBanners(AdManager.BANNER_TYPE_SHOP, new RequestCallback<List<Banner>>() {
             @Override
             public void callback(ReturnInfo<List<Banner>> returnInfo, String id) {
                 if (isAlive()) {
@@ -210,16 +210,16 @@ public class GallerySubFragment extends CourseSubFragment {
     @Override
     public void onCategoryClick(Category category) {
         switch (category.getAction()) {
-            case 1:
+            case Category.ACTION_DEFAULT:
                 ActivityDispatcher.videoCategoryActivity(getContext(), getCategoryType(), category.id, category.name, null);
                 break;
-            case 2:
+            case Category.ACTION_FREE:
                 ActivityDispatcher.courseListActivity(getContext(), 0, getCategoryType(), 0, 1, category.name);
                 break;
-            case 3:
+            case Category.ACTION_TOPIC:
                 ActivityDispatcher.topicActivity(getContext(), getCategoryType(), category.id, category.name);
                 break;
-            case 4:
+            case Category.ACTION_ACTIVITY:
                 ActivityDispatcher.topicActivity(getContext(), getCategoryType(), category.id, category.name);
                 break;
             default:

@@ -111,7 +111,7 @@ public class VideoSubFragment extends CourseSubFragment {
 
     @Override
     protected void loadBanners() {
-        AdManager.getInstance(getContext()).getBanners(2, new RequestCallback<List<Banner>>() {
+        AdManager.getInstance(getContext()).getBanners(AdManager.BANNER_TYPE_VIDEO, new RequestCallback<List<Banner>>() {
             @Override
             public void callback(ReturnInfo<List<Banner>> returnInfo, String callbackId) {
                 if (isAlive()) {
@@ -261,16 +261,16 @@ public class VideoSubFragment extends CourseSubFragment {
     @Override
     public void onCategoryClick(Category category) {
         switch (category.getAction()) {
-            case 1:
+            case Category.ACTION_DEFAULT:
                 ActivityDispatcher.videoCategoryActivity(getContext(), getCategoryType(), category.id, category.name, null);
                 break;
-            case 2:
+            case Category.ACTION_FREE:
                 ActivityDispatcher.courseListActivity(getContext(), 0, getCategoryType(), 0, 1, category.name);
                 break;
-            case 3:
+            case Category.ACTION_TOPIC:
                 ActivityDispatcher.topicActivity(getContext(), getCategoryType(), category.id, category.name);
                 break;
-            case 4:
+            case Category.ACTION_ACTIVITY:
                 ActivityDispatcher.topicActivity(getContext(), getCategoryType(), category.id, category.name);
                 break;
             default:
