@@ -101,10 +101,10 @@ public class OrderListFragment extends AbsPagerFragment implements SwipeRefreshL
     public CharSequence getTitle(Context context) {
         String title = "";
         switch (mStatus) {
-            case 3:
+            case Order.STATUS_NOT_SEND:
                 title = context.getString(R.string.text_order_status_not_send);
                 break;
-            case 4:
+            case Order.STATUS_SEND_OUT:
                 title = context.getString(R.string.text_order_status_sending);
                 break;
         }
