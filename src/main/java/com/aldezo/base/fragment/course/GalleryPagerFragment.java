@@ -58,13 +58,13 @@ public class GalleryPagerFragment extends CoursePagerFragment {
             mFooterDelegate.getSource().setState(Footer.STATE_WAITING);
             mAdapter.notifyDataSetChanged();
             // 寻找到最后一条视图
-            GoodsDelegate lastGoods = (GoodsDelegate) mAdapter.getLast(new DelegateFilter() {
+            GoodsDelegate lastGoods = mAdapter.getLast(new DelegateFilter() {
                 @Override
                 public boolean accept(DelegateAdapter adapter, LayoutImpl impl) {
                     return impl instanceof GoodsDelegate;
                 }
             });
-            mLastId = lastGoods != null ? ((Goods) lastGoods.getSource()).commodity_id : 0;
+            mLastId = lastGoods != null ? lastGoods.getSource().commodity_id : 0;
             loadData(category, selected);
         }
     }

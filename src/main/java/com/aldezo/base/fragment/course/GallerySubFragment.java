@@ -124,7 +124,7 @@ public class GallerySubFragment extends CourseSubFragment {
     @Override
     protected void onLoadDataNextPage() {
         if (!isLoading) {
-            GoodsDelegate lastOne = (GoodsDelegate) mAdapter.getLast(new DelegateFilter() {
+            GoodsDelegate lastOne = mAdapter.getLast(new DelegateFilter() {
                 @Override
                 public boolean accept(DelegateAdapter adapter, LayoutImpl option) {
                     return option instanceof GoodsDelegate;

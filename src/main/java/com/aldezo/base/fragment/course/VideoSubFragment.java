@@ -162,7 +162,7 @@ public class VideoSubFragment extends CourseSubFragment {
                                     // content
                                     for (int i = 0; i < length; i++) {
                                         CourseNewDelegate delegate = new CourseNewDelegate(courseAlbums.get(i));
-                                        delegate.setIsBig(i == 0 ? true : false);
+                                        delegate.setIsBig(i == 0);
                                         delegates.add(delegate);
                                     }
                                     // footer
