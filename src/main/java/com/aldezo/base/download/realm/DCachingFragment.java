@@ -45,8 +45,7 @@ public class DCachingFragment extends AbsPagerFragment implements DService.Callb
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dcaching, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_dcaching, null);
     }
 
     @Override

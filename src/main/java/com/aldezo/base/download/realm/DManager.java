@@ -157,10 +157,9 @@ public class DManager extends AbsManager implements DService.Callback {
     public List<DAlbum> getFinishedAlbums() throws AccountManager.NotLoginException {
         checkUser();
 
-        RealmResults<DAlbum> dAlbums = Realm.getDefaultInstance().where(DAlbum.class)
+        return Realm.getDefaultInstance().where(DAlbum.class)
                 .equalTo("chapters.downloadState", 400)
                 .findAll();
-        return dAlbums;
     }
 
     public List<DAlbum> getAlbums() throws AccountManager.NotLoginException {
