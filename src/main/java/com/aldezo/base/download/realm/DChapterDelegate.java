@@ -17,7 +17,7 @@ public class DChapterDelegate extends AnnotationDelegate<DChapter> implements Se
 
     private boolean isSelected;
     private boolean isSelectable;
-    private OnItemActionListener onItemLongClickListener;
+    private OnItemActionListener onItemActionListener;
     private long speed;
 
     private int progress;
@@ -55,11 +55,11 @@ public class DChapterDelegate extends AnnotationDelegate<DChapter> implements Se
     }
 
     public OnItemActionListener getOnItemActionListener() {
-        return onItemLongClickListener;
+        return onItemActionListener;
     }
 
-    public void setOnItemActionListener(OnItemActionListener onItemLongClickListener) {
-        this.onItemLongClickListener = onItemLongClickListener;
+    public void setOnItemActionListener(OnItemActionListener onItemActionListener) {
+        this.onItemActionListener = onItemActionListener;
     }
 
     @Override
