@@ -42,10 +42,9 @@ public class DChapterHolder extends AbsViewHolder<DChapterDelegate> {
     }
 
     @Override
-    public void onBindView(final Context context, final DChapterDelegate
-            downloadTaskChapterDelegatePresenterDelegate,
+    public void onBindView(final Context context, final DChapterDelegate delegate,
                            int position, DelegateAdapter adapter) {
-        bindData(context, downloadTaskChapterDelegatePresenterDelegate, adapter, position);
+        bindData(context, delegate, adapter, position);
     }
 
     public void bindData(final Context context, final DChapterDelegate dChapterDelegate,
@@ -83,8 +82,8 @@ public class DChapterHolder extends AbsViewHolder<DChapterDelegate> {
                 String speed = context.getString(R.string.text_download_speed,
                         Formatter.formatFileSize(context, dChapterDelegate.getSpeed()));
                 speedTv.setText(speed);
-                File file1 = chapter.getFile(context);
-                long currentLength = file1 == null ? 0 : file1.length();
+                File downloadingFile = chapter.getFile(context);
+                long currentLength = downloadingFile == null ? 0 : downloadingFile.length();
                 String process = context.getString(R.string.text_download_current_total,
                         Formatter.formatFileSize(context, currentLength),
                         Formatter.formatFileSize(context, chapter.realmGet$totalLength()));
