@@ -30,7 +30,7 @@ public class DCachingFragment extends AbsPagerFragment implements DService.Callb
     private static final String TAG = DCachingFragment.class.getSimpleName();
     private RecyclerView mRv;
     private DAdapter mAdapter;
-    private TextView mTv;
+    private TextView mStartPauseAllTv;
     private TextView mSelectTv;
     private TextView mDeleteTv;
     private LinearLayout mDeleteGroup;
@@ -65,8 +65,8 @@ public class DCachingFragment extends AbsPagerFragment implements DService.Callb
         mRv.setAdapter(mAdapter);
 
 
-        mTv = (TextView) view.findViewById(R.id.dcaching_start_pause_all);
-        mTv.setOnClickListener(this);
+        mStartPauseAllTv = (TextView) view.findViewById(R.id.dcaching_start_pause_all);
+        mStartPauseAllTv.setOnClickListener(this);
         mDeleteTv.setOnClickListener(this);
         mSelectTv.setOnClickListener(this);
 
@@ -78,10 +78,10 @@ public class DCachingFragment extends AbsPagerFragment implements DService.Callb
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == mTv.getId()) {
+        if (id == mStartPauseAllTv.getId()) {
             try {
-                boolean has = DManager.getInstance(v.getContext()).hasPausedTask();
-                if (has) {
+                boolean hasPaused = DManager.getInstance(v.getContext()).hasPausedTask();
+                if (hasPaused) {
                     DManager.getInstance(getContext()).resumeAllTasks();
                 } else {
                     DManager.getInstance(getContext()).pauseAllTasks();
@@ -114,9 +114,9 @@ public class DCachingFragment extends AbsPagerFragment implements DService.Callb
         try {
             boolean hasPaused = DManager.getInstance(getContext()).hasPausedTask();
             boolean hasUnfinished = DManager.getInstance(getContext()).hasUnfinishedTask();
-            mTv.setVisibility(!mAdapter.isSelectable() && hasUnfinished ? View.VISIBLE : View.GONE);
-            mTv.setText(hasPaused ? R.string.text_start_all : R.string.text_pause_all);
-            mTv.setSelected(hasPaused);
+            mStartPauseAllTv.setVisibility(!mAdapter.isSelectable() && hasUnfinished ? View.VISIBLE : View.GONE);
+            mStartPauseAllTv.setText(hasPaused ? R.string.text_start_all : R.string.text_pause_all);
+            mStartPauseAllTv.setSelected(hasPaused);
         } catch (AccountManager.NotLoginException e) {
             e.printStackTrace();
         }
