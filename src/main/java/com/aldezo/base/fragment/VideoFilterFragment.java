@@ -198,7 +198,7 @@ public class VideoFilterFragment extends BaseFragment implements OnFilterSelecte
     }
 
     public void manageCharge() {
-        List<Filter> typeFilters = new ArrayList<>();
+        List<Filter> chargeFilters = new ArrayList<>();
         Filter filter = new Filter();
         filter.id = 0;
         filter.name = getString(R.string.filter_all);
@@ -208,11 +208,11 @@ public class VideoFilterFragment extends BaseFragment implements OnFilterSelecte
         Filter filter3 = new Filter();
         filter3.id = 2;
         filter3.name = getString(R.string.filter_charge);
-        typeFilters.add(filter);
-        typeFilters.add(filter2);
-        typeFilters.add(filter3);
+        chargeFilters.add(filter);
+        chargeFilters.add(filter2);
+        chargeFilters.add(filter3);
 
-        mChargeAdapter = new FilterAdapter(typeFilters);
+        mChargeAdapter = new FilterAdapter(chargeFilters);
         mChargeAdapter.setOnFilterSelectedListener(this);
         mChargeRv.setAdapter(mChargeAdapter);
     }
