@@ -126,8 +126,8 @@ public class GallerySubFragment extends CourseSubFragment {
         if (!isLoading) {
             GoodsDelegate lastOne = mAdapter.getLast(new DelegateFilter() {
                 @Override
-                public boolean accept(DelegateAdapter adapter, LayoutImpl option) {
-                    return option instanceof GoodsDelegate;
+                public boolean accept(DelegateAdapter adapter, LayoutImpl impl) {
+                    return impl instanceof GoodsDelegate;
                 }
             });
             mLastId = lastOne != null ? lastOne.getSource().commodity_id : 0;
