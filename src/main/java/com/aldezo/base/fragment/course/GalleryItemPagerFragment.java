@@ -319,8 +319,7 @@ public class GalleryItemPagerFragment extends BaseFragment {
         mLoadHdTask = new AsyncTask<File, Integer, ImageSource>() {
             @Override
             protected ImageSource doInBackground(File... params) {
-                File f = params[0];
-                return ImageSource.uri(Uri.fromFile(f));
+                return ImageSource.uri(Uri.fromFile(params[0]));
             }
 
             @Override
