@@ -99,7 +99,7 @@ public class VideoFilterFragment extends BaseFragment implements OnFilterSelecte
         mChargeRv = (RecyclerView) view.findViewById(R.id.video_filter_charge);
         mChargeRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        mFooter = new Footer(1);
+        mFooter = new Footer(Footer.STATE_WAITING);
         mFooterDelegate = new FooterDelegate(mFooter);
 
         mAdapter.add(mFooterDelegate);
@@ -198,7 +198,7 @@ public class VideoFilterFragment extends BaseFragment implements OnFilterSelecte
     }
 
     public void manageCharge() {
-        List<Filter> typeFilters = new ArrayList<>();
+        List<Filter> chargeFilters = new ArrayList<>();
         Filter filter = new Filter();
         filter.id = 0;
         filter.name = getString(R.string.filter_all);
@@ -208,11 +208,11 @@ public class VideoFilterFragment extends BaseFragment implements OnFilterSelecte
         Filter filter3 = new Filter();
         filter3.id = 2;
         filter3.name = getString(R.string.filter_charge);
-        typeFilters.add(filter);
-        typeFilters.add(filter2);
-        typeFilters.add(filter3);
+        chargeFilters.add(filter);
+        chargeFilters.add(filter2);
+        chargeFilters.add(filter3);
 
-        mChargeAdapter = new FilterAdapter(typeFilters);
+        mChargeAdapter = new FilterAdapter(chargeFilters);
         mChargeAdapter.setOnFilterSelectedListener(this);
         mChargeRv.setAdapter(mChargeAdapter);
     }
@@ -251,10 +251,10 @@ public class VideoFilterFragment extends BaseFragment implements OnFilterSelecte
                             mAdapter.add(mFooterDelegate);
                         }
 
-                        mFooter.setState(albumList.isEmpty() ? 4 : 2);
+                        mFooter.setState(albumList.isEmpty() ? Footer.STATE_NO_MORE : Footer.STATE_SUCCESS);
                         mAdapter.addAll(mAdapter.getItemCount() - 1, delegates);
                     } else {
-                        mFooter.setState(3);
+                        mFooter.setState(Footer.STATE_FAILED);
                     }
 
                     mAdapter.notifyDataSetChanged();
@@ -267,7 +267,7 @@ public class VideoFilterFragment extends BaseFragment implements OnFilterSelecte
     public void onSelected(Filter filter) {
         mLastCourseId = 0;
         mAdapter.clear();
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
         mAdapter.add(mFooterDelegate);
         mAdapter.notifyDataSetChanged();
         loadData();

@@ -19,6 +19,7 @@ import com.aldezo.base.manager.AccountManager;
 import com.aldezo.base.manager.AdManager;
 import com.aldezo.base.manager.RequestCallback;
 import com.aldezo.base.manager.ShopManager;
+import com.aldezo.base.module.Footer;
 import com.aldezo.base.module.ReturnInfo;
 import com.aldezo.base.module.course.Banner;
 import com.aldezo.base.module.course.Bookmark;
@@ -67,7 +68,7 @@ public class GallerySubFragment extends CourseSubFragment {
 
     @Override
     protected void loadBanners() {
-        AdManager.getInstance(getContext()).getBanners(5, new RequestCallback<List<Banner>>() {
+        AdManager.getInstance(getContext()).getBanners(AdManager.BANNER_TYPE_SHOP, new RequestCallback<List<Banner>>() {
             @Override
             public void callback(ReturnInfo<List<Banner>> returnInfo, String id) {
                 if (isAlive()) {
@@ -123,10 +124,10 @@ public class GallerySubFragment extends CourseSubFragment {
     @Override
     protected void onLoadDataNextPage() {
         if (!isLoading) {
-            GoodsDelegate lastOne = (GoodsDelegate) mAdapter.getLast(new DelegateFilter() {
+            GoodsDelegate lastOne = mAdapter.getLast(new DelegateFilter() {
                 @Override
-                public boolean accept(DelegateAdapter adapter, LayoutImpl option) {
-                    return option instanceof GoodsDelegate;
+                public boolean accept(DelegateAdapter adapter, LayoutImpl impl) {
+                    return impl instanceof GoodsDelegate;
                 }
             });
             mLastId = lastOne != null ? lastOne.getSource().commodity_id : 0;
@@ -141,7 +142,7 @@ public class GallerySubFragment extends CourseSubFragment {
 
     private void loadHottest() {
         isLoading = true;
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
 
         if (!mAdapter.contains(mFooterDelegate)) {
             mAdapter.add(mFooterDelegate);
@@ -157,7 +158,7 @@ public class GallerySubFragment extends CourseSubFragment {
                             if (returnInfo.isSuccess()) {
                                 List<Goods> newData = returnInfo.getData();
                                 if (newData == null || newData.isEmpty()) {
-                                    mFooter.setState(4);
+                                    mFooter.setState(Footer.STATE_NO_MORE);
                                 } else {
                                     mAdapter.addAll(mAdapter.getItemCount() - 1, returnInfo.getData(),
                                             new DelegateParser<Goods>() {
@@ -166,10 +167,10 @@ public class GallerySubFragment extends CourseSubFragment {
                                                     return new GoodsDelegate(data);
                                                 }
                                             });
-                                    mFooter.setState(2);
+                                    mFooter.setState(Footer.STATE_SUCCESS);
                                 }
                             } else {
-                                mFooter.setState(3);
+                                mFooter.setState(Footer.STATE_FAILED);
                             }
 
                             mAdapter.notifyDataSetChanged();
@@ -209,16 +210,16 @@ public class GallerySubFragment extends CourseSubFragment {
     @Override
     public void onCategoryClick(Category category) {
         switch (category.getAction()) {
-            case 1:
+            case Category.ACTION_DEFAULT:
                 ActivityDispatcher.videoCategoryActivity(getContext(), getCategoryType(), category.id, category.name, null);
                 break;
-            case 2:
+            case Category.ACTION_FREE:
                 ActivityDispatcher.courseListActivity(getContext(), 0, getCategoryType(), 0, 1, category.name);
                 break;
-            case 3:
+            case Category.ACTION_TOPIC:
                 ActivityDispatcher.topicActivity(getContext(), getCategoryType(), category.id, category.name);
                 break;
-            case 4:
+            case Category.ACTION_ACTIVITY:
                 ActivityDispatcher.topicActivity(getContext(), getCategoryType(), category.id, category.name);
                 break;
             default:

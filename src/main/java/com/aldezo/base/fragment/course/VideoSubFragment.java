@@ -23,6 +23,7 @@ import com.aldezo.base.manager.CourseManager;
 import com.aldezo.base.manager.LiveManager;
 import com.aldezo.base.manager.RequestCallback;
 import com.aldezo.base.module.CourseAlbum;
+import com.aldezo.base.module.Footer;
 import com.aldezo.base.module.LiveNew;
 import com.aldezo.base.module.ReturnInfo;
 import com.aldezo.base.module.course.Banner;
@@ -110,7 +111,7 @@ public class VideoSubFragment extends CourseSubFragment {
 
     @Override
     protected void loadBanners() {
-        AdManager.getInstance(getContext()).getBanners(2, new RequestCallback<List<Banner>>() {
+        AdManager.getInstance(getContext()).getBanners(AdManager.BANNER_TYPE_VIDEO, new RequestCallback<List<Banner>>() {
             @Override
             public void callback(ReturnInfo<List<Banner>> returnInfo, String callbackId) {
                 if (isAlive()) {
@@ -161,7 +162,7 @@ public class VideoSubFragment extends CourseSubFragment {
                                     // content
                                     for (int i = 0; i < length; i++) {
                                         CourseNewDelegate delegate = new CourseNewDelegate(courseAlbums.get(i));
-                                        delegate.setIsBig(i == 0 ? true : false);
+                                        delegate.setIsBig(i == 0);
                                         delegates.add(delegate);
                                     }
                                     // footer
@@ -190,7 +191,7 @@ public class VideoSubFragment extends CourseSubFragment {
     private void loadHottest() {
         isLoading = true;
 
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
         mAdapter.notifyDataSetChanged();
         CourseManager.getInstance(getContext()).getCourseList(2, 0, 0, null,
                 mIndex, 30, new RequestCallback<List<CourseAlbum>>() {
@@ -236,14 +237,14 @@ public class VideoSubFragment extends CourseSubFragment {
                                         mAdapter.add(mFooterDelegate);
                                     }
 
-                                    mFooter.setState(2);
+                                    mFooter.setState(Footer.STATE_SUCCESS);
                                 } else {
-                                    mFooter.setState(4);
+                                    mFooter.setState(Footer.STATE_NO_MORE);
                                 }
                                 mIndex++;
                             } else {
                                 // load data error
-                                mFooter.setState(3);
+                                mFooter.setState(Footer.STATE_FAILED);
                             }
                             mAdapter.notifyDataSetChanged();
                         }
@@ -260,16 +261,16 @@ public class VideoSubFragment extends CourseSubFragment {
     @Override
     public void onCategoryClick(Category category) {
         switch (category.getAction()) {
-            case 1:
+            case Category.ACTION_DEFAULT:
                 ActivityDispatcher.videoCategoryActivity(getContext(), getCategoryType(), category.id, category.name, null);
                 break;
-            case 2:
+            case Category.ACTION_FREE:
                 ActivityDispatcher.courseListActivity(getContext(), 0, getCategoryType(), 0, 1, category.name);
                 break;
-            case 3:
+            case Category.ACTION_TOPIC:
                 ActivityDispatcher.topicActivity(getContext(), getCategoryType(), category.id, category.name);
                 break;
-            case 4:
+            case Category.ACTION_ACTIVITY:
                 ActivityDispatcher.topicActivity(getContext(), getCategoryType(), category.id, category.name);
                 break;
             default:
