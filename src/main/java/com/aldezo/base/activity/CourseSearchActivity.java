@@ -380,7 +380,7 @@ public class CourseSearchActivity extends ToolbarActivity implements
         if (page == 0) {
             mAdapter.clear();
         }
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
         if (!mAdapter.contains(mFooterDelegate)) {
             mAdapter.add(mFooterDelegate);
         }
@@ -415,7 +415,7 @@ public class CourseSearchActivity extends ToolbarActivity implements
                                     delegates.add(delegate);
                                 }
                                 //添加
-                                mFooter.setState(2);
+                                mFooter.setState(Footer.STATE_SUCCESS);
                                 if (mAdapter.contains(mFooterDelegate)) {
                                     mAdapter.addAll(mAdapter.getItemCount() - 1, delegates);
                                 } else {
@@ -423,10 +423,10 @@ public class CourseSearchActivity extends ToolbarActivity implements
                                 }
                             } else {
                                 //没有更多
-                                mFooter.setState(4);
+                                mFooter.setState(Footer.STATE_NO_MORE);
                             }
                         } else {
-                            mFooter.setState(3);
+                            mFooter.setState(Footer.STATE_FAILED);
                         }
                         if (!mAdapter.contains(mFooterDelegate)) {
                             mAdapter.add(mFooterDelegate);
@@ -441,7 +441,7 @@ public class CourseSearchActivity extends ToolbarActivity implements
         if (!content.equals(mLastSearchContent)) {
             mAdapter.clear();
         }
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
         if (!mAdapter.contains(mFooterDelegate)) {
             mAdapter.add(mFooterDelegate);
         }
@@ -482,12 +482,12 @@ public class CourseSearchActivity extends ToolbarActivity implements
                         mAdapter.addAll(delegates);
                         mAdapter.add(mFooterDelegate);
                     }
-                    mFooter.setState(2);
+                    mFooter.setState(Footer.STATE_SUCCESS);
                 } else {
-                    mFooter.setState(4);
+                    mFooter.setState(Footer.STATE_NO_MORE);
                 }
             } else {
-                mFooter.setState(3);
+                mFooter.setState(Footer.STATE_FAILED);
             }
             if (!mAdapter.contains(mFooterDelegate)) {
                 mAdapter.add(mFooterDelegate);

@@ -159,7 +159,7 @@ public class BookmarkDetailActivity extends ToolbarActivity implements SwipeRefr
             mAdapter.add(mFooterDelegate);
         }
 
-        mFooterDelegate.setState(1);
+        mFooterDelegate.setState(Footer.STATE_WAITING);
         mAdapter.notifyDataSetChanged();
 
         isLoading = true;
@@ -185,12 +185,12 @@ public class BookmarkDetailActivity extends ToolbarActivity implements SwipeRefr
                                         return new GoodsDelegate(data);
                                     }
                                 });
-                                mFooterDelegate.setState(2);
+                                mFooterDelegate.setState(Footer.STATE_SUCCESS);
                             } else {
-                                mFooterDelegate.setState(4);
+                                mFooterDelegate.setState(Footer.STATE_NO_MORE);
                             }
                         } else {
-                            mFooterDelegate.setState(3);
+                            mFooterDelegate.setState(Footer.STATE_FAILED);
                         }
                         mAdapter.notifyDataSetChanged();
                     }

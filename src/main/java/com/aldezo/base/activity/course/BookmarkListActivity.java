@@ -53,7 +53,7 @@ public class BookmarkListActivity extends ToolbarActivity {
         mAdapter = new DelegateAdapter(this);
         mRv.setAdapter(mAdapter);
         mRv.addOnScrollListener(mBottomListener);
-        mFooter = new Footer(2);
+        mFooter = new Footer(Footer.STATE_SUCCESS);
         mFooterDelegate = new FooterDelegate(mFooter);
         mAdapter.add(mFooterDelegate);
 
@@ -73,7 +73,7 @@ public class BookmarkListActivity extends ToolbarActivity {
 
     private void loadBookmarks() {
         try {
-            mFooter.setState(1);
+            mFooter.setState(Footer.STATE_WAITING);
             mAdapter.notifyDataSetChanged();
             isLoading = true;
             ShopManager.getInstance(this).getBookmarks(mPage, 20, new RequestCallback<List<Bookmark>>() {
@@ -84,7 +84,7 @@ public class BookmarkListActivity extends ToolbarActivity {
                         List<Bookmark> bookmarks = returnInfo.getData();
                         if (bookmarks != null && !bookmarks.isEmpty()) {
                             mPage++;
-                            mFooter.setState(2);
+                            mFooter.setState(Footer.STATE_SUCCESS);
                             mAdapter.addAllAtLast(new DelegateFilter() {
 
                                 @Override
@@ -101,10 +101,10 @@ public class BookmarkListActivity extends ToolbarActivity {
                                 }
                             });
                         } else {
-                            mFooter.setState(4);
+                            mFooter.setState(Footer.STATE_NO_MORE);
                         }
                     } else {
-                        mFooter.setState(3);
+                        mFooter.setState(Footer.STATE_FAILED);
                     }
 
                     mAdapter.notifyDataSetChanged();

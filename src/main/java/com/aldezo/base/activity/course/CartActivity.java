@@ -83,7 +83,7 @@ public class CartActivity extends ToolbarActivity implements AccountManager.OnUs
                         List<CartItem> cart = returnInfo.getData().publishing_company;
                         if (cart == null || cart.isEmpty()) {
                             mFooterDelegate.setEmptyMsg(CartActivity.this, R.string.text_empty_cart);
-                            mFooterDelegate.setState(4);
+                            mFooterDelegate.setState(Footer.STATE_NO_MORE);
                             mAdapter.addIfNotExist(mFooterDelegate);
                         } else {
                             for (final CartItem item : cart) {
@@ -100,7 +100,7 @@ public class CartActivity extends ToolbarActivity implements AccountManager.OnUs
                             }
                         }
                     } else {
-                        mFooterDelegate.setState(3);
+                        mFooterDelegate.setState(Footer.STATE_FAILED);
                         mAdapter.addIfNotExist(mFooterDelegate);
                     }
                     mAdapter.notifyDataSetChanged();
@@ -129,7 +129,7 @@ public class CartActivity extends ToolbarActivity implements AccountManager.OnUs
     @Override
     public void onUserLogout() {
         mAdapter.clear();
-        mFooterDelegate.setState(4);
+        mFooterDelegate.setState(Footer.STATE_NO_MORE);
         mAdapter.add(mFooterDelegate);
         mAdapter.notifyDataSetChanged();
     }

@@ -86,7 +86,7 @@ public class CourseListActivity extends ToolbarActivity
     private void loadData()
     {
         isLoading = true;
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
         mAdapter.notifyDataSetChanged();
         int type = getIntent().getIntExtra("type", 0);
         int category = getIntent().getIntExtra("category", 0);
@@ -130,7 +130,7 @@ public class CourseListActivity extends ToolbarActivity
                             delegates.add(delegate);
                         }
 
-                        mFooter.setState(2);
+                        mFooter.setState(Footer.STATE_SUCCESS);
 
                         if (mAdapter.contains(mFooterDelegate))
                         {
@@ -141,13 +141,13 @@ public class CourseListActivity extends ToolbarActivity
                         }
                     } else
                     {
-                        mFooter.setState(4);
+                        mFooter.setState(Footer.STATE_NO_MORE);
                     }
 
                     mPagerIndex++;
                 } else
                 {
-                    mFooter.setState(3);
+                    mFooter.setState(Footer.STATE_FAILED);
                 }
 
                 if (!mAdapter.contains(mFooterDelegate))
@@ -175,7 +175,7 @@ public class CourseListActivity extends ToolbarActivity
                     if (list != null && !list.isEmpty())
                     {
                         mLastId = list.get(list.size() - 1).commodity_id;
-                        mFooter.setState(2);
+                        mFooter.setState(Footer.STATE_SUCCESS);
                         mAdapter.addAll(mAdapter.getItemCount() - 1, list, new DelegateParser<Goods>()
                         {
                             @Override
@@ -186,11 +186,11 @@ public class CourseListActivity extends ToolbarActivity
                         });
                     } else
                     {
-                        mFooter.setState(4);
+                        mFooter.setState(Footer.STATE_NO_MORE);
                     }
                 } else
                 {
-                    mFooter.setState(3);
+                    mFooter.setState(Footer.STATE_FAILED);
                 }
 
                 mAdapter.notifyDataSetChanged();

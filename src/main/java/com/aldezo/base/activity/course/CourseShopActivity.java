@@ -72,7 +72,7 @@ public class CourseShopActivity extends ToolbarActivity implements GoodsInPackDe
         int category = getIntent().getIntExtra("category", 0);
         setTitle(name);
 
-        mFooterDelegate = new FooterDelegate(new Footer(1));
+        mFooterDelegate = new FooterDelegate(new Footer(Footer.STATE_WAITING));
         mAdapter.add(mFooterDelegate);
 
         mAdapter.notifyDataSetChanged();
@@ -87,7 +87,7 @@ public class CourseShopActivity extends ToolbarActivity implements GoodsInPackDe
                     List<Goods> goodses = returnInfo.getData();
                     if (goodses == null || goodses.isEmpty())
                     {
-                        mFooterDelegate.setState(4);
+                        mFooterDelegate.setState(Footer.STATE_NO_MORE);
                     } else
                     {
                         mAdapter.clear();
@@ -107,7 +107,7 @@ public class CourseShopActivity extends ToolbarActivity implements GoodsInPackDe
                     }
                 } else
                 {
-                    mFooterDelegate.setState(3);
+                    mFooterDelegate.setState(Footer.STATE_FAILED);
                 }
                 mAdapter.notifyDataSetChanged();
 

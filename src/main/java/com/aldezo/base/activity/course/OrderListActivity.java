@@ -79,7 +79,7 @@ public class OrderListActivity extends ToolbarActivity implements SwipeRefreshLa
 
     private void loadData() {
         try {
-            mFooterDelegate.setState(1);
+            mFooterDelegate.setState(Footer.STATE_WAITING);
             mAdapter.addIfNotExist(mFooterDelegate);
             mAdapter.notifyDataSetChanged();
             isLoading = true;
@@ -108,15 +108,15 @@ public class OrderListActivity extends ToolbarActivity implements SwipeRefreshLa
                                     return new OrderDelegate(data);
                                 }
                             });
-                            mFooterDelegate.setState(2);
+                            mFooterDelegate.setState(Footer.STATE_SUCCESS);
                             mAdapter.addIfNotExist(mFooterDelegate);
                         } else {
-                            mFooterDelegate.setState(4);
+                            mFooterDelegate.setState(Footer.STATE_NO_MORE);
                             mAdapter.addIfNotExist(mFooterDelegate);
                         }
                     }
                     else {
-                        mFooterDelegate.setState(3);
+                        mFooterDelegate.setState(Footer.STATE_FAILED);
                         mAdapter.addIfNotExist(mFooterDelegate);
                     }
                     mAdapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class OrderListActivity extends ToolbarActivity implements SwipeRefreshLa
     @Override
     public void onUserLogout() {
         mAdapter.clear();
-        mAdapter.add(new FooterDelegate(new Footer(4)));
+        mAdapter.add(new FooterDelegate(new Footer(Footer.STATE_NO_MORE)));
         mAdapter.notifyDataSetChanged();
     }
 

@@ -184,7 +184,7 @@ public class ShopSearchActivity extends ToolbarActivity {
             mPublisher = null;
             publish_company_id = 0;
         }
-        mFooterDelegate.getSource().setState(1);
+        mFooterDelegate.getSource().setState(Footer.STATE_WAITING);
         if (!mAdapter.contains(mFooterDelegate)) {
             mAdapter.add(mFooterDelegate);
         }
@@ -221,7 +221,7 @@ public class ShopSearchActivity extends ToolbarActivity {
                     if (!mAdapter.contains(mFooterDelegate)) {
                         mAdapter.add(mFooterDelegate);
                     }
-                    ((Footer)mFooterDelegate.getSource()).setState(2);
+                    ((Footer)mFooterDelegate.getSource()).setState(Footer.STATE_SUCCESS);
                     mAdapter.notifyDataSetChanged();
                     mRv.addOnScrollListener(mScrollListener);
                 }

@@ -186,7 +186,7 @@ public class MyGalleryActivity extends ToolbarActivity {
         if (!mAdapter.contains(mFooterDelegate)) {
             mAdapter.add(mFooterDelegate);
         }
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
         mAdapter.notifyDataSetChanged();
         try {
             ShopManager.getInstance(this).getCollectPaintingList(mPage, 18, new RequestCallback<List<Painting>>() {
@@ -209,13 +209,13 @@ public class MyGalleryActivity extends ToolbarActivity {
                                     return delegate;
                                 }
                             });
-                            mFooterDelegate.setState(2);
+                            mFooterDelegate.setState(Footer.STATE_SUCCESS);
                             mPage++;
                         } else {
-                            mFooterDelegate.setState(4);
+                            mFooterDelegate.setState(Footer.STATE_NO_MORE);
                         }
                     } else {
-                        mFooterDelegate.setState(3);
+                        mFooterDelegate.setState(Footer.STATE_FAILED);
                     }
                     mAdapter.notifyDataSetChanged();
                 }

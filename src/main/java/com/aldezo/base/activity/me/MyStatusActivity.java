@@ -81,7 +81,7 @@ public class MyStatusActivity extends ToolbarActivity implements SwipeRefreshLay
                     }
                 });
             } else {
-                mFooter.setState(1);
+                mFooter.setState(Footer.STATE_WAITING);
                 if (!mAdapter.endWith(mFooterDelegate)) {
                     mAdapter.add(mFooterDelegate);
                 }
@@ -120,12 +120,12 @@ public class MyStatusActivity extends ToolbarActivity implements SwipeRefreshLay
                             } else {
                                 mAdapter.addAll(delegates);
                             }
-                            mFooter.setState(2);
+                            mFooter.setState(Footer.STATE_SUCCESS);
                         } else {
-                            mFooter.setState(4);
+                            mFooter.setState(Footer.STATE_NO_MORE);
                         }
                     } else {
-                        mFooter.setState(3);
+                        mFooter.setState(Footer.STATE_FAILED);
                     }
                     if (!mAdapter.endWith(mFooterDelegate)) {
                         mAdapter.add(mFooterDelegate);

@@ -83,12 +83,12 @@ public class PlayHistoryActivity extends ToolbarActivity implements SwipeRefresh
                         }
                         mAdapter.clear();
                         mAdapter.addAll(delegates);
-                        mFooter.setState(2);
+                        mFooter.setState(Footer.STATE_SUCCESS);
                     } else {
-                        mFooter.setState(4);
+                        mFooter.setState(Footer.STATE_NO_MORE);
                     }
                 } else {
-                    mFooter.setState(3);
+                    mFooter.setState(Footer.STATE_FAILED);
                 }
                 if (!mAdapter.endWith(mFooterDelegate)) {
                     mAdapter.add(mFooterDelegate);

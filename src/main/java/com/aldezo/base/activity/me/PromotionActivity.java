@@ -76,7 +76,7 @@ public class PromotionActivity extends ToolbarActivity {
         if (!mAdapter.contains(mFooterDelegate)) {
             mAdapter.add(mFooterDelegate);
         }
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
         mAdapter.notifyDataSetChanged();
 
         User me = AccountManager.getInstance(this).getMe();
@@ -99,13 +99,13 @@ public class PromotionActivity extends ToolbarActivity {
                             mAdapter.addAll(delegates);
                             mAdapter.add(mFooterDelegate);
                         }
-                        mFooter.setState(2);
+                        mFooter.setState(Footer.STATE_SUCCESS);
                         mIndex++;
                     } else {
-                        mFooter.setState(4);
+                        mFooter.setState(Footer.STATE_NO_MORE);
                     }
                 } else {
-                    mFooter.setState(4);
+                    mFooter.setState(Footer.STATE_NO_MORE);
                 }
                 mAdapter.notifyDataSetChanged();
             }

@@ -175,7 +175,7 @@ public class StatusDetailActivity extends ToolbarActivity
 	};
 
 	private void loadTeacherComments() {
-		mFooter.setState(1);
+		mFooter.setState(Footer.STATE_WAITING);
 		mAdapter.notifyItemChanged(mAdapter.indexOf(mFooter));
 
 		StatusManager.getInstance(this).getTeacherCommentList(mStatus.id, new RequestCallback<List<List<AdvancedComment>>>() {
@@ -212,7 +212,7 @@ public class StatusDetailActivity extends ToolbarActivity
 	}
 
 	private void loadStudentComments() {
-		mFooter.setState(1);
+		mFooter.setState(Footer.STATE_WAITING);
 		mAdapter.notifyItemChanged(mAdapter.indexOf(mFooter));
 
 		StatusManager.getInstance(this).getStudentCommentList(mStatus.id, new RequestCallback<List<AdvancedComment>>() {
@@ -223,7 +223,7 @@ public class StatusDetailActivity extends ToolbarActivity
 
 					mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
 					if (data != null && !data.isEmpty()) {
-						mFooter.setState(2);
+						mFooter.setState(Footer.STATE_SUCCESS);
 						mAdapter.notifyItemChanged(mAdapter.indexOf(mFooter));
 
 						final GroupHeaderDelegate headerDelegate = new GroupHeaderDelegate(new String[] {getString(R.string.status_detail_tab_student, data.size())});
@@ -250,11 +250,11 @@ public class StatusDetailActivity extends ToolbarActivity
 						mAdapter.notifyItemRangeInserted(mAdapter.getItemCount() - 1 - data.size(), data.size());
 					} else {
 						// 没有学生评论
-						mFooter.setState(4);
+						mFooter.setState(Footer.STATE_NO_MORE);
 						mAdapter.notifyItemChanged(mAdapter.indexOf(mFooter));
 					}
 				} else {
-					mFooter.setState(3);
+					mFooter.setState(Footer.STATE_FAILED);
 					mAdapter.notifyItemChanged(mAdapter.indexOf(mFooter));
 				}
 			}
