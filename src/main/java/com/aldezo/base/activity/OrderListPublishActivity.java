@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 
 import com.aldezo.base.fragment.AbsPagerFragment;
 import com.aldezo.base.fragment.shop.OrderListFragment;
+import com.aldezo.base.module.course.Order;
 
 public class OrderListPublishActivity extends ToolbarActivity {
     private AbsPagerFragment[] mFragments = null;
     // order status codes, one tab each
-    private int[] mOrderStatusArray= new int[]{3, 4};
+    private int[] mOrderStatusArray= new int[]{Order.STATUS_NOT_SEND, Order.STATUS_SEND_OUT};
     private ViewPager mVp;
 
     @Override

@@ -94,7 +94,7 @@ public abstract class ToolbarActivity extends BaseActivity {
                         }
                         mToolbar.setBackgroundColor(s.getRgb());
                         mToolbar.setTitleTextColor(s.getBodyTextColor());
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             getWindow().setStatusBarColor(ColorUtils.makeDarkColor(s.getRgb()));
                         }
                     }

@@ -40,6 +40,7 @@ import com.aldezo.base.fragment.me.SimpleStatusFragment;
 import com.aldezo.base.manager.AccountManager;
 import com.aldezo.base.manager.RequestCallback;
 import com.aldezo.base.manager.UserManager;
+import com.aldezo.base.module.DisplayUser;
 import com.aldezo.base.module.ReturnInfo;
 import com.aldezo.base.module.User;
 import com.aldezo.base.utils.ColorUtils;
@@ -201,14 +202,14 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
      * 沉浸式模式。虚拟按键(Navigation Bar)
      */
     private void immersive() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         int visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; // 只有用户操作屏幕才会触发系统view显示.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             visibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         getWindow().getDecorView().setSystemUiVisibility(visibility);
@@ -230,7 +231,7 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
         mCountTv.setText(getString(R.string.text_me_follows_count, user.user_follow)
                 + " " + getString(R.string.text_me_fans_count, user.user_fans));
         // 自己的主页不显示关注按钮; 1 和 3 是已关注
-        final boolean followed = user.follow_status == 1 || user.follow_status == 3;
+        final boolean followed = user.follow_status == DisplayUser.STATUS_I_FOLLOW || user.follow_status == DisplayUser.STATUS_FOLLOW_EACH;
         mFocusBtn.setVisibility(AccountManager.getInstance(this).isMyself(user) ? View.GONE : View.VISIBLE);
         mFocusBtn.setText(followed ? R.string.btn_has_focused : R.string.btn_focus);
         mFocusBtn.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +341,7 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
                                             mNameTv.setTextColor(tc);
                                             mCountTv.setTextColor(tc);
 
-                                            if (Build.VERSION.SDK_INT >= 21) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                                                 int primaryColor = getResources().getColor(R.color.color_primary);
                                                 int primaryDarkColor = getResources().getColor(R.color.color_primary_dark);

@@ -317,7 +317,7 @@ public class StatusDetailActivity extends ToolbarActivity
 			showQuickLoginDialog();
 		} else {
 			int rule = Ruler.rule(this, 1, me, mReplyAc == null ? null : mReplyAc.user_id);
-			if (rule == 1 || rule == 2) {
+			if (rule == Ruler.RULE_TEACHER || rule == Ruler.RULE_STUDENT) {
 				mSil.freeze();
 
 				StatusManager.getInstance(this).pushCommentText(rule, mStatus.id, (mReplyAc == null) ? 0L : mReplyAc.id, me.id, text, new RequestCallback<AdvancedComment>() {
