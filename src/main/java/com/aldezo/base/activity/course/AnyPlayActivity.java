@@ -664,7 +664,7 @@ public class AnyPlayActivity extends BaseActivity implements CourseVideoChapterF
      * 从沉浸式模式恢复状态栏和导航栏
      */
     private void clearUiVisibility() {
-        getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     /**
