@@ -800,7 +800,7 @@ public class AnyPlayActivity extends BaseActivity implements CourseVideoChapterF
             LayoutImpl delegate = quickDelegates.get(i);
             if (delegate instanceof QuickChapterDelegate) {
                 QuickChapterDelegate qd = (QuickChapterDelegate) delegate;
-                Chapter chapter = (Chapter) qd.getSource();
+                Chapter chapter = qd.getSource();
                 boolean isSelected = chapter.id == mCurrentChapterId;
                 qd.setSelected(isSelected);
                 if (isSelected) {
@@ -1065,7 +1065,7 @@ public class AnyPlayActivity extends BaseActivity implements CourseVideoChapterF
                 public void onAction(LayoutImpl impl) {
                     if (impl instanceof QuickChapterDelegate) {
                         QuickChapterDelegate cd = (QuickChapterDelegate) impl;
-                        cd.setSelected(((Chapter) cd.getSource()).id == mCurrentChapterId);
+                        cd.setSelected(cd.getSource().id == mCurrentChapterId);
                         cd.setPlayState(state);
                     }
                 }
@@ -1092,7 +1092,7 @@ public class AnyPlayActivity extends BaseActivity implements CourseVideoChapterF
                     @Override
                     public boolean accept(DelegateAdapter adapter, LayoutImpl impl) {
                         if (impl instanceof QuickChapterDelegate) {
-                            return ((Chapter) ((QuickChapterDelegate) impl).getSource()).id == mCurrentChapterId;
+                            return ((QuickChapterDelegate) impl).getSource().id == mCurrentChapterId;
                         }
                         return false;
                     }

@@ -52,7 +52,7 @@ public class BookmarkDetailActivity extends ToolbarActivity implements SwipeRefr
                         return impl instanceof GoodsDelegate;
                     }
                 });
-                mLastId = goods != null ? ((Goods) goods.getSource()).commodity_id : 0;
+                mLastId = goods != null ? goods.getSource().commodity_id : 0;
                 loadNextPage();
             }
         }
@@ -116,7 +116,7 @@ public class BookmarkDetailActivity extends ToolbarActivity implements SwipeRefr
         });
         int lastId = 0;
         if (goods != null) {
-            lastId = ((Goods) goods.getSource()).commodity_id;
+            lastId = goods.getSource().commodity_id;
         }
         //根据是否有上一页，选择是否追加
         ShopManager.getInstance(this).getGoodsList(mBookmark.type, category, mBookmark.search_input,

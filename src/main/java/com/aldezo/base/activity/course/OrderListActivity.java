@@ -141,7 +141,7 @@ public class OrderListActivity extends ToolbarActivity implements SwipeRefreshLa
                     }
                 });
                 if (lastOne != null) {
-                    mLastId = ((Order) lastOne.getSource()).commodity_order_id;
+                    mLastId = lastOne.getSource().commodity_order_id;
                 }
                 else {
                     mLastId = 0;
@@ -194,8 +194,8 @@ public class OrderListActivity extends ToolbarActivity implements SwipeRefreshLa
                     public void onAction(LayoutImpl impl) {
                         if (impl instanceof OrderDelegate) {
                             OrderDelegate delegate = (OrderDelegate) impl;
-                            if (((Order)delegate.getSource()).commodity_order_id == id) {
-                                ((Order)delegate.getSource()).status = status;
+                            if (delegate.getSource().commodity_order_id == id) {
+                                delegate.getSource().status = status;
                             }
                         }
                     }

@@ -221,7 +221,7 @@ public class ShopSearchActivity extends ToolbarActivity {
                     if (!mAdapter.contains(mFooterDelegate)) {
                         mAdapter.add(mFooterDelegate);
                     }
-                    ((Footer)mFooterDelegate.getSource()).setState(Footer.STATE_SUCCESS);
+                    mFooterDelegate.getSource().setState(Footer.STATE_SUCCESS);
                     mAdapter.notifyDataSetChanged();
                     mRv.addOnScrollListener(mScrollListener);
                 }
@@ -239,7 +239,7 @@ public class ShopSearchActivity extends ToolbarActivity {
                         return impl instanceof GoodsDelegate;
                     }
                 });
-                mLastId = lastOne != null ? ((Goods)lastOne.getSource()).commodity_id : 0;
+                mLastId = lastOne != null ? lastOne.getSource().commodity_id : 0;
                 loadData(mLastQuery);
             }
         }
