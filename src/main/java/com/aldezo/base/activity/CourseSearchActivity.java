@@ -448,7 +448,6 @@ public class CourseSearchActivity extends ToolbarActivity implements
         mAdapter.notifyDataSetChanged();
         isLoading = true;
         //搜索图片
-        List<String> tags = null;
 
         //发起请求
         GalleryManager manager = GalleryManager.getInstance(this);

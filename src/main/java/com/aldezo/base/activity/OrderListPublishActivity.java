@@ -44,8 +44,7 @@ public class OrderListPublishActivity extends ToolbarActivity {
 
         @Override
         public AbsPagerFragment getItem(int position) {
-            OrderListFragment fragment = OrderListFragment.newInstance(mOrderStatusArray[position]);
-            return fragment;
+            return OrderListFragment.newInstance(mOrderStatusArray[position]);
         }
 
         @Override

@@ -326,8 +326,7 @@ public class MyGalleryItemActivity extends ToolbarActivity implements View.OnCli
         mLoadHdTask = new AsyncTask<File, Integer, ImageSource>() {
             @Override
             protected ImageSource doInBackground(File... params) {
-                File f = params[0];
-                return ImageSource.uri(Uri.fromFile(f));
+                return ImageSource.uri(Uri.fromFile(params[0]));
             }
 
             @Override
