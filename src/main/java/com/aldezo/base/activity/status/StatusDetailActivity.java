@@ -68,7 +68,7 @@ public class StatusDetailActivity extends ToolbarActivity
 	private StdInputLayout mSil;
 	private RecyclerView mRv;
 	private DelegateAdapter mAdapter;
-	private FooterDelegate mFooter;
+	private FooterDelegate mFooterDelegate;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,8 +98,8 @@ public class StatusDetailActivity extends ToolbarActivity
 		mAdapter.add(new StatusDelegate(mStatus));
 		mAdapter.notifyItemChanged(0);
 
-		mFooter = new FooterDelegate(new Footer());
-		mAdapter.add(mFooter);
+		mFooterDelegate = new FooterDelegate(new Footer());
+		mAdapter.add(mFooterDelegate);
 		mAdapter.notifyItemInserted(1);
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(mCommentReceiver, new IntentFilter("student_reply_comment"));
@@ -175,8 +175,8 @@ public class StatusDetailActivity extends ToolbarActivity
 	};
 
 	private void loadTeacherComments() {
-		mFooter.setState(Footer.STATE_WAITING);
-		mAdapter.notifyItemChanged(mAdapter.indexOf(mFooter));
+		mFooterDelegate.setState(Footer.STATE_WAITING);
+		mAdapter.notifyItemChanged(mAdapter.indexOf(mFooterDelegate));
 
 		StatusManager.getInstance(this).getTeacherCommentList(mStatus.id, new RequestCallback<List<List<AdvancedComment>>>() {
 			@Override
@@ -188,14 +188,14 @@ public class StatusDetailActivity extends ToolbarActivity
 						mAdapter.addAtFirst(new DelegateFilter() {
 							@Override
 							public boolean accept(DelegateAdapter adapter, LayoutImpl layout) {
-								return mFooter == layout;
+								return mFooterDelegate == layout;
 							}
 						}, headerDelegate);
 						mAdapter.notifyItemInserted(mAdapter.indexOf(headerDelegate));
 						mAdapter.addAllAtFirst(new DelegateFilter() {
 							@Override
 							public boolean accept(DelegateAdapter adapter, LayoutImpl layout) {
-								return mFooter == layout;
+								return mFooterDelegate == layout;
 							}
 						}, data, new DelegateParser<List<AdvancedComment>>() {
 							@Override
@@ -212,8 +212,8 @@ public class StatusDetailActivity extends ToolbarActivity
 	}
 
 	private void loadStudentComments() {
-		mFooter.setState(Footer.STATE_WAITING);
-		mAdapter.notifyItemChanged(mAdapter.indexOf(mFooter));
+		mFooterDelegate.setState(Footer.STATE_WAITING);
+		mAdapter.notifyItemChanged(mAdapter.indexOf(mFooterDelegate));
 
 		StatusManager.getInstance(this).getStudentCommentList(mStatus.id, new RequestCallback<List<AdvancedComment>>() {
 			@Override
@@ -223,14 +223,14 @@ public class StatusDetailActivity extends ToolbarActivity
 
 					mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
 					if (data != null && !data.isEmpty()) {
-						mFooter.setState(Footer.STATE_SUCCESS);
-						mAdapter.notifyItemChanged(mAdapter.indexOf(mFooter));
+						mFooterDelegate.setState(Footer.STATE_SUCCESS);
+						mAdapter.notifyItemChanged(mAdapter.indexOf(mFooterDelegate));
 
 						final GroupHeaderDelegate headerDelegate = new GroupHeaderDelegate(new String[] {getString(R.string.status_detail_tab_student, data.size())});
 						mAdapter.addAtFirst(new DelegateFilter() {
 							@Override
 							public boolean accept(DelegateAdapter adapter, LayoutImpl layout) {
-								return mFooter == layout;
+								return mFooterDelegate == layout;
 							}
 						}, headerDelegate);
 
@@ -239,7 +239,7 @@ public class StatusDetailActivity extends ToolbarActivity
 						mAdapter.addAllAtFirst(new DelegateFilter() {
 							@Override
 							public boolean accept(DelegateAdapter adapter, LayoutImpl layout) {
-								return mFooter == layout;
+								return mFooterDelegate == layout;
 							}
 						}, data, new DelegateParser<AdvancedComment>() {
 							@Override
@@ -250,12 +250,12 @@ public class StatusDetailActivity extends ToolbarActivity
 						mAdapter.notifyItemRangeInserted(mAdapter.getItemCount() - 1 - data.size(), data.size());
 					} else {
 						// 没有学生评论
-						mFooter.setState(Footer.STATE_NO_MORE);
-						mAdapter.notifyItemChanged(mAdapter.indexOf(mFooter));
+						mFooterDelegate.setState(Footer.STATE_NO_MORE);
+						mAdapter.notifyItemChanged(mAdapter.indexOf(mFooterDelegate));
 					}
 				} else {
-					mFooter.setState(Footer.STATE_FAILED);
-					mAdapter.notifyItemChanged(mAdapter.indexOf(mFooter));
+					mFooterDelegate.setState(Footer.STATE_FAILED);
+					mAdapter.notifyItemChanged(mAdapter.indexOf(mFooterDelegate));
 				}
 			}
 		});
