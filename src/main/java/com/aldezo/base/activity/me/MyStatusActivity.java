@@ -90,7 +90,7 @@ public class MyStatusActivity extends ToolbarActivity implements SwipeRefreshLay
             isLoading = true;
             StatusManager.getInstance(this).getStatus(me.id, mLastId, 20, new RequestCallback<List<Status>>() {
                 @Override
-                public void callback(ReturnInfo<List<Status>> returnInfo, String listTAG) {
+                public void callback(ReturnInfo<List<Status>> returnInfo, String requestId) {
                     isLoading = false;
                     if (mSrl.isRefreshing()) {
                         mSrl.postDelayed(new Runnable() {

@@ -69,7 +69,7 @@ public class PlayHistoryActivity extends ToolbarActivity implements SwipeRefresh
         User me = AccountManager.getInstance(this).getMe();
         CourseManager.getInstance(this).getPlayHistory(me.id, new RequestCallback<List<PlayHistory>>() {
             @Override
-            public void callback(ReturnInfo<List<PlayHistory>> returnInfo, String listTAG) {
+            public void callback(ReturnInfo<List<PlayHistory>> returnInfo, String requestId) {
                 if (mSrl.isRefreshing()) {
                     mSrl.setRefreshing(false);
                 }

@@ -82,7 +82,7 @@ public class PromotionActivity extends ToolbarActivity {
         User me = AccountManager.getInstance(this).getMe();
         VipManager.getInstance(this).getPromoteItems(me.id, mIndex, mLength, new RequestCallback<Promotion>() {
             @Override
-            public void callback(ReturnInfo<Promotion> returnInfo, String listTAG) {
+            public void callback(ReturnInfo<Promotion> returnInfo, String requestId) {
                 if (returnInfo.isSuccess() && returnInfo.getData() != null) {
                     mPromotionCountTv.setText(getString(R.string.text_promotion_count, returnInfo.getData().total_entry));
                     mEarnTv.setText(getString(R.string.text_total_earn, returnInfo.getData().total_price));
