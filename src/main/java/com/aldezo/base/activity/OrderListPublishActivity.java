@@ -28,12 +28,12 @@ public class OrderListPublishActivity extends ToolbarActivity {
         setContentView(com.aldezo.base.R.layout.activity_order_list_publish);
         mFragments = new AbsPagerFragment[mOrderStatusArray.length];
         mVp = (ViewPager) findViewById(com.aldezo.base.R.id.order_list_publish_vp);
-        TabLayout mTabLayout = new TabLayout(this);
-        mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        mTabLayout.setTabTextColors(getResources().getColor(android.R.color.white), getResources().getColor(com.aldezo.base.R.color.color_c1));
-        getToolbar().addView(mTabLayout);
+        TabLayout tabLayout = new TabLayout(this);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        tabLayout.setTabTextColors(getResources().getColor(android.R.color.white), getResources().getColor(com.aldezo.base.R.color.color_c1));
+        getToolbar().addView(tabLayout);
         mVp.setAdapter(new OrderAdapter(getSupportFragmentManager()));
-        mTabLayout.setupWithViewPager(mVp);
+        tabLayout.setupWithViewPager(mVp);
         setTitle(null);
     }
 

@@ -256,14 +256,14 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
             mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    boolean r = false;
+                    boolean handled = false;
                     int id = item.getItemId();
                     if (id == R.id.user_detail_quit_login) {
                         AccountManager.getInstance(UserDetailActivity.this).logout();
                         finish();
-                        r = true;
+                        handled = true;
                     }
-                    return r;
+                    return handled;
                 }
             });
         }
@@ -331,9 +331,9 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
                                     public void onGenerated(Palette palette) {
                                         Palette.Swatch s = palette.getLightMutedSwatch();
                                         if (s != null) {
-                                            int rbg = s.getRgb();
+                                            int rgb = s.getRgb();
                                             int tc = s.getBodyTextColor();
-                                            int darkRbg = ColorUtils.makeDarkColor(rbg);
+                                            int darkRgb = ColorUtils.makeDarkColor(rgb);
                                             int darkTc = ColorUtils.makeDarkColor(tc);
                                             int inverseTc = ColorUtils.getInverseColor(tc);
                                             mTl.setTabTextColors(inverseTc, tc);
@@ -347,26 +347,26 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
                                                 int primaryDarkColor = getResources().getColor(R.color.color_primary_dark);
                                                 AnimatorSet set = new AnimatorSet();
                                                 ObjectAnimator statusBarScrimColor = ObjectAnimator.ofArgb(mToolbarLayout,
-                                                        "StatusBarScrimColor", Color.TRANSPARENT, darkRbg);
+                                                        "StatusBarScrimColor", Color.TRANSPARENT, darkRgb);
                                                 ObjectAnimator contentScrimColor = ObjectAnimator.ofArgb(mToolbarLayout,
-                                                        "contentScrimColor", primaryColor, rbg);
+                                                        "contentScrimColor", primaryColor, rgb);
                                                 ObjectAnimator expandedTitleColor = ObjectAnimator.ofArgb(mToolbarLayout,
                                                         "expandedTitleColor", Color.WHITE, tc);
                                                 ObjectAnimator collapsedTitleTextColor = ObjectAnimator.ofArgb(mToolbarLayout,
                                                         "collapsedTitleTextColor", Color.WHITE, darkTc);
                                                 Window window = getWindow();
                                                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                                                window.setStatusBarColor(darkRbg);
-                                                ObjectAnimator statusBarColor = ObjectAnimator.ofArgb(window, "statusBarColor", primaryDarkColor, darkRbg);
+                                                window.setStatusBarColor(darkRgb);
+                                                ObjectAnimator statusBarColor = ObjectAnimator.ofArgb(window, "statusBarColor", primaryDarkColor, darkRgb);
                                                 set.play(statusBarScrimColor).with(contentScrimColor).with(expandedTitleColor).
                                                         with(collapsedTitleTextColor).with(statusBarColor);
                                                 set.start();
                                             } else {
-                                                mToolbarLayout.setContentScrimColor(rbg);
+                                                mToolbarLayout.setContentScrimColor(rgb);
                                                 mToolbarLayout.setExpandedTitleColor(tc);
                                                 mToolbarLayout.setCollapsedTitleTextColor(darkTc);
-                                                mToolbarLayout.setStatusBarScrimColor(darkRbg);
-                                                mCoorLayout.setStatusBarBackgroundColor(darkRbg);
+                                                mToolbarLayout.setStatusBarScrimColor(darkRgb);
+                                                mCoorLayout.setStatusBarBackgroundColor(darkRgb);
                                             }
                                         }
                                     }
