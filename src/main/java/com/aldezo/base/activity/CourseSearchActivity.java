@@ -380,7 +380,7 @@ public class CourseSearchActivity extends ToolbarActivity implements
         if (page == 0) {
             mAdapter.clear();
         }
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
         if (!mAdapter.contains(mFooterDelegate)) {
             mAdapter.add(mFooterDelegate);
         }
@@ -415,7 +415,7 @@ public class CourseSearchActivity extends ToolbarActivity implements
                                     delegates.add(delegate);
                                 }
                                 //添加
-                                mFooter.setState(2);
+                                mFooter.setState(Footer.STATE_SUCCESS);
                                 if (mAdapter.contains(mFooterDelegate)) {
                                     mAdapter.addAll(mAdapter.getItemCount() - 1, delegates);
                                 } else {
@@ -423,10 +423,10 @@ public class CourseSearchActivity extends ToolbarActivity implements
                                 }
                             } else {
                                 //没有更多
-                                mFooter.setState(4);
+                                mFooter.setState(Footer.STATE_NO_MORE);
                             }
                         } else {
-                            mFooter.setState(3);
+                            mFooter.setState(Footer.STATE_FAILED);
                         }
                         if (!mAdapter.contains(mFooterDelegate)) {
                             mAdapter.add(mFooterDelegate);
@@ -441,14 +441,13 @@ public class CourseSearchActivity extends ToolbarActivity implements
         if (!content.equals(mLastSearchContent)) {
             mAdapter.clear();
         }
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
         if (!mAdapter.contains(mFooterDelegate)) {
             mAdapter.add(mFooterDelegate);
         }
         mAdapter.notifyDataSetChanged();
         isLoading = true;
         //搜索图片
-        List<String> tags = null;
 
         //发起请求
         GalleryManager manager = GalleryManager.getInstance(this);
@@ -482,12 +481,12 @@ public class CourseSearchActivity extends ToolbarActivity implements
                         mAdapter.addAll(delegates);
                         mAdapter.add(mFooterDelegate);
                     }
-                    mFooter.setState(2);
+                    mFooter.setState(Footer.STATE_SUCCESS);
                 } else {
-                    mFooter.setState(4);
+                    mFooter.setState(Footer.STATE_NO_MORE);
                 }
             } else {
-                mFooter.setState(3);
+                mFooter.setState(Footer.STATE_FAILED);
             }
             if (!mAdapter.contains(mFooterDelegate)) {
                 mAdapter.add(mFooterDelegate);

@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 
 import com.aldezo.base.fragment.AbsPagerFragment;
 import com.aldezo.base.fragment.shop.OrderListFragment;
+import com.aldezo.base.module.course.Order;
 
 public class OrderListPublishActivity extends ToolbarActivity {
     private AbsPagerFragment[] mFragments = null;
     // order status codes, one tab each
-    private int[] mOrderStatusArray= new int[]{3, 4};
+    private int[] mOrderStatusArray= new int[]{Order.STATUS_NOT_SEND, Order.STATUS_SEND_OUT};
     private ViewPager mVp;
 
     @Override
@@ -27,12 +28,12 @@ public class OrderListPublishActivity extends ToolbarActivity {
         setContentView(com.aldezo.base.R.layout.activity_order_list_publish);
         mFragments = new AbsPagerFragment[mOrderStatusArray.length];
         mVp = (ViewPager) findViewById(com.aldezo.base.R.id.order_list_publish_vp);
-        TabLayout mTabLayout = new TabLayout(this);
-        mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        mTabLayout.setTabTextColors(getResources().getColor(android.R.color.white), getResources().getColor(com.aldezo.base.R.color.color_c1));
-        getToolbar().addView(mTabLayout);
+        TabLayout tabLayout = new TabLayout(this);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        tabLayout.setTabTextColors(getResources().getColor(android.R.color.white), getResources().getColor(com.aldezo.base.R.color.color_c1));
+        getToolbar().addView(tabLayout);
         mVp.setAdapter(new OrderAdapter(getSupportFragmentManager()));
-        mTabLayout.setupWithViewPager(mVp);
+        tabLayout.setupWithViewPager(mVp);
         setTitle(null);
     }
 
@@ -43,8 +44,7 @@ public class OrderListPublishActivity extends ToolbarActivity {
 
         @Override
         public AbsPagerFragment getItem(int position) {
-            OrderListFragment fragment = OrderListFragment.newInstance(mOrderStatusArray[position]);
-            return fragment;
+            return OrderListFragment.newInstance(mOrderStatusArray[position]);
         }
 
         @Override

@@ -40,6 +40,7 @@ import com.aldezo.base.fragment.me.SimpleStatusFragment;
 import com.aldezo.base.manager.AccountManager;
 import com.aldezo.base.manager.RequestCallback;
 import com.aldezo.base.manager.UserManager;
+import com.aldezo.base.module.DisplayUser;
 import com.aldezo.base.module.ReturnInfo;
 import com.aldezo.base.module.User;
 import com.aldezo.base.utils.ColorUtils;
@@ -201,14 +202,14 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
      * 沉浸式模式。虚拟按键(Navigation Bar)
      */
     private void immersive() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         int visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; // 只有用户操作屏幕才会触发系统view显示.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             visibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         getWindow().getDecorView().setSystemUiVisibility(visibility);
@@ -230,7 +231,7 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
         mCountTv.setText(getString(R.string.text_me_follows_count, user.user_follow)
                 + " " + getString(R.string.text_me_fans_count, user.user_fans));
         // 自己的主页不显示关注按钮; 1 和 3 是已关注
-        final boolean followed = user.follow_status == 1 || user.follow_status == 3;
+        final boolean followed = user.follow_status == DisplayUser.STATUS_I_FOLLOW || user.follow_status == DisplayUser.STATUS_FOLLOW_EACH;
         mFocusBtn.setVisibility(AccountManager.getInstance(this).isMyself(user) ? View.GONE : View.VISIBLE);
         mFocusBtn.setText(followed ? R.string.btn_has_focused : R.string.btn_focus);
         mFocusBtn.setOnClickListener(new View.OnClickListener() {
@@ -255,14 +256,14 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
             mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    boolean r = false;
+                    boolean handled = false;
                     int id = item.getItemId();
                     if (id == R.id.user_detail_quit_login) {
                         AccountManager.getInstance(UserDetailActivity.this).logout();
                         finish();
-                        r = true;
+                        handled = true;
                     }
-                    return r;
+                    return handled;
                 }
             });
         }
@@ -330,9 +331,9 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
                                     public void onGenerated(Palette palette) {
                                         Palette.Swatch s = palette.getLightMutedSwatch();
                                         if (s != null) {
-                                            int rbg = s.getRgb();
+                                            int rgb = s.getRgb();
                                             int tc = s.getBodyTextColor();
-                                            int darkRbg = ColorUtils.makeDarkColor(rbg);
+                                            int darkRgb = ColorUtils.makeDarkColor(rgb);
                                             int darkTc = ColorUtils.makeDarkColor(tc);
                                             int inverseTc = ColorUtils.getInverseColor(tc);
                                             mTl.setTabTextColors(inverseTc, tc);
@@ -340,32 +341,32 @@ public class UserDetailActivity extends BaseActivity implements AccountManager.O
                                             mNameTv.setTextColor(tc);
                                             mCountTv.setTextColor(tc);
 
-                                            if (Build.VERSION.SDK_INT >= 21) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                                                 int primaryColor = getResources().getColor(R.color.color_primary);
                                                 int primaryDarkColor = getResources().getColor(R.color.color_primary_dark);
                                                 AnimatorSet set = new AnimatorSet();
                                                 ObjectAnimator statusBarScrimColor = ObjectAnimator.ofArgb(mToolbarLayout,
-                                                        "StatusBarScrimColor", Color.TRANSPARENT, darkRbg);
+                                                        "StatusBarScrimColor", Color.TRANSPARENT, darkRgb);
                                                 ObjectAnimator contentScrimColor = ObjectAnimator.ofArgb(mToolbarLayout,
-                                                        "contentScrimColor", primaryColor, rbg);
+                                                        "contentScrimColor", primaryColor, rgb);
                                                 ObjectAnimator expandedTitleColor = ObjectAnimator.ofArgb(mToolbarLayout,
                                                         "expandedTitleColor", Color.WHITE, tc);
                                                 ObjectAnimator collapsedTitleTextColor = ObjectAnimator.ofArgb(mToolbarLayout,
                                                         "collapsedTitleTextColor", Color.WHITE, darkTc);
                                                 Window window = getWindow();
                                                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                                                window.setStatusBarColor(darkRbg);
-                                                ObjectAnimator statusBarColor = ObjectAnimator.ofArgb(window, "statusBarColor", primaryDarkColor, darkRbg);
+                                                window.setStatusBarColor(darkRgb);
+                                                ObjectAnimator statusBarColor = ObjectAnimator.ofArgb(window, "statusBarColor", primaryDarkColor, darkRgb);
                                                 set.play(statusBarScrimColor).with(contentScrimColor).with(expandedTitleColor).
                                                         with(collapsedTitleTextColor).with(statusBarColor);
                                                 set.start();
                                             } else {
-                                                mToolbarLayout.setContentScrimColor(rbg);
+                                                mToolbarLayout.setContentScrimColor(rgb);
                                                 mToolbarLayout.setExpandedTitleColor(tc);
                                                 mToolbarLayout.setCollapsedTitleTextColor(darkTc);
-                                                mToolbarLayout.setStatusBarScrimColor(darkRbg);
-                                                mCoorLayout.setStatusBarBackgroundColor(darkRbg);
+                                                mToolbarLayout.setStatusBarScrimColor(darkRgb);
+                                                mCoorLayout.setStatusBarBackgroundColor(darkRgb);
                                             }
                                         }
                                     }

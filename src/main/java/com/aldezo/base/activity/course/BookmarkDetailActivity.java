@@ -52,7 +52,7 @@ public class BookmarkDetailActivity extends ToolbarActivity implements SwipeRefr
                         return impl instanceof GoodsDelegate;
                     }
                 });
-                mLastId = goods != null ? ((Goods) goods.getSource()).commodity_id : 0;
+                mLastId = goods != null ? goods.getSource().commodity_id : 0;
                 loadNextPage();
             }
         }
@@ -116,7 +116,7 @@ public class BookmarkDetailActivity extends ToolbarActivity implements SwipeRefr
         });
         int lastId = 0;
         if (goods != null) {
-            lastId = ((Goods) goods.getSource()).commodity_id;
+            lastId = goods.getSource().commodity_id;
         }
         //根据是否有上一页，选择是否追加
         ShopManager.getInstance(this).getGoodsList(mBookmark.type, category, mBookmark.search_input,
@@ -159,7 +159,7 @@ public class BookmarkDetailActivity extends ToolbarActivity implements SwipeRefr
             mAdapter.add(mFooterDelegate);
         }
 
-        mFooterDelegate.setState(1);
+        mFooterDelegate.setState(Footer.STATE_WAITING);
         mAdapter.notifyDataSetChanged();
 
         isLoading = true;
@@ -185,12 +185,12 @@ public class BookmarkDetailActivity extends ToolbarActivity implements SwipeRefr
                                         return new GoodsDelegate(data);
                                     }
                                 });
-                                mFooterDelegate.setState(2);
+                                mFooterDelegate.setState(Footer.STATE_SUCCESS);
                             } else {
-                                mFooterDelegate.setState(4);
+                                mFooterDelegate.setState(Footer.STATE_NO_MORE);
                             }
                         } else {
-                            mFooterDelegate.setState(3);
+                            mFooterDelegate.setState(Footer.STATE_FAILED);
                         }
                         mAdapter.notifyDataSetChanged();
                     }

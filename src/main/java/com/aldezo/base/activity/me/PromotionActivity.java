@@ -76,13 +76,13 @@ public class PromotionActivity extends ToolbarActivity {
         if (!mAdapter.contains(mFooterDelegate)) {
             mAdapter.add(mFooterDelegate);
         }
-        mFooter.setState(1);
+        mFooter.setState(Footer.STATE_WAITING);
         mAdapter.notifyDataSetChanged();
 
         User me = AccountManager.getInstance(this).getMe();
         VipManager.getInstance(this).getPromoteItems(me.id, mIndex, mLength, new RequestCallback<Promotion>() {
             @Override
-            public void callback(ReturnInfo<Promotion> returnInfo, String listTAG) {
+            public void callback(ReturnInfo<Promotion> returnInfo, String requestId) {
                 if (returnInfo.isSuccess() && returnInfo.getData() != null) {
                     mPromotionCountTv.setText(getString(R.string.text_promotion_count, returnInfo.getData().total_entry));
                     mEarnTv.setText(getString(R.string.text_total_earn, returnInfo.getData().total_price));
@@ -99,13 +99,13 @@ public class PromotionActivity extends ToolbarActivity {
                             mAdapter.addAll(delegates);
                             mAdapter.add(mFooterDelegate);
                         }
-                        mFooter.setState(2);
+                        mFooter.setState(Footer.STATE_SUCCESS);
                         mIndex++;
                     } else {
-                        mFooter.setState(4);
+                        mFooter.setState(Footer.STATE_NO_MORE);
                     }
                 } else {
-                    mFooter.setState(4);
+                    mFooter.setState(Footer.STATE_NO_MORE);
                 }
                 mAdapter.notifyDataSetChanged();
             }
