@@ -286,7 +286,7 @@ public class StatusDetailNewActivity extends ToolbarActivity implements ChatInpu
             public void callback(ReturnInfo<Attachment> returnInfo, String callbackId) {
 
             }
-        }).from(voice).to("evaluation-comment/voice/").type(2).start();
+        }).from(voice).to("evaluation-comment/voice/").type(Uploader.TYPE_VOICE).start();
     }
 
     @Override

@@ -298,7 +298,7 @@ public class TeacherCommentFragment extends AbsPagerFragment implements VoiceFra
 
                 }
             }
-        }).from(path).to("evaluation-comment/voice/").type(2).start();
+        }).from(path).to("evaluation-comment/voice/").type(Uploader.TYPE_VOICE).start();
     }
 
     @Override

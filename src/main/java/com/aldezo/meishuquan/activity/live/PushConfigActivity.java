@@ -304,7 +304,7 @@ public class PushConfigActivity extends BaseActivity {
             }
         }).from(path)
                 .to("cc/pic_url/")
-                .type(1)
+                .type(Uploader.TYPE_IMAGE)
                 .start();
     }
 }
