@@ -211,8 +211,8 @@ public class StudentCommentFragment extends AbsPagerFragment implements VoiceFra
                     1,
                     me,
                     mReplyComment == null ? null : mReplyComment.user_id);
-            if (rule == 1
-                    || rule == 2) {
+            if (rule == Ruler.RULE_TEACHER
+                    || rule == Ruler.RULE_STUDENT) {
                 StatusManager.getInstance(getContext()).pushCommentText(rule, mStatus.id,
                         mReplyComment == null ? 0L : mReplyComment.id,
                         me.id,

@@ -309,7 +309,7 @@ public class TeacherCommentFragment extends AbsPagerFragment implements VoiceFra
         }
         final int rule = Ruler.rule(getContext(), 0, mStatus.user_id, mReplyComment == null ? null : mReplyComment
                 .user_id);
-        if (rule == 1 || rule == 2) {
+        if (rule == Ruler.RULE_TEACHER || rule == Ruler.RULE_STUDENT) {
             StatusManager.getInstance(getContext()).pushCommentText(rule,
                     mStatus.id, mReplyComment != null ? mReplyComment.id : 0L, me.id, content, new
                     RequestCallback
