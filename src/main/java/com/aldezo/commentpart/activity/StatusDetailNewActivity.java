@@ -280,7 +280,7 @@ public class StatusDetailNewActivity extends ToolbarActivity implements ChatInpu
     }
 
     @Override
-    public void onUse(String voice, int sec) {
+    public void onUse(String voice, int duration) {
         Uploader.callbackWith(new RequestCallback<Attachment>() {
             @Override
             public void callback(ReturnInfo<Attachment> returnInfo, String callbackId) {

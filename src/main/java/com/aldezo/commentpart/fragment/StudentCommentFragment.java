@@ -257,7 +257,7 @@ public class StudentCommentFragment extends AbsPagerFragment implements VoiceFra
     }
 
     @Override
-    public void onUse(String voice, int sec) {
+    public void onUse(String voice, int duration) {
 
     }
 
