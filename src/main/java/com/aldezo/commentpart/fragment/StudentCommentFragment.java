@@ -116,9 +116,8 @@ public class StudentCommentFragment extends AbsPagerFragment implements VoiceFra
         public void onReceive(Context context, Intent intent) {
             if (AccountManager.getInstance(getContext()).hasUser()
                     && AccountManager.getInstance(getContext()).getMe().isStudentSeries()) {
-                AdvancedComment item = (AdvancedComment) intent.getSerializableExtra(
+                mReplyComment = (AdvancedComment) intent.getSerializableExtra(
                         AdvancedComment.class.getSimpleName());
-                mReplyComment = item;
                 refreshReplyUser();
                 mInputFragment.askToInput();
             }

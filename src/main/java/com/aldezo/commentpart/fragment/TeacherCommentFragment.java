@@ -92,8 +92,7 @@ public class TeacherCommentFragment extends AbsPagerFragment implements VoiceFra
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_teacher_comment, null, true);
-        return view;
+        return inflater.inflate(R.layout.fragment_teacher_comment, null, true);
     }
 
     @Override
