@@ -280,13 +280,13 @@ public class StatusDetailNewActivity extends ToolbarActivity implements ChatInpu
     }
 
     @Override
-    public void onUse(String voice, int sec) {
+    public void onUse(String voice, int duration) {
         Uploader.callbackWith(new RequestCallback<Attachment>() {
             @Override
             public void callback(ReturnInfo<Attachment> returnInfo, String callbackId) {
 
             }
-        }).from(voice).to("evaluation-comment/voice/").type(2).start();
+        }).from(voice).to("evaluation-comment/voice/").type(Uploader.TYPE_VOICE).start();
     }
 
     @Override

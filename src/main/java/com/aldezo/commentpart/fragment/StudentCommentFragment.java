@@ -116,9 +116,8 @@ public class StudentCommentFragment extends AbsPagerFragment implements VoiceFra
         public void onReceive(Context context, Intent intent) {
             if (AccountManager.getInstance(getContext()).hasUser()
                     && AccountManager.getInstance(getContext()).getMe().isStudentSeries()) {
-                AdvancedComment item = (AdvancedComment) intent.getSerializableExtra(
+                mReplyComment = (AdvancedComment) intent.getSerializableExtra(
                         AdvancedComment.class.getSimpleName());
-                mReplyComment = item;
                 refreshReplyUser();
                 mInputFragment.askToInput();
             }
@@ -211,8 +210,8 @@ public class StudentCommentFragment extends AbsPagerFragment implements VoiceFra
                     1,
                     me,
                     mReplyComment == null ? null : mReplyComment.user_id);
-            if (rule == 1
-                    || rule == 2) {
+            if (rule == Ruler.RULE_TEACHER
+                    || rule == Ruler.RULE_STUDENT) {
                 StatusManager.getInstance(getContext()).pushCommentText(rule, mStatus.id,
                         mReplyComment == null ? 0L : mReplyComment.id,
                         me.id,
@@ -257,7 +256,7 @@ public class StudentCommentFragment extends AbsPagerFragment implements VoiceFra
     }
 
     @Override
-    public void onUse(String voice, int sec) {
+    public void onUse(String voice, int duration) {
 
     }
 

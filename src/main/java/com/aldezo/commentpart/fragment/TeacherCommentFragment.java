@@ -92,8 +92,7 @@ public class TeacherCommentFragment extends AbsPagerFragment implements VoiceFra
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_teacher_comment, null, true);
-        return view;
+        return inflater.inflate(R.layout.fragment_teacher_comment, null, true);
     }
 
     @Override
@@ -298,7 +297,7 @@ public class TeacherCommentFragment extends AbsPagerFragment implements VoiceFra
 
                 }
             }
-        }).from(path).to("evaluation-comment/voice/").type(2).start();
+        }).from(path).to("evaluation-comment/voice/").type(Uploader.TYPE_VOICE).start();
     }
 
     @Override
@@ -309,7 +308,7 @@ public class TeacherCommentFragment extends AbsPagerFragment implements VoiceFra
         }
         final int rule = Ruler.rule(getContext(), 0, mStatus.user_id, mReplyComment == null ? null : mReplyComment
                 .user_id);
-        if (rule == 1 || rule == 2) {
+        if (rule == Ruler.RULE_TEACHER || rule == Ruler.RULE_STUDENT) {
             StatusManager.getInstance(getContext()).pushCommentText(rule,
                     mStatus.id, mReplyComment != null ? mReplyComment.id : 0L, me.id, content, new
                     RequestCallback
