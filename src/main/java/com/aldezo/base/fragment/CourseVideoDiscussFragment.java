@@ -291,7 +291,7 @@ public class CourseVideoDiscussFragment extends AbsPagerFragment implements View
         }
     };
 
-    public void notifiyDataSetChange() {
+    public void notifyDataSetChange() {
         mAdapter.notifyDataSetChanged();
     }
 

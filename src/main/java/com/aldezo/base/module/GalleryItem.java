@@ -82,7 +82,7 @@ public class GalleryItem implements ImagePreviewable, Serializable {
         return preview;
     }
 
-    public String getStanderImageUrl() {
+    public String getStandardImageUrl() {
         return FileUtils.makeImageStandardUrl(preview);
     }
 

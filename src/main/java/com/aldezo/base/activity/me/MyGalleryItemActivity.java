@@ -81,7 +81,7 @@ public class MyGalleryItemActivity extends ToolbarActivity implements View.OnCli
 
     private void loadData() {
         if (mGalleryItem != null) {
-            mReqMan.load(mGalleryItem.getStanderImageUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            mReqMan.load(mGalleryItem.getStandardImageUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     mThumbBmp = resource;
@@ -167,7 +167,7 @@ public class MyGalleryItemActivity extends ToolbarActivity implements View.OnCli
         if (v.getId() == R.id.gallery_save) {
             tryToSave();
         } else if (v.getId() == R.id.gallery_share) {
-            showShareDialog(new ShareBody(mGalleryItem.title, mGalleryItem.getThumbnail(), mGalleryItem.getStanderImageUrl(), mGalleryItem.title));
+            showShareDialog(new ShareBody(mGalleryItem.title, mGalleryItem.getThumbnail(), mGalleryItem.getStandardImageUrl(), mGalleryItem.title));
         } else if (v.getId() == R.id.gallery_delete) {
             Intent it = new Intent("com.aldezo.base.delete_from_my_gallery");
             it.putExtra("gallery_id", mGalleryItem.id);
@@ -238,7 +238,7 @@ public class MyGalleryItemActivity extends ToolbarActivity implements View.OnCli
         } else {
             final File destFile = new File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                    FileUtils.getNameFromUrl(mGalleryItem.getStanderImageUrl()));
+                    FileUtils.getNameFromUrl(mGalleryItem.getStandardImageUrl()));
             if (mThumbBmp != null && !mThumbBmp.isRecycled()) {
                 FileUtils.saveBitmap(mThumbBmp, destFile.getAbsolutePath(), new SavingTask.Callback() {
                     @Override
@@ -268,7 +268,7 @@ public class MyGalleryItemActivity extends ToolbarActivity implements View.OnCli
                     public void onError(Throwable ex, boolean isOnCallback) {
                         Toast.makeText(MyGalleryItemActivity.this, R.string.gallery_save_failed, Toast.LENGTH_SHORT).show();
                     }
-                }).from(mGalleryItem.getStanderImageUrl()).to(destFile).start();
+                }).from(mGalleryItem.getStandardImageUrl()).to(destFile).start();
             }
         }
     }

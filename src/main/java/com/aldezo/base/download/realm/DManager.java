@@ -116,7 +116,7 @@ public class DManager extends AbsManager implements DService.Callback {
                 && dChapter.getFile(getContext()) != null && dChapter.getFile(getContext()).exists());
     }
 
-    public boolean isPauseed(Chapter chapter) throws AccountManager.NotLoginException {
+    public boolean isPaused(Chapter chapter) throws AccountManager.NotLoginException {
         checkUser();
 
         DChapter dChapter = Realm.getDefaultInstance()
@@ -126,7 +126,7 @@ public class DManager extends AbsManager implements DService.Callback {
                 && dChapter.realmGet$downloadState() == 300);
     }
 
-    public boolean isWaitting(Chapter chapter) throws AccountManager.NotLoginException {
+    public boolean isWaiting(Chapter chapter) throws AccountManager.NotLoginException {
         checkUser();
 
         DChapter dChapter = Realm.getDefaultInstance()
