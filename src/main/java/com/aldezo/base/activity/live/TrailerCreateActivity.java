@@ -298,7 +298,7 @@ public class TrailerCreateActivity extends ToolbarActivity {
                                 Toast.makeText(TrailerCreateActivity.this, getString(R.string.text_live_img_upload_failed, returnInfo.getMessage()), Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }).from(dstFile).to("cc/pic_url/").type(1).start();
+                    }).from(dstFile).to("cc/pic_url/").type(Uploader.TYPE_IMAGE).start();
 
                 } catch (Exception e) {
                 }
